@@ -6739,6 +6739,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			break;
 		}
 	}
+   // ---- written for the gaps NAMES.md lists (section 4a)
+   private void initScene() {
+   }
+
+   private void prepareIntro() {
+      if (lockImage == null) {
+         loadLogoImages();
+      }
+   }
+
+   void enterStage(int id) {
+   }
+
+   void openQuest(int id) {
+      enterStage(id);
+   }
+
    // ---- comments of dropped duplicate declarations
    // Bitmap
    /**

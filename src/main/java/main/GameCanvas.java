@@ -1,0 +1,71 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The canvas every screen draws on. It holds the state the pieces of GameScreen share and turns
+ * the platform's paint and key events into frames and key masks.
+ */
+public abstract class GameCanvas extends Canvas {
+   public static Graphics graphics;
+   public static Graphics screen;
+   public static int state = 8;
+   public static int subState;
+   public static int mapId;
+   public static int keysPressed;
+   public static int keysHeld;
+   public static int keysReleased;
+   public static int previousKeys;
+   public static int keyResetRequest;
+   public static int stageId;
+   public static boolean soundOn;
+   public static Animation[] sprites;
+   public static Actor[] actors;
+   public static boolean actionDone;
+   public static int menuIndex;
+   public static int nextState;
+   public static boolean returnToMenu;
+   public static boolean controlEnabled;
+   public static int frameCount;
+   public static int eventTimer;
+   public static int selectedTargetIndex;
+   public static Actor selectedTarget;
+   public static boolean targetLocked;
+   public static int cameraX;
+   public static int cameraY;
+   public static boolean inputSuspended;
+   public static boolean resumePending;
+   public static boolean redrawPending;
+   public static boolean stageReady;
+   public static boolean menuBlocked;
+   public static boolean gameStarted;
+   public static boolean mapDirty;
+   public static int timer;
+   public static long frameStartTime;
+   public static boolean fastMode;
+   public static boolean appPaused;
+   public static InputState resourceManager = new InputState();
+
+   protected GameCanvas() {
+      setFullScreenMode(true);
+   }
+
+   abstract void renderFrame(Graphics g);
+
+   protected void paint(Graphics g) {
+      graphics = screen = g;
+      renderFrame(g);
+      graphics = screen = null;
+   }
+
+   protected void keyPressed(int keyCode) {
+      keysHeld |= GameScreen.keyToMask(keyCode);
+   }
+
+   /** A release clears the held keys at the end of the frame, so even a short tap is seen once. */
+   protected void keyReleased(int keyCode) {
+      keysReleased |= GameScreen.keyToMask(keyCode);
+      keyResetRequest = 1;
+   }
+}

@@ -1,0 +1,5 @@
+package main;
+
+public class Stage {
+   public static void reset() {}
+}

@@ -1,0 +1,41 @@
+package main;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/** The MIDlet the phone starts: it shows the game screen and runs its loop on a thread of its own. */
+public class cMIDlet extends MIDlet implements Runnable {
+   public static cMIDlet instance;
+   public static Object canvas;
+
+   public cMIDlet() {
+      instance = this;
+   }
+
+   protected void startApp() {
+      if (canvas == null) {
+         canvas = new GameScreen();
+         Display.getDisplay(this).setCurrent((GameScreen) canvas);
+         new Thread(this).start();
+      } else {
+         Display.getDisplay(this).setCurrent((GameScreen) canvas);
+         GameCanvas.appPaused = false;
+         if (GameCanvas.resumePending) {
+            ((GameScreen) canvas).updateState();
+         }
+      }
+   }
+
+   protected void pauseApp() {
+      GameCanvas.appPaused = true;
+      GameScreen.onResume();
+   }
+
+   public void destroyApp(boolean unconditional) {
+      notifyDestroyed();
+   }
+
+   public void run() {
+      ((GameScreen) canvas).runLoop();
+   }
+}
