@@ -21,6 +21,24 @@ import java.io.IOException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.midlet.MIDlet;
 
+/**
+ * Holds the image caches as fields, most of them static, where null means "not loaded". The
+ * loaders fill only null slots and releaseImages clears them. A static image therefore stays in
+ * memory across GameScreen instances until it is released.
+ */
+// ///////////////////////////////////////////////////////////////////////////////////////////
+/// ---  处理游戏界面绘制、菜单、剧情动画和场景状态机   ----------
+/**
+ * Draws and steps the intro and ending scenes, the party option menu, the map node selector and
+ * the queued message box, all on the shared GameCanvas.screen.
+ */
+/**
+ * Screen for the shop, equipment and crafting menus. Each update method draws its panel and then
+ * handles at most one key branch per call.
+ */
+/**
+ * 主菜单、任务对话、提示框与退出界面的绘制和处理。
+ */
 public final class GameScreen extends BaseScreen implements Renderable {
    /**
     * Static, so the platform helper and sequencer are created once and shared by every GameScreen
@@ -60,6 +78,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
    public static Image ceoImage;
    private static Image panelImage;
    public static Image[] enemyImages = new Image[10];
+   // Bitmap
+   /**
+    * This array is static, so it is shared by every GameScreen; indices 1, 2 and 9 are read here.
+    */
    private static Image[] images = new Image[10];
    private static Image backgroundImage;
    private static Image bottomBarImage;
@@ -94,6 +116,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private String[] menuItems;
    private int currentLevel;
    private static int animFrame2 = 0;
+   /**
+    * The story reads indices 0 to 11, so this needs at least 12 entries while the story runs.
+    */
    private Image[] cgImages;
    private String storePrefix;
    private static boolean dirty = false;
@@ -104,18 +129,33 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private String[] saveMenuItems;
    private String[] options;
    static int lastKey = 0;
+   /**
+    * The current story step is static, so it outlives a single instance. Any value without a
+    * case, such as -1 or 15, falls to the default branch, which releases the story images.
+    */
    static int animFrame = 0;
+   /**
+    * These are the heights of the six story columns; each index 0 to 5 is drawn.
+    */
    private int[] stackHeights;
+   /**
+    * This is the index of the story column that is currently growing; it counts down and wraps
+    * back to 5.
+    */
    private int maxLevel;
    private int frameTick;
    private int exp;
    private int hp;
+   // Projectile slots: kind, x, frame, frame tick, dx, dy, y
    private int[][] itemTable;
    private byte[] bobOffsets;
    private int animTick;
    static int eventCounter;
    /**
     * One flag per chapter, five in all, all starting as not done.
+    */
+   /**
+    * Saved as five booleans, in index order.
     */
    public static boolean[] chapterDone = new boolean[]{false, false, false, false, false};
    /**
@@ -125,6 +165,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
          "潜龙谷2", "内谷1", "内谷2", "魔教总坛外", "魔教总坛内", "魔教大殿", "八卦阵-乾", "八卦阵-兑", "八卦阵-离", "八卦阵-震", "八卦阵-巽", "八卦阵-坎",
          "八卦阵-艮", "八卦阵-坤", "乾坤", "五行阵-金", "五行阵-木", "五行阵-水", "五行阵-火", "五行阵-土"};
    private int[] itemIds;
+   /**
+    * One byte per map node, saved and restored as signed bytes, so each timer stays within
+    * -128..127.
+    */
+   // One entry per map node: 0 means selectable, values 2..9 count down while a flash is drawn
    static byte[] mapNodeTimers = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
    private int[] itemPrices;
    private int blinkFrame;
@@ -6756,32 +6801,4 @@ public final class GameScreen extends BaseScreen implements Renderable {
       enterStage(id);
    }
 
-   // ---- comments of dropped duplicate declarations
-   // Bitmap
-   /**
-    * Saved as five booleans, in index order.
-    */
-   /**
-    * One byte per map node, saved and restored as signed bytes, so each timer stays within
-    * -128..127.
-    */
-   /**
-    * This array is static, so it is shared by every GameScreen; indices 1, 2 and 9 are read here.
-    */
-   /**
-    * The story reads indices 0 to 11, so this needs at least 12 entries while the story runs.
-    */
-   /**
-    * The current story step is static, so it outlives a single instance. Any value without a
-    * case, such as -1 or 15, falls to the default branch, which releases the story images.
-    */
-   /**
-    * These are the heights of the six story columns; each index 0 to 5 is drawn.
-    */
-   /**
-    * This is the index of the story column that is currently growing; it counts down and wraps
-    * back to 5.
-    */
-   // Projectile slots: kind, x, frame, frame tick, dx, dy, y
-   // One entry per map node: 0 means selectable, values 2..9 count down while a flash is drawn
 }
