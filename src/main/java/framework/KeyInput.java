@@ -1,15 +1,51 @@
 package framework;
 
+import java.util.Random;
+
+/** Two frame timers (A and B) counted per call, and the random numbers of the game. */
 public class KeyInput {
-   public static boolean counterElapsed(int n) { return false;}
+   private static int timerA;
+   private static int timerB;
+   private static final Random RANDOM = new Random();
+
+   /** Timer B: true on every n-th call; n 0 resets it. */
+   public static boolean counterElapsed(int n) {
+      if (n <= 0) {
+         timerB = 0;
+         return false;
+      }
+      if (++timerB >= n) {
+         timerB = 0;
+         return true;
+      }
+      return false;
+   }
    public static boolean isElapsed(int n) { return counterElapsed(n); }
    public static boolean pressedNow(int n) { return counterElapsed(n); }
-   public static boolean isPressed(int n) { return false;}
+   /** Timer A: true on every n-th call; n 0 resets it. Not a key test. */
+   public static boolean isPressed(int n) {
+      if (n <= 0) {
+         timerA = 0;
+         return false;
+      }
+      if (++timerA >= n) {
+         timerA = 0;
+         return true;
+      }
+      return false;
+   }
    public static boolean every(int n) { return isPressed(n); }
    public static boolean isDue(int n) { return isPressed(n); }
    public static boolean isJustPressed(int n) { return isPressed(n); }
    public static boolean tapped(int n) { return isPressed(n); }
    public static boolean timerElapsed(int n) { return isPressed(n); }
-   public static int random(int n) { return 0;}
-   public static void setState(int s) {}
+   /** 0..n-1. */
+   public static int random(int n) {
+      return n > 0 ? (RANDOM.nextInt() >>> 1) % n : 0;
+   }
+   /** Sets both timers to s (0 restarts their counts). */
+   public static void setState(int s) {
+      timerA = s;
+      timerB = s;
+   }
 }

@@ -2,65 +2,361 @@ package framework;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import java.io.InputStream;
+import java.util.Vector;
 
-public class TextRenderer {
-   public static boolean confirmSelection() { return false;}
+/**
+ * Text on the 240x320 screen: outlined one-line text, soft-key labels, a typed text box that
+ * pages through long text, a list with a cursor, the scrolling help/about page and the message
+ * queue of screen state 16.
+ */
+public class TextRenderer implements Renderable {
+   /** Characters the text box reveals per frame. */
+   private static final int TYPE_SPEED = 2;
+   /** Height of a list row; rows are drawn as 24 px bars. */
+   private static final int ROW_HEIGHT = 26;
+
+   // The text box: the text it lays out, its lines, lines a page, the page and the characters of
+   // it shown so far.
+   private static String boxText;
+   private static int boxWidth;
+   private static String[] boxLines;
+   private static int pageLines;
+   private static int page;
+   private static int shown;
+
+   // The list: cursor row, first visible row and the length of the list drawn last.
+   private static int cursor;
+   private static int listTop;
+   private static int listLength;
+
+   // The help/about page: its text, lines, first visible line and last possible first line.
+   private static String scrollText;
+   private static String[] scrollLines;
+   private static int scrollTop;
+   private static int scrollMax;
+
+   // The state-16 message queue.
+   private static String[] messages;
+   private static int messageIndex;
+
+   /** Breaks text into lines no wider than w; a newline always ends a line. */
+   private static String[] wrap(String text, int w) {
+      Vector lines = new Vector();
+      StringBuffer line = new StringBuffer();
+      int lineWidth = 0;
+      for (int i = 0; i < text.length(); i++) {
+         char c = text.charAt(i);
+         if (c == '\r') {
+            continue;
+         }
+         if (c == '\n') {
+            lines.addElement(line.toString());
+            line.setLength(0);
+            lineWidth = 0;
+            continue;
+         }
+         int cw = font.charWidth(c);
+         if (lineWidth + cw > w && line.length() > 0) {
+            lines.addElement(line.toString());
+            line.setLength(0);
+            lineWidth = 0;
+         }
+         line.append(c);
+         lineWidth += cw;
+      }
+      if (line.length() > 0) {
+         lines.addElement(line.toString());
+      }
+      String[] result = new String[lines.size()];
+      lines.copyInto(result);
+      return result;
+   }
+
+   /** Characters on the current page of the text box. */
+   private static int pageChars() {
+      int n = 0;
+      for (int i = page * pageLines; i < boxLines.length && i < (page + 1) * pageLines; i++) {
+         n += boxLines[i].length();
+      }
+      return n;
+   }
+
+   /** Turns the text box to its next page; false when the current page is the last. */
+   public static boolean confirmSelection() {
+      if (boxLines == null || (page + 1) * pageLines >= boxLines.length) {
+         return false;
+      }
+      page++;
+      shown = 0;
+      return true;
+   }
    public static boolean advanceTyping() { return confirmSelection(); }
    public static boolean clearSelect() { return confirmSelection(); }
    public static boolean nextPage() { return confirmSelection(); }
-   public static void drawList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) {}
+   /**
+    * Draws rows rows of a list from labels, scrolled so that the cursor row shows, the cursor row
+    * highlighted. values, when given, is an int[] beside labels: a value above 0 is shown at the
+    * right end of its row. Callers move the cursor with selectNext/selectPrevious.
+    */
+   public static void drawList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) {
+      if (labels == null) {
+         return;
+      }
+      listLength = labels.length;
+      if (cursor >= listLength) {
+         cursor = listLength > 0 ? listLength - 1 : 0;
+      }
+      if (cursor < listTop) {
+         listTop = cursor;
+      } else if (cursor >= listTop + rows) {
+         listTop = cursor - rows + 1;
+      }
+      if (listTop > listLength - rows) {
+         listTop = Math.max(0, listLength - rows);
+      }
+      int[] numbers = values instanceof int[] ? (int[]) values : null;
+      for (int i = 0; i < rows && listTop + i < listLength; i++) {
+         int row = listTop + i;
+         int ry = y + i * ROW_HEIGHT;
+         int ty = ry + (24 - fontHeight >> 1);
+         if (row == cursor) {
+            DrawUtil.drawBox(g, x, ry, w, 24, 0xf98e08, 0x942b14);
+            drawText(g, labels[row], x + 8, ty, 0xffffff, 0x410000, Graphics.TOP | Graphics.LEFT);
+         } else {
+            DrawUtil.drawBox(g, x, ry, w, 24, 0x6f6350, 0xdfac78);
+            drawText(g, labels[row], x + 8, ty, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
+         }
+         if (numbers != null && row < numbers.length && numbers[row] > 0) {
+            drawText(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x673753, Graphics.TOP | Graphics.RIGHT);
+         }
+      }
+   }
    public static void drawDialog(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
    public static void drawIconList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
    public static void drawItemList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
-   public static boolean drawMessages(Graphics g) { return false;}
-   public static void drawScrollText(Graphics g, Object text, int x, int y, Image bg1, Image bg2) {}
-   public static void drawSoftKeys(Graphics g, String left, String right) {}
+   /** Fills the state-16 message queue; each string is a message shown in a box of its own. */
+   public static void setMessages(String[] pages) {
+      messages = pages;
+      messageIndex = 0;
+      setPanelOpen(false);
+   }
+
+   /**
+    * Shows the queued messages one by one, typed out: confirm shows the rest of a page, then the
+    * next page or message. True once all are read (or skipped), which empties the queue.
+    */
+   public static boolean drawMessages(Graphics g) {
+      if (messages == null || messageIndex >= messages.length) {
+         messages = null;
+         return true;
+      }
+      int h = 3 * fontHeight + 16;
+      int y = 320 - h >> 1;
+      DrawUtil.drawBox(g, -1, y, 224, h, 0xffb001, 0xf98e08);
+      DrawUtil.drawBox(g, -1, y + 2, 220, h - 4, 0xf98e08, 0x8e4629);
+      drawTextBox(g, messages[messageIndex], 0xffffff, 20, y + 8, 200, h - 16);
+      drawSoftKeys(g, null, "跳过");
+      if ((main.GameCanvas.keysPressed & 49184) != 0) {
+         if (!isCursorActive()) {
+            showNotEnough();
+         } else if (!confirmSelection()) {
+            setPanelOpen(false);
+            if (++messageIndex >= messages.length) {
+               messages = null;
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   /**
+    * The help/about page: black, both backgrounds, then the text from y down, each line centred
+    * on x, scrolled by scrollUp/scrollDown, with marks while there is more above or below.
+    */
+   public static void drawScrollText(Graphics g, Object text, int x, int y, Image bg1, Image bg2) {
+      DrawUtil.clear(g, 0);
+      DrawUtil.drawImage(g, bg1, 0, 0);
+      DrawUtil.drawImage(g, bg2, 0, 0);
+      drawSoftKeys(g, null, "返回");
+      if (text == null) {
+         return;
+      }
+      if (text != scrollText) {
+         scrollText = (String) text;
+         scrollLines = wrap(scrollText, 208);
+      }
+      int visible = (320 - 36 - y) / fontHeight;
+      scrollMax = Math.max(0, scrollLines.length - visible);
+      if (scrollTop > scrollMax) {
+         scrollTop = scrollMax;
+      }
+      for (int i = 0; i < visible && scrollTop + i < scrollLines.length; i++) {
+         drawText(g, scrollLines[scrollTop + i], x, y + i * fontHeight, 0xedffa4, 0x673753, Graphics.TOP | Graphics.HCENTER);
+      }
+      g.setColor(0xedffa4);
+      if (scrollTop > 0) {
+         g.fillTriangle(x, y - 9, x - 5, y - 3, x + 5, y - 3);
+      }
+      if (scrollTop < scrollMax) {
+         int by = y + visible * fontHeight + 3;
+         g.fillTriangle(x, by + 6, x - 5, by, x + 5, by);
+      }
+   }
+   /** Soft-key labels at the bottom corners; null draws none on that side. */
+   public static void drawSoftKeys(Graphics g, String left, String right) {
+      if (left != null) {
+         drawText(g, left, 3, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.LEFT);
+      }
+      if (right != null) {
+         drawText(g, right, 237, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.RIGHT);
+      }
+   }
    public static void drawLabel(Graphics g, String left, String right) { drawSoftKeys(g, left, right); }
-   public static void drawText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {}
+   /** One line of text with a one-pixel outline; x -1 centres it on the screen, anchor 0 is top-left. */
+   public static void drawText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
+      if (s == null) {
+         return;
+      }
+      if (anchor == 0) {
+         anchor = Graphics.TOP | Graphics.LEFT;
+      }
+      if (x == -1) {
+         x = 120;
+         anchor = anchor & ~(Graphics.LEFT | Graphics.RIGHT) | Graphics.HCENTER;
+      }
+      g.setFont(font);
+      g.setColor(outline);
+      for (int dx = -1; dx <= 1; dx++) {
+         for (int dy = -1; dy <= 1; dy++) {
+            if (dx != 0 || dy != 0) {
+               g.drawString(s, x + dx, y + dy, anchor);
+            }
+         }
+      }
+      g.setColor(color);
+      g.drawString(s, x, y, anchor);
+   }
    public static void drawOutlined(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawOutlinedAt(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawOutlinedText(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawShadowText(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawTextCentered(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawTextShadow(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawTextBox(Graphics g, String s, int color, int x, int y, int w, int h) {}
+   /**
+    * Text wrapped to w and paged by h, typed out a few characters a frame. New text (or a reset
+    * by setPanelOpen) starts at its first page; confirmSelection turns pages.
+    */
+   public static void drawTextBox(Graphics g, String s, int color, int x, int y, int w, int h) {
+      if (s == null) {
+         return;
+      }
+      if (boxLines == null || w != boxWidth || !s.equals(boxText)) {
+         boxText = s;
+         boxWidth = w;
+         boxLines = wrap(s, w);
+         pageLines = Math.max(1, h / fontHeight);
+         page = 0;
+         shown = 0;
+      }
+      int total = pageChars();
+      shown = Math.min(total, shown + TYPE_SPEED);
+      g.setFont(font);
+      g.setColor(color);
+      int left = shown;
+      for (int i = 0; i < pageLines && left > 0; i++) {
+         int line = page * pageLines + i;
+         if (line >= boxLines.length) {
+            break;
+         }
+         String text = boxLines[line];
+         g.drawString(left < text.length() ? text.substring(0, left) : text, x, y + i * fontHeight, Graphics.TOP | Graphics.LEFT);
+         left -= text.length();
+      }
+   }
    public static void drawWrapped(Graphics g, String s, int color, int x, int y, int w, int h) { drawTextBox(g, s, color, x, y, w, h); }
    public static void drawWrappedText(Graphics g, String s, int color, int x, int y, int w, int h) { drawTextBox(g, s, color, x, y, w, h); }
-   public static int getCursor() { return 0;}
+   public static int getCursor() {
+      return cursor;
+   }
    public static int getSelectedIndex() { return getCursor(); }
    public static int getSelection() { return getCursor(); }
    public static int selectedIndex() { return getCursor(); }
-   public static boolean isCursorActive() { return false;}
+   /** True once the current page of the text box is fully shown. */
+   public static boolean isCursorActive() {
+      return boxLines != null && shown >= pageChars();
+   }
    public static boolean canUse() { return isCursorActive(); }
    public static boolean hasNextPage() { return isCursorActive(); }
    public static boolean isActive() { return isCursorActive(); }
    public static boolean isPageShown() { return isCursorActive(); }
    public static boolean isSelectPressed() { return isCursorActive(); }
    public static boolean isTyping() { return isCursorActive(); }
-   public static boolean isDone() { return false;}
+   public static boolean isDone() {
+      return isCursorActive();
+   }
    public static boolean isFinished() { return isDone(); }
    public static boolean isTypingDone() { return isDone(); }
-   public static void resetCursor() {}
+   public static void resetCursor() {
+      cursor = 0;
+      listTop = 0;
+   }
    public static void clearSelection() { resetCursor(); }
    public static void resetSelection() { resetCursor(); }
-   public static void resetScroll() {}
-   public static void scrollDown() {}
-   public static void scrollUp() {}
-   public static void selectNext() {}
+   public static void resetScroll() {
+      scrollTop = 0;
+   }
+   public static void scrollDown() {
+      if (scrollTop < scrollMax) {
+         scrollTop++;
+      }
+   }
+   public static void scrollUp() {
+      if (scrollTop > 0) {
+         scrollTop--;
+      }
+   }
+   /** Cursor one row down, wrapping to the top. */
+   public static void selectNext() {
+      if (listLength > 0) {
+         cursor = (cursor + 1) % listLength;
+      }
+   }
    public static void moveDown() { selectNext(); }
-   public static void selectPrevious() {}
+   /** Cursor one row up, wrapping to the bottom. */
+   public static void selectPrevious() {
+      if (listLength > 0) {
+         cursor = (cursor + listLength - 1) % listLength;
+      }
+   }
    public static void moveUp() { selectPrevious(); }
-   public static void setPanelOpen(boolean b) {}
+   /** Resets the text box: the next drawTextBox types its text again from the first page. */
+   public static void setPanelOpen(boolean b) {
+      boxText = null;
+      boxLines = null;
+      page = 0;
+      shown = 0;
+   }
    public static void clearLabelContent(boolean b) { setPanelOpen(b); }
    public static void consumeInput(boolean b) { setPanelOpen(b); }
    public static void reset(boolean b) { setPanelOpen(b); }
    public static void setActive(boolean b) { setPanelOpen(b); }
    public static void setHold(boolean b) { setPanelOpen(b); }
    public static void setTyping(boolean b) { setPanelOpen(b); }
-   public static void showNotEnough() {}
+   /** Shows the whole current page of the text box at once. */
+   public static void showNotEnough() {
+      if (boxLines != null) {
+         shown = pageChars();
+      }
+   }
    public static void advance() { showNotEnough(); }
    public static void beginSelection() { showNotEnough(); }
    public static void showAll() { showNotEnough(); }
-   public static void skipMessage() {}
+   /** Skips the rest of the state-16 messages: the next drawMessages returns true. */
+   public static void skipMessage() {
+      if (messages != null) {
+         messageIndex = messages.length;
+      }
+      setPanelOpen(false);
+   }
 }

@@ -2291,6 +2291,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          } else if ((keysPressed & 0x10000) != 0) {
 	            state = 1;
 	            soundOn = false;
+	            // The menu tune the constructor started stops with the answer no.
+	            audio.stop();
 	            soundStep = 0;
 	          }
 	          break;
@@ -2632,6 +2634,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
          out.writeInt(Player.killCount);
          out.writeInt(Player.deathCount);
          out.writeInt(Player.playTime);
+         // Appended to the record: the hero's level, worn equipment and hotkeys.
+         out.writeInt(Player.playerLevel);
+         for(int i = 1; i < Player.equipped.length; ++i) {
+            out.writeInt(Player.equipped[i]);
+         }
+         out.writeInt(Player.hotkeyA);
+         out.writeInt(Player.hotkeyB);
          data = buffer.toByteArray();
          buffer.close();
          out.close();
@@ -2735,6 +2744,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
             Player.killCount = in.readInt();
             Player.deathCount = in.readInt();
             Player.playTime = in.readInt();
+            Player.playerLevel = in.readInt();
+            for(i = 1; i < Player.equipped.length; ++i) {
+               Player.equipped[i] = in.readInt();
+            }
+            Player.hotkeyA = in.readInt();
+            Player.hotkeyB = in.readInt();
             buffer.close();
             in.close();
             store.closeRecordStore();
@@ -6251,6 +6266,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			GameData.experience = 1000000;
 			mapId = 1;
 		}
+		GameData.newHero();
 		GameData.maxHp = GameData.calcMaxHp();
 		GameData.maxMp = GameData.calcMaxMp();
 		GameData.currentTaskId = 0;
@@ -6786,6 +6802,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	}
    // ---- written for the gaps NAMES.md lists (section 4a)
    private void initScene() {
+      // A new game (or one after a defeat without a save) starts with full health.
+      if (GameData.health <= 0) {
+         GameData.health = GameData.maxHp;
+      }
+      // The zone name shows for the first frames of play.
+      messageTimer = 30;
+      InputState.follow(actors[0]);
    }
 
    private void prepareIntro() {
@@ -6794,7 +6817,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
       }
    }
 
+   /**
+    * The "   任务   " entry of an NPC screen: back to play as the screen's back key goes, then the
+    * NPC's task talk: its finish dialog once the task's goal is reached, else its accept dialog.
+    */
    void enterStage(int id) {
+      releaseImages(false);
+      loadLevelImages(mapId);
+      for (int i = 0; i < sprites.length; i++) {
+         sprites[i].update();
+      }
+      applyEquipPose();
+      GameFlags.useOptionList = false;
+      state = 7;
+      startDialog(id, GameData.getFlag(id) == 3 ? 2 : 1);
    }
 
    void openQuest(int id) {

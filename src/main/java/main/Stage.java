@@ -1,5 +1,9 @@
 package main;
 
+/** The level behind a cutscene. */
 public class Stage {
-   public static void reset() {}
+   /** Cutscenes 1 and 3 end here: play carries on in the level they showed, whose pictures the cutscene reloads next. */
+   public static void reset() {
+      GameCanvas.state = 7;
+   }
 }

@@ -1,16 +1,279 @@
 package main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import framework.AudioPlayer;
+import framework.DrawUtil;
+import framework.KeyInput;
+import framework.Renderable;
+import framework.TextRenderer;
+import java.util.Arrays;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+/**
+ * J1-J4 in one session, in name order: the sound prompt answered yes, logo, loading and story,
+ * the main menu and its settings, help and about. Then the drawing and text rules they rest on,
+ * with the game loop paused.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontScreensTest {
+   @BeforeClass
+   public static void startTheGame() {
+      Play.start();
+      Play.until(8, 50);
+      Play.frames(3);
+   }
+
    @Test
-   public void soundPromptLogoLoadingAndStoryLeadToTheMainMenu() {
-      Play.toMainMenu(true);
+   public void j1_soundPromptYesTurnsMusicOnWithSound1() {
+      assertEquals("menu", AudioPlayer.current);
+      Play.press(Play.LEFT_SOFT);
+      assertEquals(1, GameCanvas.state);
       assertTrue(GameCanvas.soundOn);
+      assertEquals("sound1", AudioPlayer.current);
+   }
+
+   @Test
+   public void j2_logoLoadingAndTheOpeningStorySkipToTheMainMenu() {
+      Play.until(6, 200);
+      Play.until(4, 100);
+      assertEquals(5, GameScreen.lastKey);
+      Play.frames(10);
+      assertEquals(4, GameCanvas.state);
+      Play.press(Play.RIGHT_SOFT);
+      Play.until(5, 20);
       assertEquals(1, GameCanvas.menuIndex);
+   }
+
+   @Test
+   public void j3_mainMenuCyclesSixItemsAndSettingsToggleTheSound() {
+      int[] seen = new int[7];
+      for (int i = 0; i < 7; i++) {
+         Play.press(Play.DOWN);
+         seen[i] = GameCanvas.menuIndex;
+      }
+      assertArrayEquals(new int[] {2, 3, 4, 5, 6, 1, 2}, seen);
+      Play.press(Play.FIRE);
+      assertEquals(11, GameCanvas.state);
+      Play.press(Play.FIRE);
+      assertFalse(GameCanvas.soundOn);
+      assertNull(AudioPlayer.current);
+      Play.press(Play.FIRE);
+      assertTrue(GameCanvas.soundOn);
+      assertEquals("menu", AudioPlayer.current);
+      Play.press(Play.RIGHT_SOFT);
+      assertEquals(5, GameCanvas.state);
+      Play.press(Play.UP);
+      Play.press(Play.UP);
+      assertEquals(6, GameCanvas.menuIndex);
+   }
+
+   @Test
+   public void j4_helpAndAboutShowTheirTextAndScroll() {
+      Play.press(Play.UP);
+      Play.press(Play.UP);
+      Play.press(Play.UP);
+      assertEquals(3, GameCanvas.menuIndex);
+      Play.press(Play.FIRE);
+      assertEquals(11, GameCanvas.state);
+      int[] help = Play.screen();
+      assertTrue(lit(help) > 500);
+      Play.press(Play.DOWN);
+      assertFalse(Arrays.equals(help, Play.screen()));
+      Play.press(Play.UP);
+      Play.press(Play.UP);
+      assertArrayEquals(help, Play.screen());
+      Play.press(Play.RIGHT_SOFT);
+      assertEquals(5, GameCanvas.state);
+      Play.press(Play.DOWN);
+      Play.press(Play.FIRE);
+      assertEquals(11, GameCanvas.state);
+      int[] about = Play.screen();
+      assertTrue(lit(about) > 500);
+      assertFalse(Arrays.equals(help, about));
+      Play.press(Play.RIGHT_SOFT);
+      assertEquals(5, GameCanvas.state);
+   }
+
+   private static int lit(int[] pixels) {
+      int n = 0;
+      for (int i = 0; i < pixels.length; i++) {
+         if ((pixels[i] & 0xffffff) != 0) {
+            n++;
+         }
+      }
+      return n;
+   }
+
+   private static Graphics canvas;
+   private static Image picture;
+
+   /** Stops the loop drawing and gives a blank 240x320 picture to draw on. */
+   private static Graphics blank() throws InterruptedException {
+      if (!GameCanvas.appPaused) {
+         GameCanvas.appPaused = true;
+         Thread.sleep(200);
+      }
+      picture = Image.createImage(240, 320);
+      canvas = picture.getGraphics();
+      DrawUtil.clear(canvas, 0);
+      return canvas;
+   }
+
+   private static int pixel(int x, int y) {
+      int[] p = new int[1];
+      picture.getRGB(p, 0, 1, x, y, 1, 1);
+      return p[0] & 0xffffff;
+   }
+
+   private static Image filled(int w, int h, int color) {
+      Image image = Image.createImage(w, h);
+      Graphics g = image.getGraphics();
+      g.setColor(color);
+      g.fillRect(0, 0, w, h);
+      return image;
+   }
+
+   @Test
+   public void r1_textBoxTypesOutAndTurnsPages() throws InterruptedException {
+      Graphics g = blank();
+      String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+      int w = 5 * Renderable.charWidth;
+      int h = 2 * Renderable.fontHeight;
+      TextRenderer.setPanelOpen(false);
+      TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isDone());
+      for (int i = 0; i < 4; i++) {
+         TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
+      }
+      assertTrue(TextRenderer.isDone());
+      assertTrue(TextRenderer.confirmSelection());
+      TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isCursorActive());
+      TextRenderer.showNotEnough();
+      assertTrue(TextRenderer.isCursorActive());
+      assertTrue(TextRenderer.confirmSelection());
+      assertFalse(TextRenderer.confirmSelection());
+      TextRenderer.drawTextBox(g, "另一段", 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isDone());
+      TextRenderer.setPanelOpen(false);
+      assertFalse(TextRenderer.isDone());
+      assertFalse(TextRenderer.confirmSelection());
+   }
+
+   @Test
+   public void r2_listCursorWrapsAndStaysInsideAShorterList() throws InterruptedException {
+      Graphics g = blank();
+      String[] five = {"甲", "乙", "丙", "丁", "戊"};
+      TextRenderer.resetCursor();
+      TextRenderer.drawList(g, five, null, new int[] {3, 0, 0, 0, 0}, 12, 56, 214, 3);
+      TextRenderer.selectPrevious();
+      assertEquals(4, TextRenderer.getCursor());
+      TextRenderer.selectNext();
+      TextRenderer.selectNext();
+      TextRenderer.selectNext();
+      assertEquals(2, TextRenderer.getCursor());
+      TextRenderer.drawList(g, new String[] {"甲", "乙"}, null, null, 12, 56, 214, 3);
+      assertEquals(1, TextRenderer.getCursor());
+   }
+
+   @Test
+   public void r3_regionsOutsideTheSheetDrawWhatThereIsAndKeepTheClip() throws InterruptedException {
+      Graphics g = blank();
+      Image sheet = filled(16, 16, 0xff0000);
+      g.setClip(0, 0, 240, 100);
+      DrawUtil.drawRegion(g, sheet, 20, 20, 32, 32, 8, 8);
+      assertEquals(100, g.getClipHeight());
+      assertEquals(0xff0000, pixel(27, 27));
+      assertEquals(0, pixel(28, 28));
+      DrawUtil.drawRegionFlipped(g, sheet, 100, 20, 32, 32, 8, 8);
+      assertEquals(0, pixel(101, 21));
+      assertEquals(0xff0000, pixel(124, 21));
+      DrawUtil.drawRegionFlipped(g, sheet, 100, 60, 32, 32, 40, 0);
+      DrawUtil.drawRegion(g, sheet, 100, 60, 32, 32, 40, 0);
+      assertEquals(0, pixel(110, 70));
+   }
+
+   @Test
+   public void r4_numbersStartAtEndAtOrCentreOnX() throws InterruptedException {
+      Graphics g = blank();
+      Image digits = filled(40, 5, 0xffffff);
+      DrawUtil.drawNumber(g, digits, 123, 100, 10, 4, 5, 1);
+      DrawUtil.drawNumber(g, digits, 123, 150, 20, 4, 5, 2);
+      DrawUtil.drawNumber(g, digits, 123, 200, 30, 4, 5, 0);
+      assertEquals(0, pixel(87, 12));
+      assertEquals(0xffffff, pixel(88, 12));
+      assertEquals(0xffffff, pixel(99, 12));
+      assertEquals(0, pixel(100, 12));
+      assertEquals(0xffffff, pixel(144, 22));
+      assertEquals(0, pixel(156, 22));
+      assertEquals(0xffffff, pixel(211, 32));
+      assertEquals(0, pixel(212, 32));
+   }
+
+   @Test
+   public void r5_fadeFinishesAfterTenStepsOfSpeedFrames() throws InterruptedException {
+      Graphics g = blank();
+      DrawUtil.clear(g, 0xffffff);
+      for (int i = 0; i < 20; i++) {
+         assertFalse(DrawUtil.fade(g, true, 0, 2));
+      }
+      assertTrue(DrawUtil.fade(g, true, 0, 2));
+      assertEquals(0, pixel(120, 160));
+      for (int i = 0; i < 10; i++) {
+         assertFalse(DrawUtil.fade(g, false, 0, 1));
+      }
+      assertTrue(DrawUtil.fade(g, false, 0, 1));
+   }
+
+   @Test
+   public void r6_frameTimersCountCallsOnTheirOwn() throws InterruptedException {
+      blank();
+      KeyInput.isPressed(0);
+      KeyInput.counterElapsed(0);
+      boolean[] a = new boolean[6];
+      boolean[] b = new boolean[6];
+      for (int i = 0; i < 6; i++) {
+         a[i] = KeyInput.isPressed(3);
+         b[i] = KeyInput.counterElapsed(2);
+      }
+      assertTrue(Arrays.equals(new boolean[] {false, false, true, false, false, true}, a));
+      assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false, true}, b));
+      KeyInput.isPressed(2);
+      KeyInput.isPressed(0);
+      assertFalse(KeyInput.isPressed(2));
+      for (int i = 0; i < 50; i++) {
+         int r = KeyInput.random(5);
+         assertTrue(r >= 0 && r < 5);
+      }
+   }
+
+   @Test
+   public void r7_messagesGoOnByConfirmAndSkipEndsThem() throws InterruptedException {
+      Graphics g = blank();
+      TextRenderer.setMessages(new String[] {"第一条", "第二条"});
+      GameCanvas.keysPressed = 0;
+      assertFalse(TextRenderer.drawMessages(g));
+      GameCanvas.keysPressed = 32;
+      assertFalse(TextRenderer.drawMessages(g));
+      GameCanvas.keysPressed = 0;
+      assertFalse(TextRenderer.drawMessages(g));
+      assertFalse(TextRenderer.drawMessages(g));
+      GameCanvas.keysPressed = 32;
+      assertTrue(TextRenderer.drawMessages(g));
+      TextRenderer.setMessages(new String[] {"甲", "乙", "丙"});
+      GameCanvas.keysPressed = 0;
+      assertFalse(TextRenderer.drawMessages(g));
+      TextRenderer.skipMessage();
+      assertTrue(TextRenderer.drawMessages(g));
    }
 }

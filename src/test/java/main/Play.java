@@ -55,4 +55,98 @@ final class Play {
       key(RIGHT_SOFT);
       until(5, 400);
    }
+
+   /** The pixels the emulator's display shows now, row by row (headless it is 176x220). */
+   static int[] screen() {
+      javax.microedition.lcdui.Image shown = ((org.microemu.device.j2se.J2SEDeviceDisplay)
+            org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+      int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+      shown.getRGB(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+      return pixels;
+   }
+
+   /** A field of the running GameScreen (private ones too), read by reflection. */
+   static Object field(String name) {
+      try {
+         java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(game);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** Sets a field of the running GameScreen (private ones too) by reflection. */
+   static void setField(String name, Object value) {
+      try {
+         java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+         f.setAccessible(true);
+         f.set(game, value);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** From the main menu, starts a game in the first (empty) save slot and plays on to state 7. */
+   static void newGame() {
+      key(FIRE);
+      until(18, 50);
+      key(FIRE);
+      until(2, 50);
+      settle();
+   }
+
+   /** Confirms dialogs, messages and scenes until play (state 7) runs with none of them open. */
+   static void settle() {
+      for (int i = 0; i < 200; i++) {
+         if (GameCanvas.state == 7 && !GameCanvas.actionDone && !((Boolean) field("exitRequested")).booleanValue()
+               && !((Boolean) field("paused")).booleanValue() && ((Integer) field("chapterIndex")).intValue() >= 30) {
+            return;
+         }
+         if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("chapterIndex")).intValue() < 30) {
+            frames(1);
+         } else {
+            key(FIRE);
+         }
+      }
+      throw new AssertionError("no play, state " + GameCanvas.state);
+   }
+
+   /**
+    * As toMainMenu, on a device with the game's 240x320 screen: the headless default of 176x220
+    * cannot take a full-screen fade.
+    */
+   static void toMainMenu240(boolean music) {
+      org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice",
+            "240", "320", "main.cMIDlet"});
+      long end = System.currentTimeMillis() + 20000;
+      while (cMIDlet.canvas == null && System.currentTimeMillis() < end) {
+         Thread.yield();
+      }
+      game = (GameScreen) cMIDlet.canvas;
+      until(8, 50);
+      frames(3);
+      key(music ? LEFT_SOFT : RIGHT_SOFT);
+      until(6, 400);
+      until(4, 400);
+      key(RIGHT_SOFT);
+      until(5, 400);
+   }
+
+   /**
+    * Like key, but presses and releases 30 ms into a frame, clear of the frame start where the
+    * loop reads the keys (key, called right at a frame start, loses about one press in ten).
+    */
+   static void press(int keyCode) {
+      try {
+         Thread.sleep(30);
+         game.keyPressed(keyCode);
+         frames(2);
+         Thread.sleep(30);
+         game.keyReleased(keyCode);
+         frames(2);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
 }

@@ -1,0 +1,315 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import framework.AudioPlayer;
+import framework.GameFlags;
+import java.util.Random;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The level engine, played from a new game: J8, J11, J12, J19, J22 and the rules they rest on. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LevelTest {
+   /** Never rolls a critical hit but always drops an item. */
+   static final Random NO_CRIT_ALWAYS_DROP = new Random() {
+      public int nextInt(int n) {
+         return n == 100 ? 99 : 0;
+      }
+   };
+
+   @BeforeClass
+   public static void start() {
+      Play.toMainMenu(true);
+      newGame();
+   }
+
+   /** From the main menu: 开始游戏, then an empty save slot. */
+   static void newGame() {
+      Play.key(Play.FIRE);
+      Play.until(18, 50);
+      Play.frames(2);
+      Play.key(Play.FIRE);
+      Play.until(2, 50);
+      for (int i = 0; i < 300 && GameCanvas.state == 2; i++) {
+         Play.frames(1);
+      }
+      settle();
+   }
+
+   /** Waits out story scenes, dialogs and messages until the level plays. */
+   static void settle() {
+      for (int i = 0; i < 200 && (GameCanvas.state != 7 || GameCanvas.actionDone || GameScreen.exitRequested
+            || GameScreen.debugMode || GameScreen.chapterIndex < 30); i++) {
+         Play.key(GameCanvas.state == 16 ? Play.RIGHT_SOFT : Play.FIRE);
+      }
+      assertEquals(7, GameCanvas.state);
+   }
+
+   /** Enters map id as the world map does, and waits until it plays. */
+   static void enter(int id) {
+      GameCanvas.mapId = id;
+      GameCanvas.state = 2;
+      Play.until(7, 300);
+      settle();
+   }
+
+   static Actor hero() {
+      return GameCanvas.actors[0];
+   }
+
+   /** The first enemy standing on the map. */
+   static Actor enemy() {
+      for (int i = 2; i < GameCanvas.actors.length; i++) {
+         if (GameCanvas.actors[i].kind == 2 && GameCanvas.actors[i].hp > 0) {
+            return GameCanvas.actors[i];
+         }
+      }
+      return null;
+   }
+
+   /** Holds a key for n frames. */
+   static void hold(int key, int n) {
+      Play.game.keyPressed(key);
+      Play.frames(n);
+      Play.game.keyReleased(key);
+      Play.frames(2);
+   }
+
+   /** The first actor of a kind. */
+   static Actor first(int kind) {
+      for (int i = 0; i < GameCanvas.actors.length; i++) {
+         if (GameCanvas.actors[i].kind == kind) {
+            return GameCanvas.actors[i];
+         }
+      }
+      return null;
+   }
+
+   static Object field(String name) throws Exception {
+      java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(null);
+   }
+
+   @Test
+   public void j08_aNewGameShowsMapOneWhereTheHeroWalksJumpsAttacksBeatsAnEnemyAndIsHurt() {
+      assertEquals(1, GameCanvas.mapId);
+      assertNotNull(GameFlags.tiles);
+      assertEquals(0, hero().kind);
+      int x = hero().x;
+      hold(Play.RIGHT, 10);
+      assertTrue(hero().x > x);
+      assertTrue(GameCanvas.cameraX > 0);
+      int y = hero().y;
+      Play.game.keyPressed(Play.UP);
+      Play.frames(3);
+      assertTrue(hero().y < y);
+      Play.game.keyReleased(Play.UP);
+      Play.frames(30);
+      assertEquals(y, hero().y);
+      // An enemy walks up; holding 5 chains attacks until it falls.
+      Actor enemy = enemy();
+      hero().x = enemy.x - (60 << 8);
+      int kills = Player.killCount;
+      int exp = GameData.experience;
+      int gold = GameData.gold;
+      int health = GameData.health;
+      Play.game.keyPressed(Play.FIRE);
+      for (int i = 0; i < 300 && enemy.hp > 0; i++) {
+         Play.frames(1);
+      }
+      Play.game.keyReleased(Play.FIRE);
+      Play.frames(2);
+      assertTrue(enemy.hp <= 0);
+      assertEquals(kills + 1, Player.killCount);
+      assertTrue(GameData.experience > exp || GameData.playerLevel > 30);
+      assertTrue(GameData.gold > gold);
+      settle();
+      // The next one is allowed to strike.
+      enemy = enemy();
+      hero().x = enemy.x - (30 << 8);
+      for (int i = 0; i < 100 && GameData.health == health; i++) {
+         Play.frames(1);
+      }
+      assertTrue(GameData.health < health);
+   }
+
+   @Test
+   public void j11_hotkeysUseItemsAndHitsShowTheCounterFloatingTextsAndMessages() throws Exception {
+      enter(201);
+      GameData.hotkeyA = 18;
+      GameData.hotkeyB = 19;
+      GameData.itemCounts[0] = 2;
+      GameData.itemCounts[1] = 2;
+      Play.key('*');
+      assertEquals(1, GameData.itemCounts[0]);
+      Play.key('#');
+      assertEquals(1, GameData.itemCounts[1]);
+      InputState.random = NO_CRIT_ALWAYS_DROP;
+      Actor enemy = enemy();
+      enemy.hp = 1;
+      hero().x = enemy.x - (24 << 8);
+      hero().dir = 1;
+      Play.key(Play.FIRE);
+      Play.frames(2);
+      assertTrue(GameScreen.popupActive);
+      String texts = java.util.Arrays.asList((String[]) field("floatingTextStrings")).toString();
+      assertTrue(texts, texts.indexOf("伤害") >= 0 && texts.indexOf("经验+") >= 0);
+      assertTrue(GameScreen.exitRequested);
+      Play.key(Play.FIRE);
+      Play.frames(2);
+      assertFalse(GameScreen.exitRequested);
+      InputState.random = new Random();
+   }
+
+   @Test
+   public void j12_theLeftSoftKeyOpensTheSystemMenuWhoseEntriesWork() {
+      settle();
+      Play.key(Play.LEFT_SOFT);
+      Play.until(9, 10);
+      Play.key(Play.FIRE);
+      Play.until(7, 10);
+      Play.key(Play.LEFT_SOFT);
+      Play.until(9, 10);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      Play.until(91, 10);
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(9, 10);
+      Play.key(Play.DOWN);
+      boolean sound = GameCanvas.soundOn;
+      Play.key(Play.FIRE);
+      Play.frames(4);
+      assertEquals(!sound, GameCanvas.soundOn);
+      Play.key(Play.FIRE);
+      Play.frames(4);
+      assertEquals(sound, GameCanvas.soundOn);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      Play.until(11, 10);
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(9, 10);
+      Play.key(Play.UP);
+      Play.key(Play.UP);
+      Play.key(Play.FIRE);
+      Play.until(91, 10);
+      Play.key(Play.LEFT_SOFT);
+      Play.until(5, 10);
+      newGame();
+   }
+
+   @Test
+   public void j19_theExitLeadsToTheWorldMapWhereOpenNodesEnterTheirLevelAndLockedOnesDoNot() {
+      enter(201);
+      Actor exit = first(3);
+      hero().x = exit.x - (40 << 8);
+      hold(Play.RIGHT, 20);
+      Play.until(22, 10);
+      GameScreen.eventCounter = 0;
+      Play.key(Play.UP);
+      assertEquals(1, GameScreen.eventCounter);
+      Play.key(Play.FIRE);
+      assertEquals(22, GameCanvas.state);
+      GameScreen.mapNodeTimers[1] = 9;
+      Play.frames(10);
+      assertEquals(0, GameScreen.mapNodeTimers[1]);
+      Play.key(Play.FIRE);
+      Play.until(7, 300);
+      assertEquals(301, GameCanvas.mapId);
+   }
+
+   @Test
+   public void j22_onResumeInPlayTheSystemMenuOpensAndTheMusicComesBack() {
+      settle();
+      GameCanvas.soundOn = true;
+      cMIDlet.instance.pauseApp();
+      assertEquals(null, AudioPlayer.current);
+      cMIDlet.instance.startApp();
+      Play.until(9, 10);
+      Play.key(Play.FIRE);
+      Play.until(7, 10);
+      assertEquals("gate", AudioPlayer.current);
+   }
+
+   @Test
+   public void ruleAHitTakesAttackLessDefenceFromTheEnemyAndCountsOnTheHitCounter() {
+      settle();
+      InputState.random = NO_CRIT_ALWAYS_DROP;
+      Actor enemy = enemy();
+      int hp = enemy.hp;
+      hero().x = enemy.x - (24 << 8);
+      hero().dir = 1;
+      Play.key(Play.FIRE);
+      Play.frames(2);
+      assertEquals(hp - Math.max(1, GameData.attackValue() - enemy.stat(2)), enemy.hp);
+      assertTrue(GameScreen.popupActive);
+      InputState.random = new Random();
+   }
+
+   @Test
+   public void ruleAnEnemyStrikeTakesItsAttackLessDefenceFromTheHero() {
+      settle();
+      Actor enemy = enemy();
+      hero().x = enemy.x - (30 << 8);
+      int health = GameData.health;
+      for (int i = 0; i < 100 && GameData.health == health; i++) {
+         Play.frames(1);
+      }
+      assertEquals(health - Math.max(1, enemy.stat(1) - GameData.defenseValue()), GameData.health);
+   }
+
+   @Test
+   public void ruleKeysDoNothingWhileInputIsLocked() {
+      settle();
+      GameScreen.inputLocked = true;
+      int x = hero().x;
+      hold(Play.RIGHT, 5);
+      Play.key(Play.FIRE);
+      assertEquals(x, hero().x);
+      assertTrue(hero().move != Actor.ATTACK);
+      GameScreen.inputLocked = false;
+      hold(Play.RIGHT, 5);
+      assertTrue(hero().x > x);
+   }
+
+   @Test
+   public void ruleTheWorldMapCursorMovesByRowsAndStopsAtRowEnds() {
+      settle();
+      ((GameScreen) cMIDlet.canvas).loadResources();
+      Play.until(22, 5);
+      GameScreen.eventCounter = 1;
+      Play.key(Play.LEFT);
+      assertEquals(1, GameScreen.eventCounter);
+      Play.key(Play.RIGHT);
+      assertEquals(2, GameScreen.eventCounter);
+      Play.key(Play.DOWN);
+      assertEquals(0, GameScreen.eventCounter);
+      Play.key(Play.DOWN);
+      assertEquals(26, GameScreen.eventCounter);
+      Play.key(Play.UP);
+      assertEquals(0, GameScreen.eventCounter);
+      Play.key(Play.FIRE);
+      Play.until(7, 300);
+      assertEquals(101, GameCanvas.mapId);
+   }
+
+   @Test
+   public void ruleZeroHealthEndsTheGame() throws Exception {
+      enter(201);
+      GameData.health = 1;
+      Actor enemy = enemy();
+      hero().x = enemy.x - (30 << 8);
+      Play.until(9, 100);
+      assertEquals(0, GameData.health);
+      assertTrue(((Boolean) field("gameFailed")).booleanValue());
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(5, 10);
+      newGame();
+   }
+}

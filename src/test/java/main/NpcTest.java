@@ -1,0 +1,210 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J9, J17, J18 and the NPC wiring of J13-J16 on map 101: screens, task talk, the task rules. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NpcTest {
+   static final int ABBOT = 100, ITEMS = 140, EQUIPMENT = 180, SKILLS = 220, SAVE = 260, LANE = 300, OPTIONS = 340;
+
+   /** A new game, past cutscene 1, then map 101 and its opening talk. */
+   @BeforeClass
+   public static void toMap101() {
+      StoryTest.newGame();
+      StoryTest.confirmUntil(7);
+      enter(101);
+      assertEquals(0, GameData.getFlag(0));
+      StoryTest.read();
+   }
+
+   static void enter(int id) {
+      GameCanvas.mapId = id;
+      GameCanvas.state = 2;
+      Play.until(7, 300);
+   }
+
+   /** Stands at the NPC at x and presses up. */
+   static void up(int x) {
+      StoryTest.hero().x = x << 8;
+      Play.frames(2);
+      Play.key(Play.UP);
+   }
+
+   @Test
+   public void aJ09TalkAcceptFinishRewardAndTheNewMapNode() {
+      assertEquals(1, GameData.getFlag(0));
+      up(ABBOT);
+      assertTrue(GameScreen.dialogPages[0].startsWith("方丈："));
+      StoryTest.read();
+      assertEquals(2, GameData.getFlag(0));
+      for (int i = 0; i < 4; i++) {
+         GameScreen.chapterDone[i] = true;
+      }
+      StoryTest.talk(SAVE);
+      assertEquals(3, GameData.getFlag(0));
+      Play.frames(35);
+      int gold = GameData.gold;
+      int exp = GameData.experience;
+      int potions = GameData.itemCounts[0];
+      up(ABBOT);
+      assertTrue(GameScreen.dialogPages[0].startsWith("方丈：很好"));
+      StoryTest.read();
+      assertEquals(4, GameData.getFlag(0));
+      assertEquals(gold + 200, GameData.gold);
+      assertEquals(exp + 100, GameData.experience);
+      assertEquals(potions + 3, GameData.itemCounts[0]);
+      // The next task was accepted at once and opened its node; the linked one is offered.
+      assertEquals(2, GameData.getFlag(1));
+      assertEquals(1, GameData.getFlag(15));
+      assertEquals(9, GameScreen.mapNodeTimers[1]);
+      Actor exit = StoryTest.first(3);
+      StoryTest.hero().x = exit.x - (30 << 8);
+      StoryTest.hold(Play.RIGHT, 10);
+      Play.until(22, 10);
+      Play.frames(10);
+      assertEquals(0, GameScreen.mapNodeTimers[1]);
+      GameScreen.eventCounter = 1;
+      Play.key(Play.FIRE);
+      Play.until(7, 300);
+      assertEquals(301, GameCanvas.mapId);
+      enter(101);
+   }
+
+   @Test
+   public void bJ13J14ItemNpcQuestEntryThenSaveNpcSavesAndTheTaskIsHandedIn() {
+      up(ITEMS);
+      Play.until(19, 5);
+      assertEquals(4, ((String[]) Play.field("hintTexts")).length);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      assertTrue(GameScreen.dialogPages[0].startsWith("行走商人："));
+      StoryTest.read();
+      assertEquals(2, GameData.getFlag(15));
+      up(SAVE);
+      Play.until(26, 5);
+      assertEquals(2, ((String[]) Play.field("saveMenuItems")).length);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      Play.key(Play.FIRE);
+      assertEquals(3, GameData.getFlag(15));
+      StoryTest.read();
+      Play.frames(35);
+      up(ITEMS);
+      Play.until(19, 5);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      StoryTest.read();
+      assertEquals(4, GameData.getFlag(15));
+      // Its next task is only offered, at the lane NPC.
+      assertEquals(1, GameData.getFlag(14));
+   }
+
+   @Test
+   public void cJ16J17LaneNpcTaskLearnASkillAtTheSkillNpcThenEnterTheLane() {
+      up(LANE);
+      Play.until(27, 5);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      StoryTest.read();
+      assertEquals(2, GameData.getFlag(14));
+      up(SKILLS);
+      Play.until(25, 5);
+      assertEquals(2, ((String[]) Play.field("options")).length);
+      Play.key(Play.FIRE);
+      for (int i = 0; i < 20 && GameData.getFlag(14) == 2; i++) {
+         Play.key(Play.FIRE);
+      }
+      assertEquals(3, GameData.getFlag(14));
+      for (int i = 0; i < 10 && GameCanvas.state != 7; i++) {
+         Play.key(Play.RIGHT_SOFT);
+      }
+      StoryTest.read();
+      Play.frames(35);
+      up(LANE);
+      Play.key(Play.FIRE);
+      StoryTest.read();
+      assertEquals(4, GameData.getFlag(14));
+      assertEquals(1, GameData.getFlag(12));
+      up(LANE);
+      Play.until(27, 5);
+      assertEquals(2, ((String[]) Play.field("laneMenuItems")).length);
+      Play.key(Play.FIRE);
+      Play.until(2, 5);
+      Play.until(7, 300);
+      assertEquals(701, GameCanvas.mapId);
+      enter(101);
+   }
+
+   @Test
+   public void dJ15EquipmentNpcTaskIsReachedInTheLaneAndRewardsAnItem() {
+      up(EQUIPMENT);
+      Play.until(20, 5);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      StoryTest.read();
+      assertEquals(2, GameData.getFlag(12));
+      enter(701);
+      for (int i = 2; i < GameCanvas.actors.length; i++) {
+         GameCanvas.actors[i].hp = 0;
+      }
+      Play.frames(2);
+      assertEquals(3, GameData.getFlag(12));
+      assertTrue(GameScreen.chapterIndex < 30);
+      enter(101);
+      int guards = GameData.equipment[11 * 8];
+      up(EQUIPMENT);
+      Play.until(20, 5);
+      Play.key(Play.FIRE);
+      StoryTest.read();
+      assertEquals(4, GameData.getFlag(12));
+      assertEquals(guards + 1, GameData.equipment[11 * 8]);
+   }
+
+   @Test
+   public void eJ18OptionNpcTalksOrEntersALevelAndBackReturnsToPlay() {
+      up(OPTIONS);
+      Play.until(24, 5);
+      Play.key(Play.FIRE);
+      Play.until(7, 5);
+      Play.frames(2);
+      assertTrue(GameScreen.dialogPages[0].startsWith("知客僧："));
+      StoryTest.read();
+      up(OPTIONS);
+      Play.key(Play.DOWN);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      assertEquals(24, GameCanvas.state);
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(7, 5);
+      up(OPTIONS);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      Play.until(2, 5);
+      Play.until(7, 300);
+      assertEquals(701, GameCanvas.mapId);
+      enter(101);
+   }
+
+   @Test
+   public void ruleTheAcceptTalkOfAnAcceptedTaskMarksItsGoalReached() {
+      GameData.setTaskState(13, 2);
+      GameScreen.startDialog(13, 1);
+      StoryTest.read();
+      assertEquals(3, GameData.getFlag(13));
+   }
+
+   @Test
+   public void ruleAShopNpcWithoutATaskOpensWithoutTheQuestEntry() {
+      up(ITEMS);
+      Play.until(19, 5);
+      assertEquals(3, ((String[]) Play.field("hintTexts")).length);
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(7, 5);
+   }
+}

@@ -1,0 +1,169 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J20: the prologue on maps 1 and 2 through cutscenes 1-4 and the messages to map 101, the chapter banner, the end. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StoryTest {
+   /** A new game: the empty slot starts the prologue on map 1. */
+   @BeforeClass
+   public static void newGame() {
+      Play.toMainMenu240(false);
+      Play.key(Play.FIRE);
+      Play.until(18, 50);
+      Play.frames(2);
+      Play.key(Play.FIRE);
+      Play.until(4, 400);
+   }
+
+   static Actor hero() {
+      return GameCanvas.actors[0];
+   }
+
+   /** The first actor of a kind on the map (an enemy only while it stands). */
+   static Actor first(int kind) {
+      for (int i = 2; i < GameCanvas.actors.length; i++) {
+         if (GameCanvas.actors[i].kind == kind && (kind != 2 || GameCanvas.actors[i].hp > 0)) {
+            return GameCanvas.actors[i];
+         }
+      }
+      return null;
+   }
+
+   /** Holds a key for n frames. */
+   static void hold(int key, int n) {
+      Play.game.keyPressed(key);
+      Play.frames(n);
+      Play.game.keyReleased(key);
+      Play.frames(2);
+   }
+
+   /** Presses confirm until the screen state is s. */
+   static void confirmUntil(int s) {
+      for (int i = 0; i < 300 && GameCanvas.state != s; i++) {
+         Play.key(Play.FIRE);
+      }
+      assertEquals(s, GameCanvas.state);
+   }
+
+   /** Reads the dialog and the messages that show in play. */
+   static void read() {
+      Play.frames(2);
+      for (int i = 0; i < 100 && (GameCanvas.actionDone || GameScreen.exitRequested); i++) {
+         Play.key(Play.FIRE);
+      }
+      assertFalse(GameCanvas.actionDone || GameScreen.exitRequested);
+   }
+
+   /** Stands at the NPC at x and talks to it. */
+   static void talk(int x) {
+      hero().x = x << 8;
+      Play.frames(2);
+      Play.key(Play.UP);
+      assertTrue(GameCanvas.actionDone);
+      read();
+   }
+
+   @Test
+   public void scene1OpensMapOneAndPlayGoesOnInTheLevelWhenItEnds() {
+      assertEquals(1, GameCanvas.mapId);
+      assertEquals(1, GameScreen.lastKey);
+      confirmUntil(7);
+      Play.frames(2);
+      assertEquals(7, GameCanvas.state);
+      assertEquals(1, GameCanvas.mapId);
+      int x = hero().x;
+      hold(Play.RIGHT, 4);
+      assertTrue(hero().x > x);
+   }
+
+   @Test
+   public void scene2FollowsAFadeAtTheEndOfMapOneAndLeadsToMapTwo() {
+      hero().x = 560 << 8;
+      Play.frames(2);
+      assertTrue(GameScreen.debugMode);
+      Play.until(4, 100);
+      assertFalse(GameScreen.debugMode);
+      assertEquals(2, GameScreen.lastKey);
+      confirmUntil(2);
+      Play.until(7, 300);
+      assertEquals(2, GameCanvas.mapId);
+   }
+
+   @Test
+   public void scene3ShowsTheWoundedManAndTheBossThenTheFightOnMapTwo() {
+      hero().x = 200 << 8;
+      Play.until(4, 100);
+      assertEquals(3, GameScreen.lastKey);
+      confirmUntil(7);
+      assertEquals(2, GameCanvas.mapId);
+      assertTrue(first(2).type >= 5);
+   }
+
+   @Test
+   public void scene4FollowsTheBossesFallThenTheMessagesAndTenDaysLaterStartTheGameOnMap101() {
+      Actor boss = first(2);
+      boss.hp = 1;
+      hero().x = boss.x - (24 << 8);
+      hero().dir = 1;
+      for (int i = 0; i < 20 && GameCanvas.state == 7; i++) {
+         Play.key(Play.FIRE);
+      }
+      Play.until(4, 100);
+      assertEquals(4, GameScreen.lastKey);
+      confirmUntil(16);
+      assertEquals(4, GameCanvas.nextState);
+      confirmUntil(4);
+      assertEquals(8, GameScreen.animFrame);
+      Play.until(7, 400);
+      assertEquals(101, GameCanvas.mapId);
+      assertEquals(1, GameData.playerLevel);
+      assertTrue(GameCanvas.actionDone);
+      assertTrue(GameScreen.dialogPages[0].startsWith("方丈："));
+      read();
+      assertEquals(1, GameData.getFlag(0));
+   }
+
+   @Test
+   public void theBannerShowsWhenTheFirstChapterEndsWithTheFiveGreetings() {
+      talk(100);
+      assertEquals(2, GameData.getFlag(0));
+      int[] greeters = {140, 180, 220, 260, 300};
+      for (int i = 0; i < 5; i++) {
+         assertEquals(30, GameScreen.chapterIndex);
+         talk(greeters[i]);
+      }
+      assertEquals(3, GameData.getFlag(0));
+      assertEquals(1, GameScreen.phase);
+      Play.frames(2);
+      assertTrue(GameScreen.chapterIndex < 30);
+      Play.frames(35);
+      assertEquals(30, GameScreen.chapterIndex);
+      assertEquals(2, GameScreen.phase);
+   }
+
+   @Test
+   public void theEndFollowsTheLastBossesFallAndTheMessagesLeadBackToTheTitle() {
+      GameCanvas.mapId = 1104;
+      GameCanvas.state = 2;
+      Play.until(7, 300);
+      assertTrue(GameScreen.dialogPages[0].startsWith("慕容通天："));
+      read();
+      for (int i = 2; i < GameCanvas.actors.length; i++) {
+         GameCanvas.actors[i].hp = 0;
+      }
+      Play.frames(2);
+      assertTrue(GameScreen.debugMode);
+      Play.until(16, 100);
+      assertFalse(GameCanvas.returnToMenu);
+      Play.key(Play.RIGHT_SOFT);
+      Play.until(5, 10);
+   }
+}
