@@ -10,6 +10,7 @@ import javax.microedition.media.Player;
  */
 public class AudioPlayer {
    private static Player player;
+
    /** The tune last asked for, until stop; also set when the phone cannot play it. */
    public static String current;
 
@@ -28,6 +29,7 @@ public class AudioPlayer {
          player = null;
       }
    }
+
    /**
     * Not a tune: "进入木人巷" of the lane NPC (state 27) enters level id, leaving the NPC screen as
     * its back key does and loading the level as the world map does.

@@ -14,6 +14,7 @@ public class DrawUtil {
    public static void clearScreen(Graphics g, int color) { clear(g, color); }
    public static void fillScreen(Graphics g, int color) { clear(g, color); }
    public static void setColor(Graphics g, int color) { clear(g, color); }
+
    /** A filled box with a one-pixel border; x -1 centres it on the screen. */
    public static void drawBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
       if (x == -1) {
@@ -33,6 +34,7 @@ public class DrawUtil {
       }
    }
    public static void drawIcon(Graphics g, Image img, int x, int y) { drawImage(g, img, x, y); }
+
    /**
     * Draws value with a strip of the digits 0-9 side by side, each dw x dh. align 0 starts at x,
     * 1 ends at x, 2 centres on x.
@@ -54,6 +56,7 @@ public class DrawUtil {
    }
    public static void drawCountIcon(Graphics g, Image digits, int value, int x, int y, int dw, int dh, int align) { drawNumber(g, digits, value, x, y, dw, dh, align); }
    public static void drawDigit(Graphics g, Image digits, int value, int x, int y, int dw, int dh, int align) { drawNumber(g, digits, value, x, y, dw, dh, align); }
+
    /**
     * Draws the w x h cell at (srcX, srcY) of a sheet at (x, y): the whole sheet is drawn through a
     * clip, so a cell partly or wholly outside the sheet draws what there is and never throws.
@@ -74,6 +77,7 @@ public class DrawUtil {
    public static void drawIconPart(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
    public static void drawImageRegion(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
    public static void drawSprite(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
+
    /** Like drawRegion, mirrored left to right; the cell is cut down to the part inside the sheet. */
    public static void drawRegionFlipped(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) {
       if (img == null || srcX < 0 || srcY < 0) {
@@ -85,7 +89,8 @@ public class DrawUtil {
          return;
       }
       // The missing right part of a cut cell would be the left part once mirrored.
-      g.drawRegion(img, srcX, srcY, cw, ch, Sprite.TRANS_MIRROR, x + w - cw, y, Graphics.TOP | Graphics.LEFT);
+      g.drawRegion(img, srcX, srcY, cw, ch, Sprite.TRANS_MIRROR, x + w - cw, y,
+            Graphics.TOP | Graphics.LEFT);
    }
    public static void drawClipMirrored(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegionFlipped(g, img, x, y, w, h, srcX, srcY); }
    private static final int FADE_STEPS = 10;
@@ -128,19 +133,22 @@ public class DrawUtil {
          for (int i = 0; i < fadeRows.length; i++) {
             fadeRows[i] = color;
          }
+         // A translucent image rather than drawRGB, whose alpha MicroEmulator ignores.
+         Image band = Image.createRGBImage(fadeRows, 240, 16, true);
          int cx = g.getClipX();
          int cy = g.getClipY();
          int cw = g.getClipWidth();
          int ch = g.getClipHeight();
          g.setClip(0, 0, 240, 320);
          for (int y = 0; y < 320; y += 16) {
-            g.drawRGB(fadeRows, 0, 240, 0, y, 240, 16, true);
+            g.drawImage(band, 0, y, Graphics.TOP | Graphics.LEFT);
          }
          g.setClip(cx, cy, cw, ch);
       }
       return done;
    }
    public static boolean slideIn(Graphics g, boolean out, int mode, int speed) { return fade(g, out, mode, speed); }
+
    /** Fills a rectangle in the current colour. */
    public static void fillRect(Graphics g, int x, int y, int w, int h) {
       g.fillRect(x, y, w, h);

@@ -22,6 +22,7 @@ public class KeyInput {
    }
    public static boolean isElapsed(int n) { return counterElapsed(n); }
    public static boolean pressedNow(int n) { return counterElapsed(n); }
+
    /** Timer A: true on every n-th call; n 0 resets it. Not a key test. */
    public static boolean isPressed(int n) {
       if (n <= 0) {
@@ -39,10 +40,12 @@ public class KeyInput {
    public static boolean isJustPressed(int n) { return isPressed(n); }
    public static boolean tapped(int n) { return isPressed(n); }
    public static boolean timerElapsed(int n) { return isPressed(n); }
+
    /** 0..n-1. */
    public static int random(int n) {
       return n > 0 ? (RANDOM.nextInt() >>> 1) % n : 0;
    }
+
    /** Sets both timers to s (0 restarts their counts). */
    public static void setState(int s) {
       timerA = s;

@@ -12,6 +12,7 @@ import java.util.Vector;
 public class TextRenderer implements Renderable {
    /** Characters the text box reveals per frame. */
    private static final int TYPE_SPEED = 2;
+
    /** Height of a list row; rows are drawn as 24 px bars. */
    private static final int ROW_HEIGHT = 26;
 
@@ -93,6 +94,7 @@ public class TextRenderer implements Renderable {
    public static boolean advanceTyping() { return confirmSelection(); }
    public static boolean clearSelect() { return confirmSelection(); }
    public static boolean nextPage() { return confirmSelection(); }
+
    /**
     * Draws rows rows of a list from labels, scrolled so that the cursor row shows, the cursor row
     * highlighted. values, when given, is an int[] beside labels: a value above 0 is shown at the
@@ -123,17 +125,19 @@ public class TextRenderer implements Renderable {
             DrawUtil.drawBox(g, x, ry, w, 24, 0xf98e08, 0x942b14);
             drawText(g, labels[row], x + 8, ty, 0xffffff, 0x410000, Graphics.TOP | Graphics.LEFT);
          } else {
-            DrawUtil.drawBox(g, x, ry, w, 24, 0x6f6350, 0xdfac78);
-            drawText(g, labels[row], x + 8, ty, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawBox(g, x, ry, w, 24, 0x927c6d, 0x7a635b);
+            drawText(g, labels[row], x + 8, ty, 0xedffa4, 0x410000, Graphics.TOP | Graphics.LEFT);
          }
          if (numbers != null && row < numbers.length && numbers[row] > 0) {
-            drawText(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x673753, Graphics.TOP | Graphics.RIGHT);
+            drawText(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x410000,
+                  Graphics.TOP | Graphics.RIGHT);
          }
       }
    }
    public static void drawDialog(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
    public static void drawIconList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
    public static void drawItemList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
+
    /** Fills the state-16 message queue; each string is a message shown in a box of its own. */
    public static void setMessages(String[] pages) {
       messages = pages;
@@ -192,7 +196,8 @@ public class TextRenderer implements Renderable {
          scrollTop = scrollMax;
       }
       for (int i = 0; i < visible && scrollTop + i < scrollLines.length; i++) {
-         drawText(g, scrollLines[scrollTop + i], x, y + i * fontHeight, 0xedffa4, 0x673753, Graphics.TOP | Graphics.HCENTER);
+         drawText(g, scrollLines[scrollTop + i], x, y + i * fontHeight, 0xedffa4, 0x673753,
+               Graphics.TOP | Graphics.HCENTER);
       }
       g.setColor(0xedffa4);
       if (scrollTop > 0) {
@@ -203,6 +208,7 @@ public class TextRenderer implements Renderable {
          g.fillTriangle(x, by + 6, x - 5, by, x + 5, by);
       }
    }
+
    /** Soft-key labels at the bottom corners; null draws none on that side. */
    public static void drawSoftKeys(Graphics g, String left, String right) {
       if (left != null) {
@@ -213,7 +219,8 @@ public class TextRenderer implements Renderable {
       }
    }
    public static void drawLabel(Graphics g, String left, String right) { drawSoftKeys(g, left, right); }
-   /** One line of text with a one-pixel outline; x -1 centres it on the screen, anchor 0 is top-left. */
+
+   /** One line of text with a one-pixel outline; x -1 centres it, anchor 0 means top-left. */
    public static void drawText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
       if (s == null) {
          return;
@@ -243,6 +250,7 @@ public class TextRenderer implements Renderable {
    public static void drawShadowText(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawTextCentered(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
    public static void drawTextShadow(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
+
    /**
     * Text wrapped to w and paged by h, typed out a few characters a frame. New text (or a reset
     * by setPanelOpen) starts at its first page; confirmSelection turns pages.
@@ -270,7 +278,8 @@ public class TextRenderer implements Renderable {
             break;
          }
          String text = boxLines[line];
-         g.drawString(left < text.length() ? text.substring(0, left) : text, x, y + i * fontHeight, Graphics.TOP | Graphics.LEFT);
+         g.drawString(left < text.length() ? text.substring(0, left) : text, x, y + i * fontHeight,
+               Graphics.TOP | Graphics.LEFT);
          left -= text.length();
       }
    }
@@ -282,6 +291,7 @@ public class TextRenderer implements Renderable {
    public static int getSelectedIndex() { return getCursor(); }
    public static int getSelection() { return getCursor(); }
    public static int selectedIndex() { return getCursor(); }
+
    /** True once the current page of the text box is fully shown. */
    public static boolean isCursorActive() {
       return boxLines != null && shown >= pageChars();
@@ -316,6 +326,7 @@ public class TextRenderer implements Renderable {
          scrollTop--;
       }
    }
+
    /** Cursor one row down, wrapping to the top. */
    public static void selectNext() {
       if (listLength > 0) {
@@ -323,6 +334,7 @@ public class TextRenderer implements Renderable {
       }
    }
    public static void moveDown() { selectNext(); }
+
    /** Cursor one row up, wrapping to the bottom. */
    public static void selectPrevious() {
       if (listLength > 0) {
@@ -330,6 +342,7 @@ public class TextRenderer implements Renderable {
       }
    }
    public static void moveUp() { selectPrevious(); }
+
    /** Resets the text box: the next drawTextBox types its text again from the first page. */
    public static void setPanelOpen(boolean b) {
       boxText = null;
@@ -343,6 +356,7 @@ public class TextRenderer implements Renderable {
    public static void setActive(boolean b) { setPanelOpen(b); }
    public static void setHold(boolean b) { setPanelOpen(b); }
    public static void setTyping(boolean b) { setPanelOpen(b); }
+
    /** Shows the whole current page of the text box at once. */
    public static void showNotEnough() {
       if (boxLines != null) {
@@ -352,6 +366,7 @@ public class TextRenderer implements Renderable {
    public static void advance() { showNotEnough(); }
    public static void beginSelection() { showNotEnough(); }
    public static void showAll() { showNotEnough(); }
+
    /** Skips the rest of the state-16 messages: the next drawMessages returns true. */
    public static void skipMessage() {
       if (messages != null) {

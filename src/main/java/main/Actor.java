@@ -34,10 +34,9 @@ public class Actor {
 
    /** Sprites of enemy types 0-7; NPC kinds use 12-18, the exit 21. */
    static final int[] ENEMY_SPRITES = {2, 5, 6, 7, 8, 9, 10, 11};
-   /** Per enemy type: hp, attack, defence, experience, gold (all but defence times the map tier), speed in pixels. */
-   static final int[][] ENEMY_STATS = {{60, 12, 2, 10, 8, 2}, {80, 15, 3, 14, 10, 2}, {100, 18, 4, 18, 12, 3},
-         {130, 22, 5, 24, 15, 2}, {160, 26, 6, 30, 20, 3}, {600, 30, 8, 200, 300, 2}, {900, 38, 10, 300, 500, 2},
-         {1200, 45, 12, 400, 800, 2}};
+   /** Per enemy type: hp, attack, defence, experience, gold (all but defence times the map tier, mapId / 100 + 1), speed in pixels. */
+   static final int[][] ENEMY_STATS = {{30, 6, 1, 5, 4, 2}, {40, 8, 2, 7, 5, 2}, {50, 9, 2, 9, 6, 3}, {65, 11, 3, 12, 8, 2},
+         {80, 13, 3, 15, 10, 3}, {300, 20, 5, 100, 150, 2}, {450, 24, 6, 150, 250, 2}, {600, 28, 8, 200, 400, 2}};
 
    Actor(int kind, int type, int id, int px, int py) {
       this.kind = kind;

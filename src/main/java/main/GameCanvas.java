@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The canvas every screen draws on. It holds the state the pieces of GameScreen share and turns
- * the platform's paint and key events into frames and key masks.
+ * the platform's paint and key events into frames and key masks. A key event that comes on
+ * another thread waits for the frame being drawn, which reads the masks more than once.
  */
 public abstract class GameCanvas extends Canvas {
    public static Graphics graphics;
@@ -53,18 +54,18 @@ public abstract class GameCanvas extends Canvas {
 
    abstract void renderFrame(Graphics g);
 
-   protected void paint(Graphics g) {
+   protected synchronized void paint(Graphics g) {
       graphics = screen = g;
       renderFrame(g);
       graphics = screen = null;
    }
 
-   protected void keyPressed(int keyCode) {
+   protected synchronized void keyPressed(int keyCode) {
       keysHeld |= GameScreen.keyToMask(keyCode);
    }
 
    /** A release clears the held keys at the end of the frame, so even a short tap is seen once. */
-   protected void keyReleased(int keyCode) {
+   protected synchronized void keyReleased(int keyCode) {
       keysReleased |= GameScreen.keyToMask(keyCode);
       keyResetRequest = 1;
    }

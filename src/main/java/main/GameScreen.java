@@ -5012,7 +5012,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     this.menuState = 0;
                 } else if (isKeyHeld(49184)) {
                     this.menuState = 14;
-                    this.craftStep = 1;
+                    this.craftStep = 0;
                     TextRenderer.setPanelOpen(false);
                 } else if (isKeyHeld(1028)) {
                     TextRenderer.setPanelOpen(false);
@@ -6802,10 +6802,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	}
    // ---- written for the gaps NAMES.md lists (section 4a)
    private void initScene() {
-      // A new game (or one after a defeat without a save) starts with full health.
-      if (GameData.health <= 0) {
-         GameData.health = GameData.maxHp;
-      }
       // The zone name shows for the first frames of play.
       messageTimer = 30;
       InputState.follow(actors[0]);

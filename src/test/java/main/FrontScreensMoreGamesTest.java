@@ -20,7 +20,7 @@ public class FrontScreensMoreGamesTest {
       });
       Play.start();
       Play.until(8, 50);
-      Play.frames(3);
+      Play.shown();
       Play.press(Play.LEFT_SOFT);
       Play.until(4, 300);
       Play.press(Play.RIGHT_SOFT);

@@ -19,7 +19,7 @@ public class FrontScreensQuitTest {
    public static void startTheGame() {
       Play.start();
       Play.until(8, 50);
-      Play.frames(3);
+      Play.shown();
    }
 
    /** True once the MIDlet has told the phone it is destroyed. */

@@ -30,7 +30,7 @@ public class FrontScreensTest {
    public static void startTheGame() {
       Play.start();
       Play.until(8, 50);
-      Play.frames(3);
+      Play.shown();
    }
 
    @Test

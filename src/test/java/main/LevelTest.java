@@ -91,6 +91,22 @@ public class LevelTest {
       return null;
    }
 
+   /** Stands before the enemy and presses 5 once; the hit counter shows as the blow lands. */
+   static int strike(Actor enemy) {
+      hero().x = enemy.x - (24 << 8);
+      hero().dir = 1;
+      int hp = enemy.hp;
+      Play.game.keyPressed(Play.FIRE);
+      for (int i = 0; i < 10 && enemy.hp == hp; i++) {
+         Play.frames(1);
+      }
+      assertTrue(GameScreen.popupActive);
+      Play.game.keyReleased(Play.FIRE);
+      hp = enemy.hp;
+      Play.frames(2);
+      return hp;
+   }
+
    static Object field(String name) throws Exception {
       java.lang.reflect.Field f = GameScreen.class.getDeclaredField(name);
       f.setAccessible(true);
@@ -103,9 +119,9 @@ public class LevelTest {
       assertNotNull(GameFlags.tiles);
       assertEquals(0, hero().kind);
       int x = hero().x;
-      hold(Play.RIGHT, 10);
+      hold(Play.RIGHT, 30);
       assertTrue(hero().x > x);
-      assertTrue(GameCanvas.cameraX > 0);
+      assertEquals((hero().x >> 8) - 120, GameCanvas.cameraX);
       int y = hero().y;
       Play.game.keyPressed(Play.UP);
       Play.frames(3);
@@ -128,7 +144,7 @@ public class LevelTest {
       Play.frames(2);
       assertTrue(enemy.hp <= 0);
       assertEquals(kills + 1, Player.killCount);
-      assertTrue(GameData.experience > exp || GameData.playerLevel > 30);
+      assertTrue(GameData.experience > exp);
       assertTrue(GameData.gold > gold);
       settle();
       // The next one is allowed to strike.
@@ -154,11 +170,7 @@ public class LevelTest {
       InputState.random = NO_CRIT_ALWAYS_DROP;
       Actor enemy = enemy();
       enemy.hp = 1;
-      hero().x = enemy.x - (24 << 8);
-      hero().dir = 1;
-      Play.key(Play.FIRE);
-      Play.frames(2);
-      assertTrue(GameScreen.popupActive);
+      strike(enemy);
       String texts = java.util.Arrays.asList((String[]) field("floatingTextStrings")).toString();
       assertTrue(texts, texts.indexOf("伤害") >= 0 && texts.indexOf("经验+") >= 0);
       assertTrue(GameScreen.exitRequested);
@@ -242,13 +254,9 @@ public class LevelTest {
       settle();
       InputState.random = NO_CRIT_ALWAYS_DROP;
       Actor enemy = enemy();
+      enemy.hp = 10000;
       int hp = enemy.hp;
-      hero().x = enemy.x - (24 << 8);
-      hero().dir = 1;
-      Play.key(Play.FIRE);
-      Play.frames(2);
-      assertEquals(hp - Math.max(1, GameData.attackValue() - enemy.stat(2)), enemy.hp);
-      assertTrue(GameScreen.popupActive);
+      assertEquals(hp - Math.max(1, GameData.attackValue() - enemy.stat(2)), strike(enemy));
       InputState.random = new Random();
    }
 

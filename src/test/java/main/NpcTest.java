@@ -11,7 +11,9 @@ import org.junit.runners.MethodSorters;
 /** J9, J17, J18 and the NPC wiring of J13-J16 on map 101: screens, task talk, the task rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NpcTest {
-   static final int ABBOT = 100, ITEMS = 140, EQUIPMENT = 180, SKILLS = 220, SAVE = 260, LANE = 300, OPTIONS = 340;
+   /** Where the NPCs of map 101 stand. */
+   static final int ABBOT = 100, ITEMS = 140, EQUIPMENT = 180, SKILLS = 220, SAVE = 260, LANE = 300,
+         OPTIONS = 340;
 
    /** A new game, past cutscene 1, then map 101 and its opening talk. */
    @BeforeClass
@@ -33,7 +35,7 @@ public class NpcTest {
    static void up(int x) {
       StoryTest.hero().x = x << 8;
       Play.frames(2);
-      Play.key(Play.UP);
+      Play.press(Play.UP);
    }
 
    @Test
@@ -70,7 +72,7 @@ public class NpcTest {
       Play.frames(10);
       assertEquals(0, GameScreen.mapNodeTimers[1]);
       GameScreen.eventCounter = 1;
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 300);
       assertEquals(301, GameCanvas.mapId);
       enter(101);
@@ -81,7 +83,7 @@ public class NpcTest {
       up(ITEMS);
       Play.until(19, 5);
       assertEquals(4, ((String[]) Play.field("hintTexts")).length);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
       assertTrue(GameScreen.dialogPages[0].startsWith("行走商人："));
       StoryTest.read();
@@ -89,15 +91,15 @@ public class NpcTest {
       up(SAVE);
       Play.until(26, 5);
       assertEquals(2, ((String[]) Play.field("saveMenuItems")).length);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       assertEquals(3, GameData.getFlag(15));
       StoryTest.read();
       Play.frames(35);
       up(ITEMS);
       Play.until(19, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(15));
@@ -109,32 +111,32 @@ public class NpcTest {
    public void cJ16J17LaneNpcTaskLearnASkillAtTheSkillNpcThenEnterTheLane() {
       up(LANE);
       Play.until(27, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(2, GameData.getFlag(14));
       up(SKILLS);
       Play.until(25, 5);
       assertEquals(2, ((String[]) Play.field("options")).length);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       for (int i = 0; i < 20 && GameData.getFlag(14) == 2; i++) {
-         Play.key(Play.FIRE);
+         Play.press(Play.FIRE);
       }
       assertEquals(3, GameData.getFlag(14));
       for (int i = 0; i < 10 && GameCanvas.state != 7; i++) {
-         Play.key(Play.RIGHT_SOFT);
+         Play.press(Play.RIGHT_SOFT);
       }
       StoryTest.read();
       Play.frames(35);
       up(LANE);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(14));
       assertEquals(1, GameData.getFlag(12));
       up(LANE);
       Play.until(27, 5);
       assertEquals(2, ((String[]) Play.field("laneMenuItems")).length);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
@@ -145,7 +147,7 @@ public class NpcTest {
    public void dJ15EquipmentNpcTaskIsReachedInTheLaneAndRewardsAnItem() {
       up(EQUIPMENT);
       Play.until(20, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(2, GameData.getFlag(12));
@@ -160,7 +162,7 @@ public class NpcTest {
       int guards = GameData.equipment[11 * 8];
       up(EQUIPMENT);
       Play.until(20, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(12));
       assertEquals(guards + 1, GameData.equipment[11 * 8]);
@@ -170,21 +172,21 @@ public class NpcTest {
    public void eJ18OptionNpcTalksOrEntersALevelAndBackReturnsToPlay() {
       up(OPTIONS);
       Play.until(24, 5);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(7, 5);
       Play.frames(2);
       assertTrue(GameScreen.dialogPages[0].startsWith("知客僧："));
       StoryTest.read();
       up(OPTIONS);
-      Play.key(Play.DOWN);
-      Play.key(Play.DOWN);
-      Play.key(Play.FIRE);
+      Play.press(Play.DOWN);
+      Play.press(Play.DOWN);
+      Play.press(Play.FIRE);
       assertEquals(24, GameCanvas.state);
-      Play.key(Play.RIGHT_SOFT);
+      Play.press(Play.RIGHT_SOFT);
       Play.until(7, 5);
       up(OPTIONS);
-      Play.key(Play.DOWN);
-      Play.key(Play.FIRE);
+      Play.press(Play.DOWN);
+      Play.press(Play.FIRE);
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
@@ -204,7 +206,7 @@ public class NpcTest {
       up(ITEMS);
       Play.until(19, 5);
       assertEquals(3, ((String[]) Play.field("hintTexts")).length);
-      Play.key(Play.RIGHT_SOFT);
+      Play.press(Play.RIGHT_SOFT);
       Play.until(7, 5);
    }
 }

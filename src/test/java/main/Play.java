@@ -56,13 +56,33 @@ final class Play {
       until(5, 400);
    }
 
-   /** The pixels the emulator's display shows now, row by row (headless it is 176x220). */
+   /**
+    * The pixels the emulator's display shows, row by row (headless it is 176x220), read while the
+    * loop is held between two frames so that no frame is half drawn.
+    */
    static int[] screen() {
+      boolean paused = GameCanvas.appPaused;
+      GameCanvas.appPaused = true;
+      try {
+         Thread.sleep(200);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
       javax.microedition.lcdui.Image shown = ((org.microemu.device.j2se.J2SEDeviceDisplay)
             org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
       int[] pixels = new int[shown.getWidth() * shown.getHeight()];
       shown.getRGB(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+      GameCanvas.appPaused = paused;
       return pixels;
+   }
+
+   /** Waits until the game screen is the one the emulator shows, then three frames more. */
+   static void shown() {
+      long end = System.currentTimeMillis() + 10000;
+      while (!game.isShown() && System.currentTimeMillis() < end) {
+         Thread.yield();
+      }
+      frames(3);
    }
 
    /** A field of the running GameScreen (private ones too), read by reflection. */
@@ -89,33 +109,37 @@ final class Play {
 
    /** From the main menu, starts a game in the first (empty) save slot and plays on to state 7. */
    static void newGame() {
-      key(FIRE);
+      press(FIRE);
       until(18, 50);
-      key(FIRE);
+      press(FIRE);
       until(2, 50);
       settle();
    }
 
-   /** Confirms dialogs, messages and scenes until play (state 7) runs with none of them open. */
+   /**
+    * Confirms dialogs, messages and scenes until play (state 7) has run 15 frames with none of
+    * them open (a story event may wait some frames between its steps).
+    */
    static void settle() {
-      for (int i = 0; i < 200; i++) {
+      int calm = 0;
+      for (int i = 0; i < 400 && calm < 15; i++) {
          if (GameCanvas.state == 7 && !GameCanvas.actionDone && !((Boolean) field("exitRequested")).booleanValue()
                && !((Boolean) field("paused")).booleanValue() && ((Integer) field("chapterIndex")).intValue() >= 30) {
-            return;
-         }
-         if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("chapterIndex")).intValue() < 30) {
+            calm++;
             frames(1);
          } else {
-            key(FIRE);
+            calm = 0;
+            if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("chapterIndex")).intValue() < 30) {
+               frames(1);
+            } else {
+               press(FIRE);
+            }
          }
       }
-      throw new AssertionError("no play, state " + GameCanvas.state);
+      assertTrue("no play, state " + GameCanvas.state, calm >= 15);
    }
 
-   /**
-    * As toMainMenu, on a device with the game's 240x320 screen: the headless default of 176x220
-    * cannot take a full-screen fade.
-    */
+   /** As toMainMenu, on a device with the game's 240x320 screen (the headless default is 176x220). */
    static void toMainMenu240(boolean music) {
       org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice",
             "240", "320", "main.cMIDlet"});
@@ -125,11 +149,11 @@ final class Play {
       }
       game = (GameScreen) cMIDlet.canvas;
       until(8, 50);
-      frames(3);
-      key(music ? LEFT_SOFT : RIGHT_SOFT);
+      shown();
+      press(music ? LEFT_SOFT : RIGHT_SOFT);
       until(6, 400);
       until(4, 400);
-      key(RIGHT_SOFT);
+      press(RIGHT_SOFT);
       until(5, 400);
    }
 

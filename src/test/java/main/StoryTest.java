@@ -9,17 +9,25 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J20: the prologue on maps 1 and 2 through cutscenes 1-4 and the messages to map 101, the chapter banner, the end. */
+/**
+ * J20: the prologue on maps 1 and 2 through cutscenes 1-4 and the messages to map 101, the chapter
+ * banner, the bosses' events and the end.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryTest {
    /** A new game: the empty slot starts the prologue on map 1. */
    @BeforeClass
    public static void newGame() {
-      Play.toMainMenu240(false);
-      Play.key(Play.FIRE);
+      Play.start();
+      Play.until(8, 50);
+      Play.shown();
+      Play.press(Play.RIGHT_SOFT);
+      Play.until(4, 800);
+      Play.press(Play.RIGHT_SOFT);
+      Play.until(5, 400);
+      Play.press(Play.FIRE);
       Play.until(18, 50);
-      Play.frames(2);
-      Play.key(Play.FIRE);
+      Play.press(Play.FIRE);
       Play.until(4, 400);
    }
 
@@ -48,7 +56,7 @@ public class StoryTest {
    /** Presses confirm until the screen state is s. */
    static void confirmUntil(int s) {
       for (int i = 0; i < 300 && GameCanvas.state != s; i++) {
-         Play.key(Play.FIRE);
+         Play.press(Play.FIRE);
       }
       assertEquals(s, GameCanvas.state);
    }
@@ -57,7 +65,7 @@ public class StoryTest {
    static void read() {
       Play.frames(2);
       for (int i = 0; i < 100 && (GameCanvas.actionDone || GameScreen.exitRequested); i++) {
-         Play.key(Play.FIRE);
+         Play.press(Play.FIRE);
       }
       assertFalse(GameCanvas.actionDone || GameScreen.exitRequested);
    }
@@ -66,7 +74,7 @@ public class StoryTest {
    static void talk(int x) {
       hero().x = x << 8;
       Play.frames(2);
-      Play.key(Play.UP);
+      Play.press(Play.UP);
       assertTrue(GameCanvas.actionDone);
       read();
    }
@@ -114,14 +122,17 @@ public class StoryTest {
       hero().x = boss.x - (24 << 8);
       hero().dir = 1;
       for (int i = 0; i < 20 && GameCanvas.state == 7; i++) {
-         Play.key(Play.FIRE);
+         Play.press(Play.FIRE);
       }
       Play.until(4, 100);
       assertEquals(4, GameScreen.lastKey);
       confirmUntil(16);
+      Play.frames(1);
       assertEquals(4, GameCanvas.nextState);
-      confirmUntil(4);
-      assertEquals(8, GameScreen.animFrame);
+      // Read, they lead back to cutscene 4, whose "十日后……" loads the new game.
+      for (int i = 0; i < 100 && GameCanvas.state == 16; i++) {
+         Play.press(Play.FIRE);
+      }
       Play.until(7, 400);
       assertEquals(101, GameCanvas.mapId);
       assertEquals(1, GameData.playerLevel);
@@ -150,6 +161,23 @@ public class StoryTest {
    }
 
    @Test
+   public void theBossEventsOf306And1101PlayWhileTheirTasksAreOpen() {
+      NpcTest.enter(306);
+      assertTrue(GameScreen.dialogPages[0].startsWith("七星道人："));
+      read();
+      GameData.setTaskState(25, 2);
+      NpcTest.enter(1101);
+      assertTrue(GameScreen.dialogPages[0].startsWith("石兽天："));
+      read();
+      first(2).hp = 0;
+      Play.frames(2);
+      assertEquals(3, GameData.getFlag(25));
+      NpcTest.enter(1101);
+      Play.frames(2);
+      assertFalse(GameCanvas.actionDone);
+   }
+
+   @Test
    public void theEndFollowsTheLastBossesFallAndTheMessagesLeadBackToTheTitle() {
       GameCanvas.mapId = 1104;
       GameCanvas.state = 2;
@@ -163,7 +191,7 @@ public class StoryTest {
       assertTrue(GameScreen.debugMode);
       Play.until(16, 100);
       assertFalse(GameCanvas.returnToMenu);
-      Play.key(Play.RIGHT_SOFT);
+      Play.press(Play.RIGHT_SOFT);
       Play.until(5, 10);
    }
 }
