@@ -2,6 +2,7 @@ package main;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The canvas every screen draws on. It holds the state the pieces of GameScreen share and turns
@@ -47,6 +48,8 @@ public abstract class GameCanvas extends Canvas {
    public static boolean fastMode;
    public static boolean appPaused;
    public static InputState resourceManager = new InputState();
+   private static Image frameBuffer;
+   private static long drawnFrame = -1;
 
    protected GameCanvas() {
       setFullScreenMode(true);
@@ -54,10 +57,22 @@ public abstract class GameCanvas extends Canvas {
 
    abstract void renderFrame(Graphics g);
 
+   /**
+    * The platform also paints on its own (a key press, the window shown again): only a frame the
+    * loop asked for, with a new frameStartTime, runs the game, drawn into a buffer that every
+    * paint shows.
+    */
    protected synchronized void paint(Graphics g) {
-      graphics = screen = g;
-      renderFrame(g);
-      graphics = screen = null;
+      if (frameBuffer == null) {
+         frameBuffer = Image.createImage(240, 320);
+      }
+      if (drawnFrame != frameStartTime) {
+         drawnFrame = frameStartTime;
+         graphics = screen = frameBuffer.getGraphics();
+         renderFrame(graphics);
+         graphics = screen = null;
+      }
+      g.drawImage(frameBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
    }
 
    protected synchronized void keyPressed(int keyCode) {

@@ -5971,6 +5971,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				}
 			}
 		}
+		// The rest of the HUD and the message box below it need the whole screen again.
+		graphics.setClip(0, 0, 240, 320);
 		if(popupValue >= 1) {
 			DrawUtil.drawImageRegion(graphics, digitImages[1], 140, 33, 26, 29, 200, 0);
 			// The tens digit is drawn only for values of 10 or more.

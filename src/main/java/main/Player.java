@@ -9,7 +9,7 @@ public class Player {
    public static int deathCount;
    /**
     * Equipment ids 0..17, eight ints each: count held, upgrade level, attack, defence (these four
-    * change in play and are saved), then speed, max-HP bonus, material id and price (table values).
+    * change in play and are saved), then speed and max-HP bonus (table values; [6], [7] unused).
     */
    public static int[] equipment = new int[18 * 8];
    public static int experience;
@@ -31,6 +31,7 @@ public class Player {
    public static int[] skillLevels = new int[6];
    /** Committed attribute points: attack, defence, magic, luck. */
    public static int[] stats = new int[4];
+   /** Saved and loaded; nothing else uses it. */
    public static byte weaponType;
    // Saved after playTime.
    public static int playerLevel = 1;

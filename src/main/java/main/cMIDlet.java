@@ -21,7 +21,10 @@ public class cMIDlet extends MIDlet implements Runnable {
          Display.getDisplay(this).setCurrent((GameScreen) canvas);
          GameCanvas.appPaused = false;
          if (GameCanvas.resumePending) {
-            ((GameScreen) canvas).updateState();
+            // after the frame being drawn, as a key event does
+            synchronized (canvas) {
+               ((GameScreen) canvas).updateState();
+            }
          }
       }
    }
