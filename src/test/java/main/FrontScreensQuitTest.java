@@ -19,7 +19,6 @@ public class FrontScreensQuitTest {
    public static void startTheGame() {
       Play.start();
       Play.until(8, 50);
-      Play.shown();
    }
 
    /** True once the MIDlet has told the phone it is destroyed. */
@@ -36,7 +35,7 @@ public class FrontScreensQuitTest {
    @Test
    public void j1_soundPromptNoTurnsTheMenuTuneOff() {
       assertEquals("menu", AudioPlayer.current);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(1, GameCanvas.state);
       assertFalse(GameCanvas.soundOn);
       assertNull(AudioPlayer.current);
@@ -45,21 +44,21 @@ public class FrontScreensQuitTest {
    @Test
    public void j6_exitAsksShowsTheLastPageAndQuits() throws Exception {
       Play.until(4, 300);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(5, 20);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
       assertEquals(6, GameCanvas.menuIndex);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(90, GameCanvas.state);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(5, GameCanvas.state);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(90, GameCanvas.state);
       int[] ask = Play.screen();
-      Play.press(Play.LEFT_SOFT);
+      Play.key(Play.LEFT_SOFT);
       assertEquals(90, GameCanvas.state);
       assertFalse(Arrays.equals(ask, Play.screen()));
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(0, GameCanvas.state);
       assertTrue(destroyed());
    }

@@ -30,13 +30,12 @@ public class FrontScreensTest {
    public static void startTheGame() {
       Play.start();
       Play.until(8, 50);
-      Play.shown();
    }
 
    @Test
    public void j1_soundPromptYesTurnsMusicOnWithSound1() {
       assertEquals("menu", AudioPlayer.current);
-      Play.press(Play.LEFT_SOFT);
+      Play.key(Play.LEFT_SOFT);
       assertEquals(1, GameCanvas.state);
       assertTrue(GameCanvas.soundOn);
       assertEquals("sound1", AudioPlayer.current);
@@ -49,7 +48,7 @@ public class FrontScreensTest {
       assertEquals(5, GameScreen.lastKey);
       Play.frames(10);
       assertEquals(4, GameCanvas.state);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(5, 20);
       assertEquals(1, GameCanvas.menuIndex);
    }
@@ -58,49 +57,49 @@ public class FrontScreensTest {
    public void j3_mainMenuCyclesSixItemsAndSettingsToggleTheSound() {
       int[] seen = new int[7];
       for (int i = 0; i < 7; i++) {
-         Play.press(Play.DOWN);
+         Play.key(Play.DOWN);
          seen[i] = GameCanvas.menuIndex;
       }
       assertArrayEquals(new int[] {2, 3, 4, 5, 6, 1, 2}, seen);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(11, GameCanvas.state);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertFalse(GameCanvas.soundOn);
       assertNull(AudioPlayer.current);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertTrue(GameCanvas.soundOn);
       assertEquals("menu", AudioPlayer.current);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(5, GameCanvas.state);
-      Play.press(Play.UP);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
+      Play.key(Play.UP);
       assertEquals(6, GameCanvas.menuIndex);
    }
 
    @Test
    public void j4_helpAndAboutShowTheirTextAndScroll() {
-      Play.press(Play.UP);
-      Play.press(Play.UP);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
+      Play.key(Play.UP);
+      Play.key(Play.UP);
       assertEquals(3, GameCanvas.menuIndex);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(11, GameCanvas.state);
       int[] help = Play.screen();
       assertTrue(lit(help) > 500);
-      Play.press(Play.DOWN);
+      Play.key(Play.DOWN);
       assertFalse(Arrays.equals(help, Play.screen()));
-      Play.press(Play.UP);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
+      Play.key(Play.UP);
       assertArrayEquals(help, Play.screen());
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(5, GameCanvas.state);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(11, GameCanvas.state);
       int[] about = Play.screen();
       assertTrue(lit(about) > 500);
       assertFalse(Arrays.equals(help, about));
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(5, GameCanvas.state);
    }
 

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 public class InGameMenuTest {
    @BeforeClass
    public static void toPlay() {
-      Play.toMainMenu240(false);
+      Play.toMainMenu(false);
       Play.newGame();
    }
 
@@ -24,7 +24,7 @@ public class InGameMenuTest {
 
    private static void keys(int key, int times) {
       for (int i = 0; i < times; i++) {
-         Play.press(key);
+         Play.key(key);
       }
    }
 
@@ -33,7 +33,7 @@ public class InGameMenuTest {
       assertTrue(GameCanvas.actionDone || ((Boolean) Play.field("equipOpen")).booleanValue());
       assertEquals(text, Play.field("message"));
       for (int i = 0; i < 3 && (GameCanvas.actionDone || ((Boolean) Play.field("equipOpen")).booleanValue()); i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
    }
 
@@ -41,25 +41,25 @@ public class InGameMenuTest {
    public void a_characterInfoMovesPointsOntoRowsAndBack() {
       GameData.herbs = 2;
       int attack = GameData.attackValue();
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(17, 20);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(1, menuState());
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(1, GameData.herbs);
-      Play.press(Play.RIGHT);
-      Play.press(Play.FIRE);
+      Play.key(Play.RIGHT);
+      Play.key(Play.FIRE);
       assertEquals(2, GameData.herbs);
-      Play.press(Play.LEFT);
-      Play.press(Play.FIRE);
-      Play.press(Play.LEFT_SOFT);
+      Play.key(Play.LEFT);
+      Play.key(Play.FIRE);
+      Play.key(Play.LEFT_SOFT);
       assertEquals(1, GameData.stats[0]);
       assertEquals(attack + 2, GameData.attackValue());
       // A point put on the defence row and backed out of is given back.
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(0, GameData.herbs);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(1, GameData.herbs);
       assertEquals(0, GameData.stats[1]);
       assertEquals(0, menuState());
@@ -87,49 +87,49 @@ public class InGameMenuTest {
 
    @Test
    public void c_skillPageListsTheLearntSkills() {
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(2, menuState());
       assertTrue(GameData.bagItems[0] < 0);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       GameData.skillLevels[2] = 1;
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals("易筋经", GameData.itemNames[0]);
       assertEquals(1, GameData.itemNames.length);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       GameData.skillLevels[2] = 0;
    }
 
    @Test
    public void d_equipPageChangesWeaponsAndArmour() {
       GameData.addItem(1, 1);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(3, menuState());
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(11, menuState());
       assertEquals("卸下装备", GameData.itemNames[0]);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       message("无法卸下，武器只能更换。");
-      Play.press(Play.DOWN);
+      Play.key(Play.DOWN);
       GameCanvas.actors[0].action = 5;
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       message("人物在特殊状态，暂时无法切换武器。");
       assertEquals(6, GameData.equipped[1]);
       GameCanvas.actors[0].setFrame(0, 0);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       message("钢刀已装备。");
       assertEquals(1, GameData.equipped[1]);
       // 护腕 comes off.
-      Play.press(Play.RIGHT_SOFT);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.RIGHT_SOFT);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       message("装备已卸下。");
       assertEquals(-1, GameData.equipped[2]);
       assertEquals(126 + 35 + 6, GameData.defenseValue());
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       message("玄铁护腕已装备。");
       assertEquals(17, GameData.equipped[2]);
       // Back in play the hero holds the new weapon's pose.
@@ -143,38 +143,38 @@ public class InGameMenuTest {
       GameData.itemCounts[42 - 18] = 1;
       GameData.itemCounts[53 - 18] = 1;
       GameData.health = 100;
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(17, 20);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(4, menuState());
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(12, menuState());
       assertEquals("金创药", GameData.itemNames[0]);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(9, GameData.itemCounts[0]);
       assertEquals(220, GameData.health);
-      Play.press(Play.FIRE);
-      Play.press(Play.RIGHT);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.RIGHT);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       message("快捷键设置成功");
       assertEquals(18, GameData.hotkeyA);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       keys(Play.RIGHT, 2);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(8, GameData.itemCounts[0]);
       // 师门令牌 (42) opens nothing; 霹雳弹 (53) is used and play goes on.
       keys(Play.DOWN, 4);
       assertEquals(42, GameData.bagItems[4]);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertFalse(GameCanvas.actionDone);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 20);
       assertEquals(0, GameData.itemCounts[53 - 18]);
    }
@@ -182,22 +182,22 @@ public class InGameMenuTest {
    @Test
    public void f_otherCategoriesOnlyDiscard() {
       GameData.addItem(33, 2);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(17, 20);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       keys(Play.DOWN, 2);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(33, GameData.bagItems[0]);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(1, GameData.itemCounts[33 - 18]);
       // The last piece of the worn weapon stays.
-      Play.press(Play.RIGHT_SOFT);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.RIGHT_SOFT);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(1, GameData.bagItems[0]);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(1, GameData.getStat(1, 6, false));
       assertEquals(1, GameData.equipped[1]);
       keys(Play.RIGHT_SOFT, 2);
@@ -205,13 +205,13 @@ public class InGameMenuTest {
 
    @Test
    public void g_taskPageListsTheAcceptedTasks() {
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(5, menuState());
       assertTrue(GameData.itemNames.length > 0);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       assertEquals(0, menuState());
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(7, 20);
    }
 }

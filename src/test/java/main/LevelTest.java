@@ -59,10 +59,6 @@ public class LevelTest {
       settle();
    }
 
-   static Actor hero() {
-      return GameCanvas.actors[0];
-   }
-
    /** The first enemy standing on the map. */
    static Actor enemy() {
       for (int i = 2; i < GameCanvas.actors.length; i++) {
@@ -71,14 +67,6 @@ public class LevelTest {
          }
       }
       return null;
-   }
-
-   /** Holds a key for n frames. */
-   static void hold(int key, int n) {
-      Play.game.keyPressed(key);
-      Play.frames(n);
-      Play.game.keyReleased(key);
-      Play.frames(2);
    }
 
    /** The first actor of a kind. */
@@ -93,8 +81,8 @@ public class LevelTest {
 
    /** Stands before the enemy and presses 5 once; the hit counter shows as the blow lands. */
    static int strike(Actor enemy) {
-      hero().x = enemy.x - (24 << 8);
-      hero().dir = 1;
+      Play.hero().x = enemy.x - (24 << 8);
+      Play.hero().dir = 1;
       int hp = enemy.hp;
       Play.game.keyPressed(Play.FIRE);
       for (int i = 0; i < 10 && enemy.hp == hp; i++) {
@@ -117,21 +105,21 @@ public class LevelTest {
    public void j08_aNewGameShowsMapOneWhereTheHeroWalksJumpsAttacksBeatsAnEnemyAndIsHurt() {
       assertEquals(1, GameCanvas.mapId);
       assertNotNull(GameFlags.tiles);
-      assertEquals(0, hero().kind);
-      int x = hero().x;
-      hold(Play.RIGHT, 30);
-      assertTrue(hero().x > x);
-      assertEquals((hero().x >> 8) - 120, GameCanvas.cameraX);
-      int y = hero().y;
+      assertEquals(0, Play.hero().kind);
+      int x = Play.hero().x;
+      Play.hold(Play.RIGHT, 30);
+      assertTrue(Play.hero().x > x);
+      assertEquals((Play.hero().x >> 8) - 120, GameCanvas.cameraX);
+      int y = Play.hero().y;
       Play.game.keyPressed(Play.UP);
       Play.frames(3);
-      assertTrue(hero().y < y);
+      assertTrue(Play.hero().y < y);
       Play.game.keyReleased(Play.UP);
       Play.frames(30);
-      assertEquals(y, hero().y);
+      assertEquals(y, Play.hero().y);
       // An enemy walks up; holding 5 chains attacks until it falls.
       Actor enemy = enemy();
-      hero().x = enemy.x - (60 << 8);
+      Play.hero().x = enemy.x - (60 << 8);
       int kills = Player.killCount;
       int exp = GameData.experience;
       int gold = GameData.gold;
@@ -149,7 +137,7 @@ public class LevelTest {
       settle();
       // The next one is allowed to strike.
       enemy = enemy();
-      hero().x = enemy.x - (30 << 8);
+      Play.hero().x = enemy.x - (30 << 8);
       for (int i = 0; i < 100 && GameData.health == health; i++) {
          Play.frames(1);
       }
@@ -220,8 +208,8 @@ public class LevelTest {
    public void j19_theExitLeadsToTheWorldMapWhereOpenNodesEnterTheirLevelAndLockedOnesDoNot() {
       enter(201);
       Actor exit = first(3);
-      hero().x = exit.x - (40 << 8);
-      hold(Play.RIGHT, 20);
+      Play.hero().x = exit.x - (40 << 8);
+      Play.hold(Play.RIGHT, 20);
       Play.until(22, 10);
       GameScreen.eventCounter = 0;
       Play.key(Play.UP);
@@ -264,7 +252,7 @@ public class LevelTest {
    public void ruleAnEnemyStrikeTakesItsAttackLessDefenceFromTheHero() {
       settle();
       Actor enemy = enemy();
-      hero().x = enemy.x - (30 << 8);
+      Play.hero().x = enemy.x - (30 << 8);
       int health = GameData.health;
       for (int i = 0; i < 100 && GameData.health == health; i++) {
          Play.frames(1);
@@ -276,14 +264,14 @@ public class LevelTest {
    public void ruleKeysDoNothingWhileInputIsLocked() {
       settle();
       GameScreen.inputLocked = true;
-      int x = hero().x;
-      hold(Play.RIGHT, 5);
+      int x = Play.hero().x;
+      Play.hold(Play.RIGHT, 5);
       Play.key(Play.FIRE);
-      assertEquals(x, hero().x);
-      assertTrue(hero().move != Actor.ATTACK);
+      assertEquals(x, Play.hero().x);
+      assertTrue(Play.hero().move != Actor.ATTACK);
       GameScreen.inputLocked = false;
-      hold(Play.RIGHT, 5);
-      assertTrue(hero().x > x);
+      Play.hold(Play.RIGHT, 5);
+      assertTrue(Play.hero().x > x);
    }
 
    @Test
@@ -312,7 +300,7 @@ public class LevelTest {
       enter(201);
       GameData.health = 1;
       Actor enemy = enemy();
-      hero().x = enemy.x - (30 << 8);
+      Play.hero().x = enemy.x - (30 << 8);
       Play.until(9, 100);
       assertEquals(0, GameData.health);
       assertTrue(((Boolean) field("gameFailed")).booleanValue());

@@ -33,9 +33,9 @@ public class NpcTest {
 
    /** Stands at the NPC at x and presses up. */
    static void up(int x) {
-      StoryTest.hero().x = x << 8;
+      Play.hero().x = x << 8;
       Play.frames(2);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
    }
 
    @Test
@@ -66,13 +66,13 @@ public class NpcTest {
       assertEquals(1, GameData.getFlag(15));
       assertEquals(9, GameScreen.mapNodeTimers[1]);
       Actor exit = StoryTest.first(3);
-      StoryTest.hero().x = exit.x - (30 << 8);
-      StoryTest.hold(Play.RIGHT, 10);
+      Play.hero().x = exit.x - (30 << 8);
+      Play.hold(Play.RIGHT, 10);
       Play.until(22, 10);
       Play.frames(10);
       assertEquals(0, GameScreen.mapNodeTimers[1]);
       GameScreen.eventCounter = 1;
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 300);
       assertEquals(301, GameCanvas.mapId);
       enter(101);
@@ -83,7 +83,7 @@ public class NpcTest {
       up(ITEMS);
       Play.until(19, 5);
       assertEquals(4, ((String[]) Play.field("hintTexts")).length);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
       assertTrue(GameScreen.dialogPages[0].startsWith("行走商人："));
       StoryTest.read();
@@ -91,15 +91,15 @@ public class NpcTest {
       up(SAVE);
       Play.until(26, 5);
       assertEquals(2, ((String[]) Play.field("saveMenuItems")).length);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(3, GameData.getFlag(15));
       StoryTest.read();
       Play.frames(35);
       up(ITEMS);
       Play.until(19, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(15));
@@ -111,32 +111,32 @@ public class NpcTest {
    public void cJ16J17LaneNpcTaskLearnASkillAtTheSkillNpcThenEnterTheLane() {
       up(LANE);
       Play.until(27, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(2, GameData.getFlag(14));
       up(SKILLS);
       Play.until(25, 5);
       assertEquals(2, ((String[]) Play.field("options")).length);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       for (int i = 0; i < 20 && GameData.getFlag(14) == 2; i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
       assertEquals(3, GameData.getFlag(14));
       for (int i = 0; i < 10 && GameCanvas.state != 7; i++) {
-         Play.press(Play.RIGHT_SOFT);
+         Play.key(Play.RIGHT_SOFT);
       }
       StoryTest.read();
       Play.frames(35);
       up(LANE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(14));
       assertEquals(1, GameData.getFlag(12));
       up(LANE);
       Play.until(27, 5);
       assertEquals(2, ((String[]) Play.field("laneMenuItems")).length);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
@@ -147,7 +147,7 @@ public class NpcTest {
    public void dJ15EquipmentNpcTaskIsReachedInTheLaneAndRewardsAnItem() {
       up(EQUIPMENT);
       Play.until(20, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(2, GameData.getFlag(12));
@@ -162,7 +162,7 @@ public class NpcTest {
       int guards = GameData.equipment[11 * 8];
       up(EQUIPMENT);
       Play.until(20, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       StoryTest.read();
       assertEquals(4, GameData.getFlag(12));
       assertEquals(guards + 1, GameData.equipment[11 * 8]);
@@ -172,21 +172,21 @@ public class NpcTest {
    public void eJ18OptionNpcTalksOrEntersALevelAndBackReturnsToPlay() {
       up(OPTIONS);
       Play.until(24, 5);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 5);
       Play.frames(2);
       assertTrue(GameScreen.dialogPages[0].startsWith("知客僧："));
       StoryTest.read();
       up(OPTIONS);
-      Play.press(Play.DOWN);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       assertEquals(24, GameCanvas.state);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(7, 5);
       up(OPTIONS);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
@@ -206,7 +206,7 @@ public class NpcTest {
       up(ITEMS);
       Play.until(19, 5);
       assertEquals(3, ((String[]) Play.field("hintTexts")).length);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(7, 5);
    }
 }

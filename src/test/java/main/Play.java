@@ -8,12 +8,14 @@ final class Play {
    static GameScreen game;
 
    static GameScreen start() {
-      org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "main.cMIDlet"});
+      org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice",
+            "240", "320", "main.cMIDlet"});
       long end = System.currentTimeMillis() + 20000;
       while (cMIDlet.canvas == null && System.currentTimeMillis() < end) {
          Thread.yield();
       }
       game = (GameScreen) cMIDlet.canvas;
+      shown();
       return game;
    }
 
@@ -28,12 +30,30 @@ final class Play {
       }
    }
 
-   /** Presses and releases one key, two frames each way. */
+   /** Presses and releases one key, two frames each way, 30 ms into a frame. */
    static void key(int keyCode) {
-      game.keyPressed(keyCode);
+      try {
+         Thread.sleep(30);
+         game.keyPressed(keyCode);
+         frames(2);
+         Thread.sleep(30);
+         game.keyReleased(keyCode);
+         frames(2);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** Holds a key for n frames. */
+   static void hold(int key, int n) {
+      game.keyPressed(key);
+      frames(n);
+      game.keyReleased(key);
       frames(2);
-      game.keyReleased(keyCode);
-      frames(2);
+   }
+
+   static Actor hero() {
+      return GameCanvas.actors[0];
    }
 
    /** Runs frames until the screen state is the one given, and fails after too many. */
@@ -48,7 +68,6 @@ final class Play {
    static void toMainMenu(boolean music) {
       start();
       until(8, 50);
-      frames(3);
       key(music ? LEFT_SOFT : RIGHT_SOFT);
       until(6, 400);
       until(4, 400);
@@ -57,7 +76,7 @@ final class Play {
    }
 
    /**
-    * The pixels the emulator's display shows, row by row (headless it is 176x220), read while the
+    * The pixels the emulator's display shows, row by row, read while the
     * loop is held between two frames so that no frame is half drawn.
     */
    static int[] screen() {
@@ -109,9 +128,9 @@ final class Play {
 
    /** From the main menu, starts a game in the first (empty) save slot and plays on to state 7. */
    static void newGame() {
-      press(FIRE);
+      key(FIRE);
       until(18, 50);
-      press(FIRE);
+      key(FIRE);
       until(2, 50);
       settle();
    }
@@ -132,45 +151,11 @@ final class Play {
             if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("chapterIndex")).intValue() < 30) {
                frames(1);
             } else {
-               press(FIRE);
+               key(FIRE);
             }
          }
       }
       assertTrue("no play, state " + GameCanvas.state, calm >= 15);
    }
 
-   /** As toMainMenu, on a device with the game's 240x320 screen (the headless default is 176x220). */
-   static void toMainMenu240(boolean music) {
-      org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice",
-            "240", "320", "main.cMIDlet"});
-      long end = System.currentTimeMillis() + 20000;
-      while (cMIDlet.canvas == null && System.currentTimeMillis() < end) {
-         Thread.yield();
-      }
-      game = (GameScreen) cMIDlet.canvas;
-      until(8, 50);
-      shown();
-      press(music ? LEFT_SOFT : RIGHT_SOFT);
-      until(6, 400);
-      until(4, 400);
-      press(RIGHT_SOFT);
-      until(5, 400);
-   }
-
-   /**
-    * Like key, but presses and releases 30 ms into a frame, clear of the frame start where the
-    * loop reads the keys (key, called right at a frame start, loses about one press in ten).
-    */
-   static void press(int keyCode) {
-      try {
-         Thread.sleep(30);
-         game.keyPressed(keyCode);
-         frames(2);
-         Thread.sleep(30);
-         game.keyReleased(keyCode);
-         frames(2);
-      } catch (InterruptedException e) {
-         throw new RuntimeException(e);
-      }
-   }
 }

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 public class SaveGameTest {
    @BeforeClass
    public static void toTitle() {
-      Play.toMainMenu240(false);
+      Play.toMainMenu(false);
    }
 
    private static boolean[] slots() {
@@ -32,18 +32,18 @@ public class SaveGameTest {
    private static void saveAtNpc() {
       Play.game.showStoreMenu(false);
       Play.until(26, 20);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(7, 20);
       assertTrue(((Boolean) Play.field("paused")).booleanValue());
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
    }
 
    @Test
    public void a_emptySlotStartsAGame() {
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(18, 50);
       assertFalse(slots()[0] || slots()[1] || slots()[2]);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(2, 50);
       // loadGameData(false): the prologue on map 1 with the level-30 hero at full HP.
       assertEquals(1, GameCanvas.mapId);
@@ -151,18 +151,18 @@ public class SaveGameTest {
       GameData.questFlags[0] = task + 1;
       GameScreen.mapNodeTimers[3] = (byte) (node + 1);
       // System menu: 返回主菜单, 是.
-      Play.press(Play.LEFT_SOFT);
+      Play.key(Play.LEFT_SOFT);
       Play.until(9, 20);
-      Play.press(Play.DOWN);
-      Play.press(Play.FIRE);
+      Play.key(Play.DOWN);
+      Play.key(Play.FIRE);
       Play.until(91, 20);
-      Play.press(Play.LEFT_SOFT);
+      Play.key(Play.LEFT_SOFT);
       Play.until(5, 50);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(18, 50);
       assertTrue(slots()[0]);
-      Play.press(Play.FIRE);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(2, 20);
       assertEquals(101, GameCanvas.mapId);
       assertEquals(100, GameData.gold);
@@ -182,7 +182,7 @@ public class SaveGameTest {
       GameScreen.hideMenu();
       Play.until(9, 20);
       assertTrue(((Boolean) Play.field("gameFailed")).booleanValue());
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(2, 20);
       assertEquals(100, GameData.gold);
       assertTrue(GameData.health > 0);
@@ -194,22 +194,22 @@ public class SaveGameTest {
       Play.setField("archiveSlot", new Integer(2));
       GameScreen.hideMenu();
       Play.until(9, 20);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(5, 50);
       Play.setField("archiveSlot", new Integer(0));
    }
 
    @Test
    public void h_aUsedSlotCanBeDeleted() throws Exception {
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(18, 50);
       assertTrue(slots()[0]);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(1, ((Integer) Play.field("archiveState")).intValue());
-      Play.press(Play.RIGHT);
-      Play.press(Play.FIRE);
+      Play.key(Play.RIGHT);
+      Play.key(Play.FIRE);
       assertEquals(2, ((Integer) Play.field("archiveState")).intValue());
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       assertEquals(0, ((Integer) Play.field("archiveState")).intValue());
       assertFalse(slots()[0]);
       assertEquals(0, RecordStore.openRecordStore("shaolin30", true).getNumRecords());

@@ -20,19 +20,14 @@ public class StoryTest {
    public static void newGame() {
       Play.start();
       Play.until(8, 50);
-      Play.shown();
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(4, 800);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(5, 400);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(18, 50);
-      Play.press(Play.FIRE);
+      Play.key(Play.FIRE);
       Play.until(4, 400);
-   }
-
-   static Actor hero() {
-      return GameCanvas.actors[0];
    }
 
    /** The first actor of a kind on the map (an enemy only while it stands). */
@@ -45,18 +40,10 @@ public class StoryTest {
       return null;
    }
 
-   /** Holds a key for n frames. */
-   static void hold(int key, int n) {
-      Play.game.keyPressed(key);
-      Play.frames(n);
-      Play.game.keyReleased(key);
-      Play.frames(2);
-   }
-
    /** Presses confirm until the screen state is s. */
    static void confirmUntil(int s) {
       for (int i = 0; i < 300 && GameCanvas.state != s; i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
       assertEquals(s, GameCanvas.state);
    }
@@ -65,16 +52,17 @@ public class StoryTest {
    static void read() {
       Play.frames(2);
       for (int i = 0; i < 100 && (GameCanvas.actionDone || GameScreen.exitRequested); i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
+      Play.frames(2);
       assertFalse(GameCanvas.actionDone || GameScreen.exitRequested);
    }
 
    /** Stands at the NPC at x and talks to it. */
    static void talk(int x) {
-      hero().x = x << 8;
+      Play.hero().x = x << 8;
       Play.frames(2);
-      Play.press(Play.UP);
+      Play.key(Play.UP);
       assertTrue(GameCanvas.actionDone);
       read();
    }
@@ -87,14 +75,14 @@ public class StoryTest {
       Play.frames(2);
       assertEquals(7, GameCanvas.state);
       assertEquals(1, GameCanvas.mapId);
-      int x = hero().x;
-      hold(Play.RIGHT, 4);
-      assertTrue(hero().x > x);
+      int x = Play.hero().x;
+      Play.hold(Play.RIGHT, 4);
+      assertTrue(Play.hero().x > x);
    }
 
    @Test
    public void scene2FollowsAFadeAtTheEndOfMapOneAndLeadsToMapTwo() {
-      hero().x = 560 << 8;
+      Play.hero().x = 560 << 8;
       Play.frames(2);
       assertTrue(GameScreen.debugMode);
       Play.until(4, 100);
@@ -107,7 +95,7 @@ public class StoryTest {
 
    @Test
    public void scene3ShowsTheWoundedManAndTheBossThenTheFightOnMapTwo() {
-      hero().x = 200 << 8;
+      Play.hero().x = 200 << 8;
       Play.until(4, 100);
       assertEquals(3, GameScreen.lastKey);
       confirmUntil(7);
@@ -119,10 +107,10 @@ public class StoryTest {
    public void scene4FollowsTheBossesFallThenTheMessagesAndTenDaysLaterStartTheGameOnMap101() {
       Actor boss = first(2);
       boss.hp = 1;
-      hero().x = boss.x - (24 << 8);
-      hero().dir = 1;
+      Play.hero().x = boss.x - (24 << 8);
+      Play.hero().dir = 1;
       for (int i = 0; i < 20 && GameCanvas.state == 7; i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
       Play.until(4, 100);
       assertEquals(4, GameScreen.lastKey);
@@ -131,7 +119,7 @@ public class StoryTest {
       assertEquals(4, GameCanvas.nextState);
       // Read, they lead back to cutscene 4, whose "十日后……" loads the new game.
       for (int i = 0; i < 100 && GameCanvas.state == 16; i++) {
-         Play.press(Play.FIRE);
+         Play.key(Play.FIRE);
       }
       Play.until(7, 400);
       assertEquals(101, GameCanvas.mapId);
@@ -191,7 +179,7 @@ public class StoryTest {
       assertTrue(GameScreen.debugMode);
       Play.until(16, 100);
       assertFalse(GameCanvas.returnToMenu);
-      Play.press(Play.RIGHT_SOFT);
+      Play.key(Play.RIGHT_SOFT);
       Play.until(5, 10);
    }
 }
