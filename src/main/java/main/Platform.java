@@ -1,6 +1,6 @@
 package main;
 
-/** Set-up for the phone the game runs on; MicroEmulator needs none. */
+/** Stand-in for the phone set-up: MicroEmulator needs none, and a paused MIDlet skips its frames. */
 public class Platform {
    public static void init() {
    }
