@@ -79,6 +79,14 @@ public abstract class GameCanvas extends Canvas {
       keysHeld |= GameScreen.keyToMask(keyCode);
    }
 
+   /**
+    * MicroEmulator releases a typed * or # as the key under it (56, 51), so it sends the next tap
+    * of either as a repeat: a repeat is a press.
+    */
+   protected synchronized void keyRepeated(int keyCode) {
+      keyPressed(keyCode);
+   }
+
    /** A release clears the held keys at the end of the frame, so even a short tap is seen once. */
    protected synchronized void keyReleased(int keyCode) {
       keysReleased |= GameScreen.keyToMask(keyCode);

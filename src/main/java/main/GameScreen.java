@@ -4986,7 +4986,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         }
         /**
          * Crafting list. Back returns to menuState 0, and confirm moves to state 14 with craftStep
-         * 1.
+         * 0, the choice of material or gold.
          */
         private void updateCraftPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
@@ -6802,7 +6802,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			break;
 		}
 	}
-   // ---- written for the gaps NAMES.md lists (section 4a)
+   // ---- written for the members the pieces call and none of them declares
    private void initScene() {
       // The zone name shows for the first frames of play.
       messageTimer = 30;

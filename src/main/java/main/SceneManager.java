@@ -31,7 +31,7 @@ public class SceneManager {
       talkTo = null;
    }
    /**
-    * Reads "/mapN.bin" (SHARED_FORMATS): the tile grid into GameFlags and the actors into
+    * Reads "/mapN.bin": the tile grid into GameFlags and the actors into
     * GameCanvas.actors, the hero first, his weapon second, then the others in file order.
     */
    public static void loadMapData(int mapId) {
@@ -151,7 +151,8 @@ public class SceneManager {
          return;
       }
       if (waiting == 8) {
-         // "十日后……": the main game starts from the prologue's end; loadGameData follows.
+         // The last page of cutscene 4: the main game starts from the prologue's end, and
+         // loadGameData follows.
          waiting = -1;
          for (int i = 0; i < GameScreen.chapterDone.length; i++) {
             GameScreen.chapterDone[i] = false;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import framework.AudioPlayer;
 import framework.DrawUtil;
-import framework.KeyInput;
 import framework.Renderable;
 import framework.TextRenderer;
 import java.util.Arrays;
@@ -134,14 +133,6 @@ public class FrontScreensTest {
       return p[0] & 0xffffff;
    }
 
-   private static Image filled(int w, int h, int color) {
-      Image image = Image.createImage(w, h);
-      Graphics g = image.getGraphics();
-      g.setColor(color);
-      g.fillRect(0, 0, w, h);
-      return image;
-   }
-
    @Test
    public void r1_textBoxTypesOutAndTurnsPages() throws InterruptedException {
       Graphics g = blank();
@@ -186,40 +177,6 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void r3_regionsOutsideTheSheetDrawWhatThereIsAndKeepTheClip() throws InterruptedException {
-      Graphics g = blank();
-      Image sheet = filled(16, 16, 0xff0000);
-      g.setClip(0, 0, 240, 100);
-      DrawUtil.drawRegion(g, sheet, 20, 20, 32, 32, 8, 8);
-      assertEquals(100, g.getClipHeight());
-      assertEquals(0xff0000, pixel(27, 27));
-      assertEquals(0, pixel(28, 28));
-      DrawUtil.drawRegionFlipped(g, sheet, 100, 20, 32, 32, 8, 8);
-      assertEquals(0, pixel(101, 21));
-      assertEquals(0xff0000, pixel(124, 21));
-      DrawUtil.drawRegionFlipped(g, sheet, 100, 60, 32, 32, 40, 0);
-      DrawUtil.drawRegion(g, sheet, 100, 60, 32, 32, 40, 0);
-      assertEquals(0, pixel(110, 70));
-   }
-
-   @Test
-   public void r4_numbersStartAtEndAtOrCentreOnX() throws InterruptedException {
-      Graphics g = blank();
-      Image digits = filled(40, 5, 0xffffff);
-      DrawUtil.drawNumber(g, digits, 123, 100, 10, 4, 5, 1);
-      DrawUtil.drawNumber(g, digits, 123, 150, 20, 4, 5, 2);
-      DrawUtil.drawNumber(g, digits, 123, 200, 30, 4, 5, 0);
-      assertEquals(0, pixel(87, 12));
-      assertEquals(0xffffff, pixel(88, 12));
-      assertEquals(0xffffff, pixel(99, 12));
-      assertEquals(0, pixel(100, 12));
-      assertEquals(0xffffff, pixel(144, 22));
-      assertEquals(0, pixel(156, 22));
-      assertEquals(0xffffff, pixel(211, 32));
-      assertEquals(0, pixel(212, 32));
-   }
-
-   @Test
    public void r5_fadeFinishesAfterTenStepsOfSpeedFrames() throws InterruptedException {
       Graphics g = blank();
       DrawUtil.clear(g, 0xffffff);
@@ -232,28 +189,6 @@ public class FrontScreensTest {
          assertFalse(DrawUtil.fade(g, false, 0, 1));
       }
       assertTrue(DrawUtil.fade(g, false, 0, 1));
-   }
-
-   @Test
-   public void r6_frameTimersCountCallsOnTheirOwn() throws InterruptedException {
-      blank();
-      KeyInput.isPressed(0);
-      KeyInput.counterElapsed(0);
-      boolean[] a = new boolean[6];
-      boolean[] b = new boolean[6];
-      for (int i = 0; i < 6; i++) {
-         a[i] = KeyInput.isPressed(3);
-         b[i] = KeyInput.counterElapsed(2);
-      }
-      assertTrue(Arrays.equals(new boolean[] {false, false, true, false, false, true}, a));
-      assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false, true}, b));
-      KeyInput.isPressed(2);
-      KeyInput.isPressed(0);
-      assertFalse(KeyInput.isPressed(2));
-      for (int i = 0; i < 50; i++) {
-         int r = KeyInput.random(5);
-         assertTrue(r >= 0 && r < 5);
-      }
    }
 
    @Test

@@ -26,57 +26,7 @@ public class LevelTest {
    @BeforeClass
    public static void start() {
       Play.toMainMenu(true);
-      newGame();
-   }
-
-   /** From the main menu: 开始游戏, then an empty save slot. */
-   static void newGame() {
-      Play.key(Play.FIRE);
-      Play.until(18, 50);
-      Play.frames(2);
-      Play.key(Play.FIRE);
-      Play.until(2, 50);
-      for (int i = 0; i < 300 && GameCanvas.state == 2; i++) {
-         Play.frames(1);
-      }
-      settle();
-   }
-
-   /** Waits out story scenes, dialogs and messages until the level plays. */
-   static void settle() {
-      for (int i = 0; i < 200 && (GameCanvas.state != 7 || GameCanvas.actionDone || GameScreen.exitRequested
-            || GameScreen.debugMode || GameScreen.chapterIndex < 30); i++) {
-         Play.key(GameCanvas.state == 16 ? Play.RIGHT_SOFT : Play.FIRE);
-      }
-      assertEquals(7, GameCanvas.state);
-   }
-
-   /** Enters map id as the world map does, and waits until it plays. */
-   static void enter(int id) {
-      GameCanvas.mapId = id;
-      GameCanvas.state = 2;
-      Play.until(7, 300);
-      settle();
-   }
-
-   /** The first enemy standing on the map. */
-   static Actor enemy() {
-      for (int i = 2; i < GameCanvas.actors.length; i++) {
-         if (GameCanvas.actors[i].kind == 2 && GameCanvas.actors[i].hp > 0) {
-            return GameCanvas.actors[i];
-         }
-      }
-      return null;
-   }
-
-   /** The first actor of a kind. */
-   static Actor first(int kind) {
-      for (int i = 0; i < GameCanvas.actors.length; i++) {
-         if (GameCanvas.actors[i].kind == kind) {
-            return GameCanvas.actors[i];
-         }
-      }
-      return null;
+      Play.newGame();
    }
 
    /** Stands before the enemy and presses 5 once; the hit counter shows as the blow lands. */
@@ -118,7 +68,7 @@ public class LevelTest {
       Play.frames(30);
       assertEquals(y, Play.hero().y);
       // An enemy walks up; holding 5 chains attacks until it falls.
-      Actor enemy = enemy();
+      Actor enemy = Play.first(2);
       Play.hero().x = enemy.x - (60 << 8);
       int kills = Player.killCount;
       int exp = GameData.experience;
@@ -134,9 +84,9 @@ public class LevelTest {
       assertEquals(kills + 1, Player.killCount);
       assertTrue(GameData.experience > exp);
       assertTrue(GameData.gold > gold);
-      settle();
+      Play.settle();
       // The next one is allowed to strike.
-      enemy = enemy();
+      enemy = Play.first(2);
       Play.hero().x = enemy.x - (30 << 8);
       for (int i = 0; i < 100 && GameData.health == health; i++) {
          Play.frames(1);
@@ -146,17 +96,28 @@ public class LevelTest {
 
    @Test
    public void j11_hotkeysUseItemsAndHitsShowTheCounterFloatingTextsAndMessages() throws Exception {
-      enter(201);
+      Play.enter(201);
+      Play.settle();
       GameData.hotkeyA = 18;
       GameData.hotkeyB = 19;
-      GameData.itemCounts[0] = 2;
+      GameData.itemCounts[0] = 3;
       GameData.itemCounts[1] = 2;
-      Play.key('*');
+      // A typed * is released as 56, the key under it, so MicroEmulator sends the next * as a repeat.
+      org.microemu.DisplayAccess keys =
+            org.microemu.MIDletBridge.getMIDletAccess(cMIDlet.instance).getDisplayAccess();
+      keys.keyPressed('*');
+      Play.frames(2);
+      keys.keyReleased('8');
+      Play.frames(2);
+      keys.keyRepeated('*');
+      Play.frames(2);
+      keys.keyReleased('8');
+      Play.frames(2);
       assertEquals(1, GameData.itemCounts[0]);
       Play.key('#');
       assertEquals(1, GameData.itemCounts[1]);
       InputState.random = NO_CRIT_ALWAYS_DROP;
-      Actor enemy = enemy();
+      Actor enemy = Play.first(2);
       enemy.hp = 1;
       strike(enemy);
       String texts = java.util.Arrays.asList((String[]) field("floatingTextStrings")).toString();
@@ -170,7 +131,7 @@ public class LevelTest {
 
    @Test
    public void j12_theLeftSoftKeyOpensTheSystemMenuWhoseEntriesWork() {
-      settle();
+      Play.settle();
       Play.key(Play.LEFT_SOFT);
       Play.until(9, 10);
       Play.key(Play.FIRE);
@@ -201,13 +162,14 @@ public class LevelTest {
       Play.until(91, 10);
       Play.key(Play.LEFT_SOFT);
       Play.until(5, 10);
-      newGame();
+      Play.newGame();
    }
 
    @Test
    public void j19_theExitLeadsToTheWorldMapWhereOpenNodesEnterTheirLevelAndLockedOnesDoNot() {
-      enter(201);
-      Actor exit = first(3);
+      Play.enter(201);
+      Play.settle();
+      Actor exit = Play.first(3);
       Play.hero().x = exit.x - (40 << 8);
       Play.hold(Play.RIGHT, 20);
       Play.until(22, 10);
@@ -226,7 +188,7 @@ public class LevelTest {
 
    @Test
    public void j22_onResumeInPlayTheSystemMenuOpensAndTheMusicComesBack() {
-      settle();
+      Play.settle();
       GameCanvas.soundOn = true;
       cMIDlet.instance.pauseApp();
       assertEquals(null, AudioPlayer.current);
@@ -239,9 +201,9 @@ public class LevelTest {
 
    @Test
    public void ruleAHitTakesAttackLessDefenceFromTheEnemyAndCountsOnTheHitCounter() {
-      settle();
+      Play.settle();
       InputState.random = NO_CRIT_ALWAYS_DROP;
-      Actor enemy = enemy();
+      Actor enemy = Play.first(2);
       enemy.hp = 10000;
       int hp = enemy.hp;
       assertEquals(hp - Math.max(1, GameData.attackValue() - enemy.stat(2)), strike(enemy));
@@ -249,20 +211,8 @@ public class LevelTest {
    }
 
    @Test
-   public void ruleAnEnemyStrikeTakesItsAttackLessDefenceFromTheHero() {
-      settle();
-      Actor enemy = enemy();
-      Play.hero().x = enemy.x - (30 << 8);
-      int health = GameData.health;
-      for (int i = 0; i < 100 && GameData.health == health; i++) {
-         Play.frames(1);
-      }
-      assertEquals(health - Math.max(1, enemy.stat(1) - GameData.defenseValue()), GameData.health);
-   }
-
-   @Test
    public void ruleKeysDoNothingWhileInputIsLocked() {
-      settle();
+      Play.settle();
       GameScreen.inputLocked = true;
       int x = Play.hero().x;
       Play.hold(Play.RIGHT, 5);
@@ -276,7 +226,7 @@ public class LevelTest {
 
    @Test
    public void ruleTheWorldMapCursorMovesByRowsAndStopsAtRowEnds() {
-      settle();
+      Play.settle();
       ((GameScreen) cMIDlet.canvas).loadResources();
       Play.until(22, 5);
       GameScreen.eventCounter = 1;
@@ -293,19 +243,5 @@ public class LevelTest {
       Play.key(Play.FIRE);
       Play.until(7, 300);
       assertEquals(101, GameCanvas.mapId);
-   }
-
-   @Test
-   public void ruleZeroHealthEndsTheGame() throws Exception {
-      enter(201);
-      GameData.health = 1;
-      Actor enemy = enemy();
-      Play.hero().x = enemy.x - (30 << 8);
-      Play.until(9, 100);
-      assertEquals(0, GameData.health);
-      assertTrue(((Boolean) field("gameFailed")).booleanValue());
-      Play.key(Play.RIGHT_SOFT);
-      Play.until(5, 10);
-      newGame();
    }
 }

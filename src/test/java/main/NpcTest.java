@@ -18,17 +18,11 @@ public class NpcTest {
    /** A new game, past cutscene 1, then map 101 and its opening talk. */
    @BeforeClass
    public static void toMap101() {
-      StoryTest.newGame();
-      StoryTest.confirmUntil(7);
-      enter(101);
+      Play.toMainMenu(false);
+      Play.newGame();
+      Play.enter(101);
       assertEquals(0, GameData.getFlag(0));
       StoryTest.read();
-   }
-
-   static void enter(int id) {
-      GameCanvas.mapId = id;
-      GameCanvas.state = 2;
-      Play.until(7, 300);
    }
 
    /** Stands at the NPC at x and presses up. */
@@ -65,7 +59,7 @@ public class NpcTest {
       assertEquals(2, GameData.getFlag(1));
       assertEquals(1, GameData.getFlag(15));
       assertEquals(9, GameScreen.mapNodeTimers[1]);
-      Actor exit = StoryTest.first(3);
+      Actor exit = Play.first(3);
       Play.hero().x = exit.x - (30 << 8);
       Play.hold(Play.RIGHT, 10);
       Play.until(22, 10);
@@ -75,7 +69,7 @@ public class NpcTest {
       Play.key(Play.FIRE);
       Play.until(7, 300);
       assertEquals(301, GameCanvas.mapId);
-      enter(101);
+      Play.enter(101);
    }
 
    @Test
@@ -140,7 +134,7 @@ public class NpcTest {
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
-      enter(101);
+      Play.enter(101);
    }
 
    @Test
@@ -151,14 +145,14 @@ public class NpcTest {
       Play.until(7, 5);
       StoryTest.read();
       assertEquals(2, GameData.getFlag(12));
-      enter(701);
+      Play.enter(701);
       for (int i = 2; i < GameCanvas.actors.length; i++) {
          GameCanvas.actors[i].hp = 0;
       }
       Play.frames(2);
       assertEquals(3, GameData.getFlag(12));
       assertTrue(GameScreen.chapterIndex < 30);
-      enter(101);
+      Play.enter(101);
       int guards = GameData.equipment[11 * 8];
       up(EQUIPMENT);
       Play.until(20, 5);
@@ -190,7 +184,7 @@ public class NpcTest {
       Play.until(2, 5);
       Play.until(7, 300);
       assertEquals(701, GameCanvas.mapId);
-      enter(101);
+      Play.enter(101);
    }
 
    @Test

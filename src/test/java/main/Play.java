@@ -135,6 +135,23 @@ final class Play {
       settle();
    }
 
+   /** Enters map id as the world map does, and waits until it plays. */
+   static void enter(int id) {
+      GameCanvas.mapId = id;
+      GameCanvas.state = 2;
+      until(7, 300);
+   }
+
+   /** The first actor of a kind on the map (an enemy only while it stands). */
+   static Actor first(int kind) {
+      for (int i = 2; i < GameCanvas.actors.length; i++) {
+         if (GameCanvas.actors[i].kind == kind && (kind != 2 || GameCanvas.actors[i].hp > 0)) {
+            return GameCanvas.actors[i];
+         }
+      }
+      return null;
+   }
+
    /**
     * Confirms dialogs, messages and scenes until play (state 7) has run 15 frames with none of
     * them open (a story event may wait some frames between its steps).

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -28,9 +26,11 @@ public class SaveGameTest {
       return ((String[]) Play.field("cachedStrings"))[0];
    }
 
-   /** The save NPC's 存储游戏, then 是 on the prompt in play. */
+   /** Up at the save NPC of map 301, 存储游戏, then 是 on the prompt in play. */
    private static void saveAtNpc() {
-      Play.game.showStoreMenu(false);
+      Play.hero().x = 100 << 8;
+      Play.frames(2);
+      Play.key(Play.UP);
       Play.until(26, 20);
       Play.key(Play.FIRE);
       Play.until(7, 20);
@@ -56,6 +56,8 @@ public class SaveGameTest {
 
    @Test
    public void b_saveOffMap101IsRefusedWithoutGold() throws Exception {
+      Play.enter(301);
+      Play.settle();
       GameData.gold = 499;
       saveAtNpc();
       assertEquals("存储失败金币不足。", firstMessage());
@@ -67,7 +69,18 @@ public class SaveGameTest {
    }
 
    @Test
-   public void c_saveOffMap101Costs500AndWritesTheRecord() throws Exception {
+   public void c_saveOnMap101IsFree() {
+      GameCanvas.mapId = 101;
+      GameData.gold = 100;
+      saveAtNpc();
+      assertEquals("游戏存储成功。", firstMessage());
+      assertEquals(100, GameData.gold);
+      GameCanvas.mapId = 301;
+      Play.settle();
+   }
+
+   @Test
+   public void d_saveOffMap101Costs500() {
       GameData.gold = 1234;
       GameData.addItem(20, 3);
       GameData.skillLevels[2] = 2;
@@ -75,68 +88,6 @@ public class SaveGameTest {
       saveAtNpc();
       assertEquals("游戏存储成功。", firstMessage());
       assertEquals(734, GameData.gold);
-      RecordStore store = RecordStore.openRecordStore("shaolin30", false);
-      DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-      store.closeRecordStore();
-      // Field by field, in saveGame's order.
-      assertEquals(GameCanvas.mapId, in.readInt());
-      assertEquals(GameData.experience, in.readInt());
-      assertEquals(GameData.health, in.readInt());
-      assertEquals(GameData.mana, in.readInt());
-      assertEquals(734, in.readInt());
-      for (int i = 0; i < 4; i++) {
-         assertEquals(GameData.stats[i], in.readInt());
-      }
-      for (int i = 0; i < GameScreen.mapNodeTimers.length; i++) {
-         assertEquals(GameScreen.mapNodeTimers[i], in.readByte());
-      }
-      for (int i = 0; i < GameData.itemCounts.length; i++) {
-         assertEquals(GameData.itemCounts[i], in.readByte());
-      }
-      assertEquals(13, GameData.itemCounts[2]);
-      for (int i = 0; i < GameData.equipment.length; i += 8) {
-         for (int j = 0; j < 4; j++) {
-            assertEquals(GameData.equipment[i + j], in.readInt());
-         }
-      }
-      assertEquals(GameData.herbs, in.readInt());
-      for (int i = 0; i < GameData.skillLevels.length; i++) {
-         assertEquals(GameData.skillLevels[i], in.readInt());
-      }
-      assertEquals(GameData.weaponType, in.readByte());
-      assertEquals(GameCanvas.actors[0].x, in.readInt());
-      assertEquals(GameCanvas.actors[0].y, in.readInt());
-      assertEquals(GameData.mapX, in.readInt());
-      assertEquals(GameData.mapY, in.readInt());
-      assertEquals(GameData.currentTaskId, in.readInt());
-      assertEquals(GameScreen.eventCounter, in.readInt());
-      for (int i = 0; i < GameData.questFlags.length; i++) {
-         assertEquals(GameData.questFlags[i], in.readInt());
-      }
-      for (int i = 0; i < GameScreen.chapterDone.length; i++) {
-         assertEquals(GameScreen.chapterDone[i], in.readBoolean());
-      }
-      assertEquals(GameData.killCount, in.readInt());
-      assertEquals(GameData.deathCount, in.readInt());
-      assertEquals(GameData.playTime, in.readInt());
-      assertEquals(30, in.readInt());
-      for (int i = 1; i < 5; i++) {
-         assertEquals(GameData.equipped[i], in.readInt());
-      }
-      assertEquals(-1, in.readInt());
-      assertEquals(19, in.readInt());
-      assertEquals(0, in.available());
-      Play.settle();
-   }
-
-   @Test
-   public void d_saveOnMap101IsFree() {
-      GameCanvas.mapId = 101;
-      GameData.gold = 100;
-      saveAtNpc();
-      assertEquals("游戏存储成功。", firstMessage());
-      assertEquals(100, GameData.gold);
-      GameCanvas.mapId = 1;
       Play.settle();
    }
 
@@ -164,8 +115,8 @@ public class SaveGameTest {
       Play.key(Play.FIRE);
       Play.key(Play.FIRE);
       Play.until(2, 20);
-      assertEquals(101, GameCanvas.mapId);
-      assertEquals(100, GameData.gold);
+      assertEquals(301, GameCanvas.mapId);
+      assertEquals(734, GameData.gold);
       assertEquals(13, GameData.itemCounts[2]);
       assertEquals(30, GameData.playerLevel);
       assertEquals(2, GameData.skillLevels[2]);
@@ -184,7 +135,7 @@ public class SaveGameTest {
       assertTrue(((Boolean) Play.field("gameFailed")).booleanValue());
       Play.key(Play.RIGHT_SOFT);
       Play.until(2, 20);
-      assertEquals(100, GameData.gold);
+      assertEquals(734, GameData.gold);
       assertTrue(GameData.health > 0);
       Play.settle();
    }

@@ -15,29 +15,10 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryTest {
-   /** A new game: the empty slot starts the prologue on map 1. */
    @BeforeClass
    public static void newGame() {
-      Play.start();
-      Play.until(8, 50);
-      Play.key(Play.RIGHT_SOFT);
-      Play.until(4, 800);
-      Play.key(Play.RIGHT_SOFT);
-      Play.until(5, 400);
-      Play.key(Play.FIRE);
-      Play.until(18, 50);
-      Play.key(Play.FIRE);
-      Play.until(4, 400);
-   }
-
-   /** The first actor of a kind on the map (an enemy only while it stands). */
-   static Actor first(int kind) {
-      for (int i = 2; i < GameCanvas.actors.length; i++) {
-         if (GameCanvas.actors[i].kind == kind && (kind != 2 || GameCanvas.actors[i].hp > 0)) {
-            return GameCanvas.actors[i];
-         }
-      }
-      return null;
+      Play.toMainMenu(false);
+      Play.newGame();
    }
 
    /** Presses confirm until the screen state is s. */
@@ -100,12 +81,12 @@ public class StoryTest {
       assertEquals(3, GameScreen.lastKey);
       confirmUntil(7);
       assertEquals(2, GameCanvas.mapId);
-      assertTrue(first(2).type >= 5);
+      assertTrue(Play.first(2).type >= 5);
    }
 
    @Test
    public void scene4FollowsTheBossesFallThenTheMessagesAndTenDaysLaterStartTheGameOnMap101() {
-      Actor boss = first(2);
+      Actor boss = Play.first(2);
       boss.hp = 1;
       Play.hero().x = boss.x - (24 << 8);
       Play.hero().dir = 1;
@@ -117,7 +98,7 @@ public class StoryTest {
       confirmUntil(16);
       Play.frames(1);
       assertEquals(4, GameCanvas.nextState);
-      // Read, they lead back to cutscene 4, whose "十日后……" loads the new game.
+      // Read, they lead back to cutscene 4, whose last page loads the new game.
       for (int i = 0; i < 100 && GameCanvas.state == 16; i++) {
          Play.key(Play.FIRE);
       }
@@ -150,17 +131,17 @@ public class StoryTest {
 
    @Test
    public void theBossEventsOf306And1101PlayWhileTheirTasksAreOpen() {
-      NpcTest.enter(306);
+      Play.enter(306);
       assertTrue(GameScreen.dialogPages[0].startsWith("七星道人："));
       read();
       GameData.setTaskState(25, 2);
-      NpcTest.enter(1101);
+      Play.enter(1101);
       assertTrue(GameScreen.dialogPages[0].startsWith("石兽天："));
       read();
-      first(2).hp = 0;
+      Play.first(2).hp = 0;
       Play.frames(2);
       assertEquals(3, GameData.getFlag(25));
-      NpcTest.enter(1101);
+      Play.enter(1101);
       Play.frames(2);
       assertFalse(GameCanvas.actionDone);
    }
