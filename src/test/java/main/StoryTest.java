@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StoryTest {
    @BeforeClass
-   public static void newGame() {
+   public static void start() {
       Play.toMainMenu(false);
       Play.newGame();
    }
