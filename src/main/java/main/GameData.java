@@ -26,9 +26,9 @@ public class GameData extends Player {
     * The state of a task: 0 not offered, 1 offered, 2 accepted, 3 its goal reached, 4 done.
     * /TaskDate.bin holds TASK_SIZE ints a task: [0] the starting state, [1] story, [2] accept and
     * [3] finish dialog (rows of /dalog.bin, -1 none), [4] the next task, [5] 1 when the next one
-    * starts at once, [6] a task offered when this one starts so, [7] reward item (-1 none), [8]
-    * its count, [9] gold, [10] experience, [11] the map whose enemies must all fall (0: reached
-    * elsewhere).
+    * starts at once, [6] a task offered when this one is done and the next starts so, [7] reward
+    * item (-1 none), [8] its count, [9] gold, [10] experience, [11] the map whose enemies must all
+    * fall (0: reached elsewhere).
     * questFlags is the copy that changes in play, and only its state fields change.
     */
    public static int getFlag(int taskId) {

@@ -1191,12 +1191,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (!fastMode) {
                     // serviceRepaints blocks until the pending paint has finished, so this wait
                     // starts only after the frame is drawn. The wait yields rather than sleeps,
-                    // and it also ends as soon as elapsed is zero or negative, for example when
+                    // and it also ends as soon as elapsed is negative, for example when
                     // the clock steps back.
                     long elapsed;
                     do {
                         Thread.yield();
-                    } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 75L && elapsed > 0L);
+                    } while ((elapsed = System.currentTimeMillis() - frameStartTime) < 75L && elapsed >= 0L);
                 }
             }
         }
@@ -3132,6 +3132,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
                     // Check: Select
                     if (isKeyHeld(49184)) {
+                        // The "无" row of an empty list has no skill (id -1).
+                        if (GameData.bagItems[TextRenderer.getSelection()] < 0)
+                            break;
                         // Check: Skill can still be upgraded
                         if (GameData.skillLevels[GameData.bagItems[TextRenderer.getSelection()]]
                                 < GameData.maxSkillLevels[GameData.bagItems[TextRenderer.getSelection()]]) {
@@ -5103,7 +5106,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                   // equipment type n is stored at equipped[n+1].
                   for(;slot<GameData.equipped.length;++slot){
                      if(!GameData.isEquipped(GameData.equipped[slot])){
-                        GameData.equipped[slot]-=3;
+                        GameData.equipped[slot]=-1;
                      }
                   }
                }else{
@@ -5415,7 +5418,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       case 1:
       case 4:
       case 7:
-         actors[slot].setFrame(slot+0,0);
+         actors[slot].setFrame(slot+36,0);
          break;
       case 2:
       case 5:
@@ -5881,7 +5884,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			bubbleDigits[3] =  digits;
 			ispoten = false;
 		} else {
-			bubblePlayerIdx = 0;
+			bubblePlayerIdx = playerIndex;
 			// Digits are stored least significant first, so 1243 gives {3, 4, 2, 1}. The last slot
 			// takes everything above the thousands, so it can exceed 9.
 			bubbleDigits[0] =  digits % 10;
@@ -6563,9 +6566,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						GameData.setTaskState(dialogId, 3);
 					else
 					{
-						GameData.setTaskState(dialogId, 2);
 						if(GameData.getTaskState(dialogId) == 1)
 							GameData.recordProgress();
+						GameData.setTaskState(dialogId, 2);
 					}
 					// 特定任务的对话结束后开启新场景
 					if(dialogId == 1)
@@ -6637,14 +6640,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					if (GameData.hasNextTask(dialogId)) {
 						// startDialog accepts this follow-up only because dialogActive was cleared
 						// above.
+						int doneId = dialogId;
 						GameData.currentTaskId = GameData.getNextTask(dialogId);
 						GameData.setTaskState(GameData.currentTaskId, 1);
 						GameData.startTask(GameData.currentTaskId);
 						startDialog(GameData.currentTaskId, 1);
 
-						if(GameData.getLinkedTask(dialogId) > 0)
+						if(GameData.getLinkedTask(doneId) > 0)
 						{
-							GameData.setTaskState(GameData.getLinkedTask(dialogId), 1);
+							GameData.setTaskState(GameData.getLinkedTask(doneId), 1);
 							return;
 						}
 						break;
