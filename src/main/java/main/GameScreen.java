@@ -48,23 +48,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private AudioPlayer audio = new AudioPlayer();
    private static InputState inputHandler = new InputState();
    public static Image[] heroImages = new Image[5];
-   private Image cursorImage;
-   private Image bgImage;
+   private Image worldMapImage;
+   private Image selectMapImage;
    private Image coolImage;
-   private Image buttonImage;
+   private Image statLabelsImage;
    private Image cool3Image;
-   private Image dialogImage;
-   private Image buttonImage2;
-   private Image face4Image;
-   private Image attackImage;
-   private Image buttonIcon;
+   private Image itemIcons;
+   private Image keyImage;
+   private Image firstHeadImage;
+   private Image portraitImage;
+   private Image goldIcon;
    private Image attrImage;
-   private Image buttonImage3;
-   private Image[] buttonImages = new Image[3];
+   private Image bannerImage;
+   private Image[] effectImages = new Image[3];
    public static Image eatImage;
    public static Image attackProImage;
    public static Image bulletImage;
-   private static Image coinIcon;
+   private static Image digitsImage;
    public static Image[] arrowImages = new Image[2];
    private static Image[] digitImages = new Image[2];
    public static Image numFlashImage;
@@ -76,7 +76,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
    public static Image[] npcImages = new Image[7];
    public static Image doorImage;
    public static Image ceoImage;
-   private static Image panelImage;
+   private static Image storyImage;
    public static Image[] enemyImages = new Image[10];
    // Bitmap
    /**
@@ -87,34 +87,34 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private static Image bottomBarImage;
    public static Image diciImage;
    public static Image duanqiaoImage;
-   public static Image expImage;
+   public static Image feibiaoImage;
    public static Image futaiImage;
-   public static Image faceImage;
-   public static Image armorImage;
+   public static Image jiguanqiangImage;
+   public static Image qiangciImage;
    public static Image bossImage;
-   public static Image hatImage;
-   public static Image clothImage;
+   public static Image shibeiImage;
+   public static Image keyHelpImage;
    private static Image[] bobImages = new Image[3];
    public static Image ballImage;
    public static byte phase = 0;
    public static boolean inputLocked = false;
    private static int archiveState;
-   private static int[] adminList = new int[]{39, 1, 2, 3, 4, 35, 36};
+   private static int[] systemMenuActions = new int[]{39, 1, 2, 3, 4, 35, 36};
    static boolean popupActive = false;
-   private static int popupValue;
+   private static int hitCount;
    private static int popupFrame = 0;
    private static int popupTimer = 0;
-   private static int[] curPlayerChapter;
-   private static int savedValue;
-   private static int totalAdmins;
+   private static int[] menuActions;
+   private static int selectedAction;
+   private static int selectableCount;
    private static byte menuMode;
    private static int loadStep;
-   private static boolean ispoten = false;
-   private static boolean paused = false;
-   private int dialogIndex;
+   private static boolean bubblesShown = false;
+   private static boolean savePromptOpen = false;
+   private int levelLoadStep;
    private int curtainWidth;
-   private String[] menuItems;
-   private int currentLevel;
+   private String[] tipTexts;
+   private int tipIndex;
    private static int animFrame2 = 0;
    /**
     * The story reads indices 0 to 11, so this needs at least 12 entries while the story runs.
@@ -128,12 +128,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private String[] laneMenuItems;
    private String[] saveMenuItems;
    private String[] options;
-   static int lastKey = 0;
+   static int cutsceneNumber = 0;
    /**
     * The current story step is static, so it outlives a single instance. Any value without a
     * case, such as -1 or 15, falls to the default branch, which releases the story images.
     */
-   static int animFrame = 0;
+   static int storyStep = 0;
    /**
     * These are the heights of the six story columns; each index 0 to 5 is drawn.
     */
@@ -142,66 +142,66 @@ public final class GameScreen extends BaseScreen implements Renderable {
     * This is the index of the story column that is currently growing; it counts down and wraps
     * back to 5.
     */
-   private int maxLevel;
+   private int growingColumn;
    private int frameTick;
-   private int exp;
-   private int hp;
+   private int backgroundTick;
+   private int storyFadeDelay;
    // Projectile slots: kind, x, frame, frame tick, dx, dy, y
-   private int[][] itemTable;
+   private int[][] projectileSlots;
    private byte[] bobOffsets;
    private int animTick;
-   static int eventCounter;
+   static int mapNodeIndex;
    /**
     * One flag per chapter, five in all, all starting as not done.
     */
    /**
     * Saved as five booleans, in index order.
     */
-   public static boolean[] chapterDone = new boolean[]{false, false, false, false, false};
+   public static boolean[] greetingsDone = new boolean[]{false, false, false, false, false};
    /**
     * 31 zone names looked up by position; any index used with this array must stay in 0..30.
     */
    private static String[] zoneNames = new String[]{"少林", "清源野外1", "清源野外2", "清源镇3", "清源镇4", "清源镇5", "王府外", "王府内1", "王府内2", "王府密室", "潜龙谷1",
          "潜龙谷2", "内谷1", "内谷2", "魔教总坛外", "魔教总坛内", "魔教大殿", "八卦阵-乾", "八卦阵-兑", "八卦阵-离", "八卦阵-震", "八卦阵-巽", "八卦阵-坎",
          "八卦阵-艮", "八卦阵-坤", "乾坤", "五行阵-金", "五行阵-木", "五行阵-水", "五行阵-火", "五行阵-土"};
-   private int[] itemIds;
+   private int[] nodeMapIds;
    /**
     * One byte per map node, saved and restored as signed bytes, so each timer stays within
     * -128..127.
     */
    // One entry per map node: 0 means selectable, values 2..9 count down while a flash is drawn
    static byte[] mapNodeTimers = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-   private int[] itemPrices;
+   private int[] nodePositions;
    private int blinkFrame;
-   static boolean exitRequested = false;
-   private static String[] cachedStrings = new String[]{null, null, null, null, null, null, null, null, null, null};
-   private String[] hintTexts;
+   static boolean messagesQueued = false;
+   private static String[] messageQueue = new String[]{null, null, null, null, null, null, null, null, null, null};
+   private String[] itemMenuItems;
    private String[] equipMenuItems;
-   static boolean needsRedraw = false;
+   static boolean optionChosen = false;
    static int pendingId = -1;
    private int menuState;
-   private int bufferLen;
+   private int optionCursor;
    private String[] categoryNames;
    private int categoryIndex;
    private byte colorIndex;
    private int priceIndex;
    private int craftStep;
    private int[] pendingCounts;
-   private int cursorIndex2;
+   private int statCursor;
    private int cursorFrame;
    private String[] equipTypeNames;
    private int dialogState;
-   private boolean equipOpen;
+   private boolean resultShowing;
    private static String message;
    private static int archiveSlot;
-   private boolean[] enabledTabs;
+   private boolean[] slotHasSave;
    private int soundStep;
    private static String[] settingsLabels = new String[]{"系统菜单", "返回游戏", "返回主菜单", "游戏声音", "游戏帮助"};
    private static boolean gameFailed = false;
-   private boolean fromMainMenu;
-   public static boolean debugMode = false;
-   static int chapterIndex = 30;
-   private int spoten_Frame;
+   private boolean inGame;
+   public static boolean fadeOutPending = false;
+   static int bannerFrames = 30;
+   private int bubbleFrame;
    private static int[] bubbleDigits = new int[]{0, 0, 0, 0};
    private static int bubblePlayerIdx = 0;
    /**
@@ -217,25 +217,25 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private String[] gameMenuItems;
    private int animFrame3;
    private static int dialogId;
-   static int dialogIndex2;
-   int messageTimer;
+   static int dialogPage;
+   int zoneNameTimer;
    private static int dialogType;
    static String[] dialogPages;
-   private boolean fightStart;
+   private boolean portraitReady;
    private boolean portraitOnLeft;
    private int buttonFocus;
-   private static Image boxImage;
-   private static Image arrowImage;
-   private static Image bodyImage;
-   private static Image lockImage;
-   private static Image dialogImageA;
-   private static Image dialogImageB;
-   private static Image badgeImage;
-   private static Image faceImageB;
-   private static Image faceImageC;
+   private static Image logoMImage;
+   private static Image logoSImage;
+   private static Image logoCImage;
+   private static Image logoBgImage;
+   private static Image logoT1Image;
+   private static Image logoT2Image;
+   private static Image logoDownImage;
+   private static Image logoMiddleImage;
+   private static Image logoUpImage;
    private static int scoreA = 0;
    private static int scoreB = 0;
-   private static int cutsceneFrame = 0;
+   private static int logoFrame = 0;
    private static int introState = 0;
    private int exitStep;
 
@@ -244,43 +244,43 @@ public final class GameScreen extends BaseScreen implements Renderable {
    }
 
    /**
-    * Each call restarts the popup at frame 0 with a 10-step timer and raises popupValue by one.
+    * Each call restarts the popup at frame 0 with a 10-step timer and raises hitCount by one.
     * Calling it again before the popup ends restarts the popup rather than queueing a second one.
     */
    public static void startRound(int round) {
       popupActive = true;
-      popupValue += 1;
+      hitCount += 1;
       popupFrame = 0;
       popupTimer = 10;
    }
 
    public GameScreen() {
       String[] exitMenuLabels = new String[]{"退出游戏? ", "新的游戏", "继续游戏", "挑战模式", "游戏秘籍", "游戏设置", "游戏帮助", "游戏关于", "退出游戏"};
-      this.menuItems = new String[]{"人物属性菜单中，按确定键可更改人物称号，不同称号可增加不同属性。", "跳起后，在空中按5键可空中攻击。",
+      this.tipTexts = new String[]{"人物属性菜单中，按确定键可更改人物称号，不同称号可增加不同属性。", "跳起后，在空中按5键可空中攻击。",
             "NPC头上有惊叹号，代表有新的内容，千万别错过。", "任务中菜单，可查看已接任务信息及进度。", "刑天处提供装备的升级和买卖。", "天书菜单中，可合成高等物品。", "技能菜单中，可设置已学技能使用快捷键（7键或9键）。不设置则无法使用技能。",
             "按住5键或确定键不放，能连续攻击敌人。", "道具菜单中，可查看，使用和丢弃所有类型物品。其中辅助类道具，可设置快捷键（1键或3键）使用",
             "关闭声音游戏运行更加流畅。", "装备菜单中，可更换人物身上不同类型装备。", "神农处提供道具买卖。", "不要放过关卡中掉落的任何物品哦，在神农那里可以买个好价钱。"};
-      this.currentLevel = 0;
+      this.tipIndex = 0;
       byte[] stageIds = new byte[]{1, 2, 3, 5, 5, 6, 7, 8};
       this.cgImages = new Image[12];
       this.storePrefix = "shaolin3";
       this.stackHeights = new int[]{0, 0, 0, 0, 0, 0};
-      this.maxLevel = 5;
+      this.growingColumn = 5;
       this.frameTick = 0;
-      this.exp = 0;
-      this.hp = 0;
-      this.itemTable = new int[20][7];
+      this.backgroundTick = 0;
+      this.storyFadeDelay = 0;
+      this.projectileSlots = new int[20][7];
       this.bobOffsets = new byte[]{1, 2, 3, 2};
       this.animTick = 0;
-      this.itemIds = new int[]{101, 301, 302, 201, 202, 203, 401, 501, 502, 601, 303, 304, 305, 306, 1102, 1103, 1104, 1001, 1002,
+      this.nodeMapIds = new int[]{101, 301, 302, 201, 202, 203, 401, 501, 502, 601, 303, 304, 305, 306, 1102, 1103, 1104, 1001, 1002,
             1003, 1004, 1005, 1006, 1007, 1008, 1101, 801, 802, 901, 902, 3};
-      // Holds 62 values against the 31 entries of itemIds, so the two arrays do not pair one to
+      // Holds 62 values against the 31 entries of nodeMapIds, so the two arrays do not pair one to
       // one by index.
-      this.itemPrices = new int[]{66, 167, 58, 106, 93, 103, 42, 80, 93, 72, 66, 64, 192, 103, 157, 84, 178, 73, 178, 48, 146,
+      this.nodePositions = new int[]{66, 167, 58, 106, 93, 103, 42, 80, 93, 72, 66, 64, 192, 103, 157, 84, 178, 73, 178, 48, 146,
             103, 146, 134, 138, 164, 167, 161, 87, 269, 71, 253, 53, 236, 142, 206, 152, 215, 152, 234, 141, 247, 125, 248, 109,
             236, 107, 218, 125, 204, 126, 229, 165, 226, 164, 202, 188, 198, 201, 226, 179, 242};
       this.menuState = 0;
-      this.bufferLen = 0;
+      this.optionCursor = 0;
       this.categoryNames = new String[]{"秘籍", "人物信息", "特殊技能", "装备", "道具", "任务查询"};
       this.categoryIndex = 0;
       this.colorIndex = 0;
@@ -290,19 +290,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
       this.priceIndex = 0;
       this.craftStep = 0;
       this.pendingCounts = new int[]{0, 0, 0, 0};
-      this.cursorIndex2 = 0;
+      this.statCursor = 0;
       this.cursorFrame = 0;
       this.equipTypeNames = new String[]{"武器", "护腕", "衣服", "鞋"};
       this.dialogState = 0;
-      this.equipOpen = false;
+      this.resultShowing = false;
       String[] recordNames = new String[]{"", "秘药录", "神兵录", "头盔录", "铠甲录", "法宝录"};
-      this.enabledTabs = new boolean[]{false, false, false};
+      this.slotHasSave = new boolean[]{false, false, false};
       this.soundStep = 0;
-      this.messageTimer = 0;
-      this.spoten_Frame = 0;
+      this.zoneNameTimer = 0;
+      this.bubbleFrame = 0;
       this.gameMenuItems = new String[]{"开始游戏", "游戏设置", "游戏帮助", "游戏关于", "更多游戏", "退出游戏"};
       this.animFrame3 = 0;
-      this.fightStart = false;
+      this.portraitReady = false;
       this.portraitOnLeft = false;
       this.buttonFocus = 0;
       this.exitStep = 0;
@@ -350,12 +350,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
             arrowIcon = Image.createImage("/point.png");
          }
 
-         if (coinIcon == null) {
-            coinIcon = Image.createImage("/num.png");
+         if (digitsImage == null) {
+            digitsImage = Image.createImage("/num.png");
          }
 
-         if (this.buttonIcon == null) {
-            this.buttonIcon = Image.createImage("/money.png");
+         if (this.goldIcon == null) {
+            this.goldIcon = Image.createImage("/money.png");
          }
 
          if (this.attrImage == null) {
@@ -366,12 +366,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
             menuIcons = Image.createImage("/tash.png");
          }
 
-         if (this.buttonImage == null) {
-            this.buttonImage = Image.createImage("/cool2.png");
+         if (this.statLabelsImage == null) {
+            this.statLabelsImage = Image.createImage("/cool2.png");
          }
 
-         if (this.face4Image == null) {
-            this.face4Image = Image.createImage("/head1.png");
+         if (this.firstHeadImage == null) {
+            this.firstHeadImage = Image.createImage("/head1.png");
          }
       } catch (Exception e) {
       }
@@ -394,19 +394,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
             if (ceoImage == null)
                 ceoImage = Image.createImage("/ceo.png");
 
-            if (dialogImage == null)
-                dialogImage = Image.createImage("/res.png");
+            if (itemIcons == null)
+                itemIcons = Image.createImage("/res.png");
 
             if (eatImage == null)
                 eatImage = Image.createImage("/eat.png");
-            if (buttonImage2 == null)
-                buttonImage2 = Image.createImage("/key.png");
-            if (buttonImages[0] == null)
-                buttonImages[0] = Image.createImage("/line1.png");
-            if (buttonImages[1] == null)
-                buttonImages[1] = Image.createImage("/line2.png");
-            if (buttonImages[2] == null)
-                buttonImages[2] = Image.createImage("/line3.png");
+            if (keyImage == null)
+                keyImage = Image.createImage("/key.png");
+            if (effectImages[0] == null)
+                effectImages[0] = Image.createImage("/line1.png");
+            if (effectImages[1] == null)
+                effectImages[1] = Image.createImage("/line2.png");
+            if (effectImages[2] == null)
+                effectImages[2] = Image.createImage("/line3.png");
             // The variant is chosen by stage, but only while coolImage is null. After one variant
             // is loaded it stays until releaseImages clears it, even if stage changes.
             if (mapId == 1 || mapId == 2) {
@@ -418,8 +418,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
             if (cool3Image == null)
                 cool3Image = Image.createImage("/cool3.png");
-            if (buttonImage3 == null)
-                buttonImage3 = Image.createImage("/win.png");
+            if (bannerImage == null)
+                bannerImage = Image.createImage("/win.png");
 
             if (heroImages[0] == null)
                 heroImages[0] = Image.createImage("/zhujiao1.png");
@@ -501,8 +501,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             if (numFlashImage == null) {
                 numFlashImage = Image.createImage("/numflash.png");
             }
-            if (clothImage == null) {
-                clothImage = Image.createImage("/keyhelp.png");
+            if (keyHelpImage == null) {
+                keyHelpImage = Image.createImage("/keyhelp.png");
             }
 
             // The tile set depends only on the hundreds of stage. For example, stage 305 gives 305
@@ -534,8 +534,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     bobImages[1] = Image.createImage("/suny2.png");
                 if (bobImages[2] == null)
                     bobImages[2] = Image.createImage("/suny3.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 break;
 
@@ -564,8 +564,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (enemyImages[4] == null) {
                     enemyImages[4] = Image.createImage("/enemy5.png");
@@ -573,8 +573,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (boardImage == null) {
                     boardImage = Image.createImage("/contrlLR.png");
                 }
-                if (hatImage == null) {
-                    hatImage = Image.createImage("/shibei.png");
+                if (shibeiImage == null) {
+                    shibeiImage = Image.createImage("/shibei.png");
                 }
                 break;
             }
@@ -594,11 +594,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -608,25 +608,25 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     enemyImages[0] = Image.createImage("/enemy1.png");
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
             case 901: {
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (enemyImages[4] == null) {
                     enemyImages[4] = Image.createImage("/enemy5.png");
                 }
-                if (hatImage == null) {
-                    hatImage = Image.createImage("/shibei.png");
+                if (shibeiImage == null) {
+                    shibeiImage = Image.createImage("/shibei.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -642,8 +642,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     enemyImages[3] = Image.createImage("/enemy4.png");
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -661,14 +661,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     enemyImages[3] = Image.createImage("/enemy4.png");
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
                 }
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
                 break;
             }
@@ -688,14 +688,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     enemyImages[3] = Image.createImage("/enemy4.png");
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
                 }
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
                 if (futaiImage == null) {
                     futaiImage = Image.createImage("/futai.png");
@@ -711,11 +711,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
 
                 break;
@@ -733,11 +733,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (diciImage == null) {
                     diciImage = Image.createImage("/dici.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -753,8 +753,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -777,14 +777,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (diciImage == null) {
                     diciImage = Image.createImage("/dici.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -809,8 +809,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     enemyImages[3] = Image.createImage("/enemy4.png");
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 break;
             }
@@ -824,14 +824,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -845,14 +845,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (armorImage == null) {
-                    armorImage = Image.createImage("/qiangci.png");
+                if (qiangciImage == null) {
+                    qiangciImage = Image.createImage("/qiangci.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
 
                 break;
@@ -865,19 +865,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (enemyImages[4] == null) {
                     enemyImages[4] = Image.createImage("/enemy5.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 if (duanqiaoImage == null) {
                     duanqiaoImage = Image.createImage("/duanqiao.png");
                 }
-                if (hatImage == null) {
-                    hatImage = Image.createImage("/shibei.png");
+                if (shibeiImage == null) {
+                    shibeiImage = Image.createImage("/shibei.png");
                 }
                 if (boardImage == null) {
                     boardImage = Image.createImage("/contrlLR.png");
@@ -892,8 +892,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (enemyImages[4] == null) {
                     enemyImages[4] = Image.createImage("/enemy5.png");
                 }
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (doorImage == null) {
                     doorImage = Image.createImage("/door.png");
@@ -903,8 +903,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (boardImage == null) {
                     boardImage = Image.createImage("/contrlLR.png");
                 }
-                if (hatImage == null) {
-                    hatImage = Image.createImage("/shibei.png");
+                if (shibeiImage == null) {
+                    shibeiImage = Image.createImage("/shibei.png");
                 }
                 break;
             }
@@ -920,8 +920,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
                 if (enemyImages[4] == null) {
                     enemyImages[4] = Image.createImage("/enemy5.png");
@@ -929,8 +929,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (boardImage == null) {
                     boardImage = Image.createImage("/contrlLR.png");
                 }
-                if (hatImage == null) {
-                    hatImage = Image.createImage("/shibei.png");
+                if (shibeiImage == null) {
+                    shibeiImage = Image.createImage("/shibei.png");
                 }
                 break;
             }
@@ -950,11 +950,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -974,11 +974,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -1004,11 +1004,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -1044,11 +1044,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -1064,11 +1064,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 if (diciImage == null)
                     diciImage = Image.createImage("/dici.png");
-                if (expImage == null) {
-                    expImage = Image.createImage("/feibiao.png");
+                if (feibiaoImage == null) {
+                    feibiaoImage = Image.createImage("/feibiao.png");
                 }
-                if (faceImage == null) {
-                    faceImage = Image.createImage("/jiguanqiang.png");
+                if (jiguanqiangImage == null) {
+                    jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                 }
                 break;
             }
@@ -1079,7 +1079,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     /**
      * Drops the cached images so the next load starts fresh and the null checks in loadLevelImages
      * reload them. Images not cleared here, for example eatImage, cool3Image, bulletImage,
-     * duanqiaoImage, hatImage and ballImage, stay loaded and will not be reloaded. With bool true
+     * duanqiaoImage, shibeiImage and ballImage, stay loaded and will not be reloaded. With bool true
      * the resource manager releases everything it holds. Otherwise only each sprite's image
      * reference is dropped.
      */
@@ -1093,27 +1093,27 @@ public final class GameScreen extends BaseScreen implements Renderable {
         bobImages[1] = null;
         bobImages[2] = null;
 
-        buttonImages[0] = null;
-        buttonImages[1] = null;
-        buttonImages[2] = null;
-        buttonImage3 = null;
+        effectImages[0] = null;
+        effectImages[1] = null;
+        effectImages[2] = null;
+        bannerImage = null;
         doorImage = null;
         boardImage = null;
         futaiImage = null;
         diciImage = null;
-        armorImage = null;
-        expImage = null;
-        faceImage = null;
+        qiangciImage = null;
+        feibiaoImage = null;
+        jiguanqiangImage = null;
         arrowImages[0] = null;
         arrowImages[1] = null;
         digitImages[0] = null;
         digitImages[1] = null;
         coolImage = null;
-        buttonImage = null;
+        statLabelsImage = null;
         coolImage = null;
-        dialogImage = null;
-        face4Image = null;
-        buttonIcon = null;
+        itemIcons = null;
+        firstHeadImage = null;
+        goldIcon = null;
         ceoImage = null;
         arrowIcon = null;
 
@@ -1123,18 +1123,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
         for (int i = 0; i < enemyImages.length; i++)
             enemyImages[i] = null;
         bossImage = null;
-        panelImage = null;
-        cursorImage = null;
-        bgImage = null;
-        coinIcon = null;
+        storyImage = null;
+        worldMapImage = null;
+        selectMapImage = null;
+        digitsImage = null;
         for (int i = 0; i < images.length; i++)
             images[i] = null;
         bottomBarImage = null;
-        clothImage = null;
+        keyHelpImage = null;
         menuIcons = null;
         slotIcons = null;
-        dialogImage = null;
-        buttonImage2 = null;
+        itemIcons = null;
+        keyImage = null;
         attackProImage = null;
         numFlashImage = null;
 
@@ -1176,7 +1176,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
         while (state != 0) {
             Thread.yield();
-            // While paused the loop only yields. The timer does not count down and nothing is
+            // While appPaused the loop only yields. The timer does not count down and nothing is
             // repainted.
             if (!appPaused) {
                 // Counts down once per unpaused frame and stops at 0.
@@ -1239,7 +1239,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        // is shown before the blocking loads. The order is reset (0), loading text (1),
 	        // loading (2), fade in (6, 7), start (8). In this method, 6 and 7 only move on through
 	        // animateFade.
-	        if (dialogIndex == 0) {
+	        if (levelLoadStep == 0) {
 	          audio.stop();
 	          frameCount = 0;
 	          inputLocked = false;
@@ -1248,30 +1248,30 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          targetLocked = false;
 	          eventTimer = 0;
 	          dialogId = -1;
-	          fromMainMenu = true;
+	          inGame = true;
 	          gameFailed = false;
 	          GameFlags.useOptionList = false;
 	          controlEnabled = true;
 	          GameData.eventActive = false;
 	          // Starting at 30 keeps the banner branch in state 7 from showing right after a load.
-	          chapterIndex = 30;
+	          bannerFrames = 30;
 	          effectFrame = 0;
 	          setBubbleDigits(-1, -1);
 	          setView(0, 0);
 	          TextRenderer.setTyping(false);
 	          InputState.reset(0);
 	          if (subState == 0) subState = 1;
-	          // The reset block runs only once per load because dialogIndex moves past 0
+	          // The reset block runs only once per load because levelLoadStep moves past 0
 	          // immediately.
-	          dialogIndex = 1;
+	          levelLoadStep = 1;
 	        }
-	        else if (dialogIndex == 1) {
+	        else if (levelLoadStep == 1) {
 	          DrawUtil.fillScreen(gfx, 0);
 	          TextRenderer.drawText(gfx, "装载中......", -1, 275, 16777215, 0, 20);
           		if(KeyInput.isDue(20))
-	          		dialogIndex = 2;
+	          		levelLoadStep = 2;
 	        }
-	        else if (dialogIndex == 2) {
+	        else if (levelLoadStep == 2) {
 	          // Old level images are released before the new level is loaded, so both sets are
 	          // never held at once. Map data is loaded before events and scripts, and initScene
 	          // runs last.
@@ -1281,20 +1281,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          SceneManager.loadEvents(mapId);
 	          inputHandler.load();
 	          initScene();
-	          dialogIndex = 6;
+	          levelLoadStep = 6;
 	        }
-	        else if (dialogIndex == 6) {
+	        else if (levelLoadStep == 6) {
 	          animateFade(15, 1);
 	        }
-	        else if (dialogIndex == 7) {
+	        else if (levelLoadStep == 7) {
 	          inputHandler.update(false);
 	          GameFlags.drawMap(cameraX, cameraY, gfx);
 	          InputState.drawAll();
 	          drawHud();
 	          animateFade(15, 2);
 	        }
-	        else if (dialogIndex == 8) {
-	          dialogIndex = 0;
+	        else if (levelLoadStep == 8) {
+	          levelLoadStep = 0;
 	          subState = 0;
 	          if (soundOn) {
 	          	if (mapId == 101) 
@@ -1306,10 +1306,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          	}
 	          }
 	          
-	          currentLevel += 1;
-	          // currentLevel wraps within menuItems. With a length of 4, for example, 3 becomes 0.
-	          // A zero-length menuItems would throw here and be caught below.
-	          currentLevel %= menuItems.length;
+	          tipIndex += 1;
+	          // tipIndex wraps within tipTexts. With a length of 4, for example, 3 becomes 0.
+	          // A zero-length tipTexts would throw here and be caught below.
+	          tipIndex %= tipTexts.length;
 	          state = 7;
 	          // The entry event depends on the map and, for some maps, on a progress flag below a
 	          // threshold. For those maps the event plays only until the flag reaches that value.
@@ -1335,10 +1335,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        }
 	      	break;
 	      case 7: 
-	        if (debugMode) {
+	        if (fadeOutPending) {
 	          if (DrawUtil.fade(gfx, true, 2, 1))
 	          {
-	            debugMode = false;
+	            fadeOutPending = false;
 	            SceneManager.updateEvents();
 	          }
 	        }
@@ -1357,7 +1357,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          SceneManager.startEvent(GameData.sceneIds[1]);
 	          nextState = 5;
 	        } else {
-	          if (paused) {
+	          if (savePromptOpen) {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
 	            InputState.drawAll();
 	            drawHud();
@@ -1390,16 +1390,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                // to 0 replays the 30-frame banner.
 	                if (GameData.getFlag(15) == 2) {
 	                  GameData.setFlag(15, 3);
-	                  chapterIndex = 0;
+	                  bannerFrames = 0;
 	                }
 	              } 
 	              // The prompt closes after a "yes" even when saving failed for lack of gold.
-	              paused = false;
+	              savePromptOpen = false;
 	            } else if (j == 2) {
-	              paused = false;
+	              savePromptOpen = false;
 	            }
 	          }
-	          else if (chapterIndex < 30) {
+	          else if (bannerFrames < 30) {
 	            // While the banner counts up, player control is off and only the map, actors and
 	            // banner image are drawn.
 	            setStage(3);
@@ -1408,17 +1408,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
 	            InputState.drawAll();
 	            drawHud();
-	            DrawUtil.drawImage(gfx, buttonImage3, 21, 108);
-	            chapterIndex += 1;
+	            DrawUtil.drawImage(gfx, bannerImage, 21, 108);
+	            bannerFrames += 1;
 	            // phase moves from 1 to 2 only on the frame the banner finishes, never while it is
 	            // still showing.
-	            if ((chapterIndex == 30) && 
+	            if ((bannerFrames == 30) && 
 	            	    (phase == 1)) {
 	            	    	phase = 2;
 	            }
 	            
 	          }
-	          else if (exitRequested) {
+	          else if (messagesQueued) {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
 	            InputState.drawAll();
 	            drawHud();
@@ -1467,12 +1467,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                gfx.fillRect(70, 293, 100 * bossHp / GameData.getMaxHp(bossType), 3);
 	              }
 	              
-	              if (messageTimer>0) {
-	                messageTimer--;
+	              if (zoneNameTimer>0) {
+	                zoneNameTimer--;
 	                if ((mapId != 1) && (mapId != 2)) {
 	                  // Concatenating with an empty string always yields a non-null String for
 	                  // drawText.
-	                  header = zoneNames[eventCounter] + "";
+	                  header = zoneNames[mapNodeIndex] + "";
 	                  			// Shift binds looser than minus, so the y is (320 - fontHeight) /
 	                  			// 2. With a 16 px font that is 152.
 	                  			TextRenderer.drawText(gfx, header, -1, 320 - Renderable.fontHeight >> 1, 0,
@@ -1509,33 +1509,33 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              // play and the effect ends at 22. Values 7–9 always reset.
 	              if (effectFrame != 0) {
 	                if (effectFrame <= 3) {
-	                  DrawUtil.drawImage(gfx, buttonImages[0], 0, 0);
+	                  DrawUtil.drawImage(gfx, effectImages[0], 0, 0);
 	                  effectFrame += 1;
 	                }
 	                else if (effectFrame <= 6) {
-	                  DrawUtil.drawImage(gfx, buttonImages[1], 0, 0);
+	                  DrawUtil.drawImage(gfx, effectImages[1], 0, 0);
 	                  effectFrame += 1;
 	                }
 	                else if ((effectFrame >= 10) && (effectFrame <= 12)) {
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 0, 118);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 57, 208);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 0, 118);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 57, 208);
 	                  effectFrame += 1;
 	                }
 	                else if ((effectFrame >= 13) && (effectFrame <= 15)) {
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 90, 118);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 157, 208);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], -100, 208);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 90, 118);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 157, 208);
+	                  DrawUtil.drawImage(gfx, effectImages[2], -100, 208);
 	                  effectFrame += 1;
 	                }
 	                else if ((effectFrame >= 16) && (effectFrame <= 18)) {
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 57, 118);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 0, 208);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 57, 118);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 0, 208);
 	                  effectFrame += 1;
 	                }
 	                else if ((effectFrame >= 19) && (effectFrame <= 21)) {
-	                  DrawUtil.drawImage(gfx, buttonImages[2], -100, 118);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 157, 118);
-	                  DrawUtil.drawImage(gfx, buttonImages[2], 30, 208);
+	                  DrawUtil.drawImage(gfx, effectImages[2], -100, 118);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 157, 118);
+	                  DrawUtil.drawImage(gfx, effectImages[2], 30, 208);
 	                  effectFrame += 1;
 	                } else {
 	                  effectFrame = 0;
@@ -1556,163 +1556,163 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        else if (introState == 1) {
 	          // cx and cy are the centred lock-image origin offset by (44, 131). With a 100x60
 	          // image, cx = 120 - 50 + 44 = 114 and cy = 160 - 30 + 131 = 261.
-	          int cx = 120 - lockImage.getWidth() / 2 + 44; //宽度 + 横向
-	          int cy = 160 - lockImage.getHeight() / 2 + 131;//高度 + 纵向
-	          gfx.drawImage(lockImage, 120 - lockImage.getWidth() / 2, 160 - lockImage.getHeight() / 2, 0);
-	          cutsceneFrame += 1;
-	          System.out.println("count = " + cutsceneFrame);
+	          int cx = 120 - logoBgImage.getWidth() / 2 + 44; //宽度 + 横向
+	          int cy = 160 - logoBgImage.getHeight() / 2 + 131;//高度 + 纵向
+	          gfx.drawImage(logoBgImage, 120 - logoBgImage.getWidth() / 2, 160 - logoBgImage.getHeight() / 2, 0);
+	          logoFrame += 1;
+	          System.out.println("count = " + logoFrame);
 	          // Frames 1–4 lower the row by 0, 2, 12 and 15 px. Frame 5 falls in neither branch,
 	          // so only the lock image shows on it.
-	          if (cutsceneFrame < 5) { 
-	            if (cutsceneFrame == 2) {
+	          if (logoFrame < 5) { 
+	            if (logoFrame == 2) {
 	              cy += 2;
 	            }
-	            else if (cutsceneFrame == 3) {
+	            else if (logoFrame == 3) {
 	              cy += 12;
 	            }
-	            else if (cutsceneFrame == 4) {
+	            else if (logoFrame == 4) {
 	              cy += 15;
 	            }
-	            drawImageIfPresent(boxImage, cx, cy);
-	            drawImageIfPresent(dialogImageA, cx + 53, cy + 7);
-	            drawImageIfPresent(dialogImageB, cx + 104, cy + 7);  
+	            drawImageIfPresent(logoMImage, cx, cy);
+	            drawImageIfPresent(logoT1Image, cx + 53, cy + 7);
+	            drawImageIfPresent(logoT2Image, cx + 104, cy + 7);  
 	          }
-	          else if (cutsceneFrame > 5) {
-	            if ((cutsceneFrame == 6) || (cutsceneFrame == 10)) {
-	              drawImageIfPresent(badgeImage, cx + 51, cy - 8);
+	          else if (logoFrame > 5) {
+	            if ((logoFrame == 6) || (logoFrame == 10)) {
+	              drawImageIfPresent(logoDownImage, cx + 51, cy - 8);
 	            }
-	            else if (cutsceneFrame == 7) {
-	              drawImageIfPresent(faceImageB, cx + 51, cy - 9);
+	            else if (logoFrame == 7) {
+	              drawImageIfPresent(logoMiddleImage, cx + 51, cy - 9);
 	            }
-	            else if (cutsceneFrame == 8) {
-	              drawImageIfPresent(faceImageC, cx + 51, cy - 8);
+	            else if (logoFrame == 8) {
+	              drawImageIfPresent(logoUpImage, cx + 51, cy - 8);
 	            }
-	            else if (cutsceneFrame == 11) {
-	              drawImageIfPresent(faceImageB, cx + 51, cy - 9);
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            else if (logoFrame == 11) {
+	              drawImageIfPresent(logoMiddleImage, cx + 51, cy - 9);
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 12) {
-	              drawImageIfPresent(faceImageC, cx + 51, cy - 9);
-	              drawImageIfPresent(faceImageB, cx + 103, cy - 8);
+	            else if (logoFrame == 12) {
+	              drawImageIfPresent(logoUpImage, cx + 51, cy - 9);
+	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 13) {
-	              drawImageIfPresent(badgeImage, cx - 1, cy - 8);
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            else if (logoFrame == 13) {
+	              drawImageIfPresent(logoDownImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 14) {
-	              drawImageIfPresent(faceImageB, cx - 1, cy - 9);
-	              drawImageIfPresent(badgeImage, cx + 51, cy - 8);
+	            else if (logoFrame == 14) {
+	              drawImageIfPresent(logoMiddleImage, cx - 1, cy - 9);
+	              drawImageIfPresent(logoDownImage, cx + 51, cy - 8);
 	            }
-	            else if (cutsceneFrame == 15) {
-	              drawImageIfPresent(faceImageC, cx - 1, cy - 8);
-	              drawImageIfPresent(faceImageB, cx + 51, cy - 9);
-	              drawImageIfPresent(badgeImage, cx + 103, cy - 8);
+	            else if (logoFrame == 15) {
+	              drawImageIfPresent(logoUpImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoMiddleImage, cx + 51, cy - 9);
+	              drawImageIfPresent(logoDownImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 16) {
-	              drawImageIfPresent(faceImageC, cx + 51, cy - 8);
-	              drawImageIfPresent(faceImageB, cx + 103, cy - 9);
+	            else if (logoFrame == 16) {
+	              drawImageIfPresent(logoUpImage, cx + 51, cy - 8);
+	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 9);
 	            }
-	            else if (cutsceneFrame == 17) {
-	              drawImageIfPresent(badgeImage, cx - 1, cy - 8);
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            else if (logoFrame == 17) {
+	              drawImageIfPresent(logoDownImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 18) {
-	              drawImageIfPresent(faceImageB, cx - 1, cy - 9);
-	              drawImageIfPresent(badgeImage, cx + 51, cy - 8);
+	            else if (logoFrame == 18) {
+	              drawImageIfPresent(logoMiddleImage, cx - 1, cy - 9);
+	              drawImageIfPresent(logoDownImage, cx + 51, cy - 8);
 	            }
-	            else if (cutsceneFrame == 19) {
-	              drawImageIfPresent(faceImageC, cx - 1, cy - 8);
-	              drawImageIfPresent(boxImage, cx + 53, cy + 10);
-	              drawImageIfPresent(badgeImage, cx + 103, cy - 8);
+	            else if (logoFrame == 19) {
+	              drawImageIfPresent(logoUpImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoMImage, cx + 53, cy + 10);
+	              drawImageIfPresent(logoDownImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 20) {
-	              drawImageIfPresent(boxImage, cx + 53, cy + 7);
-	              drawImageIfPresent(faceImageB, cx + 103, cy - 9);
+	            else if (logoFrame == 20) {
+	              drawImageIfPresent(logoMImage, cx + 53, cy + 7);
+	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 9);
 	            }
-	            else if (cutsceneFrame == 21) {
-	              drawImageIfPresent(badgeImage, cx - 1, cy - 8);
-	              drawImageIfPresent(boxImage, cx + 53, cy + 3);
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            else if (logoFrame == 21) {
+	              drawImageIfPresent(logoDownImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoMImage, cx + 53, cy + 3);
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 22) {
-	              drawImageIfPresent(faceImageB, cx - 1, cy - 9);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
+	            else if (logoFrame == 22) {
+	              drawImageIfPresent(logoMiddleImage, cx - 1, cy - 9);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
 	            }
-	            else if (cutsceneFrame == 23) {
-	              drawImageIfPresent(faceImageC, cx - 1, cy - 8);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(badgeImage, cx + 103, cy - 8);
+	            else if (logoFrame == 23) {
+	              drawImageIfPresent(logoUpImage, cx - 1, cy - 8);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoDownImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 24) {
-	              drawImageIfPresent(boxImage, cx + 53, cy - 2);
-	              drawImageIfPresent(faceImageB, cx + 103, cy - 9);
+	            else if (logoFrame == 24) {
+	              drawImageIfPresent(logoMImage, cx + 53, cy - 2);
+	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 9);
 	            }
-	            else if (cutsceneFrame == 25) {
-	              drawImageIfPresent(bodyImage, cx, cy + 15);
-	              drawImageIfPresent(boxImage, cx + 53, cy);  
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            else if (logoFrame == 25) {
+	              drawImageIfPresent(logoCImage, cx, cy + 15);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);  
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 26) {
-	              drawImageIfPresent(bodyImage, cx, cy + 12);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
+	            else if (logoFrame == 26) {
+	              drawImageIfPresent(logoCImage, cx, cy + 12);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
 	            }
-	            else if (cutsceneFrame == 27) {
-	              drawImageIfPresent(bodyImage, cx, cy + 2);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(badgeImage, cx + 103, cy - 8);
+	            else if (logoFrame == 27) {
+	              drawImageIfPresent(logoCImage, cx, cy + 2);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoDownImage, cx + 103, cy - 8);
 	            }
-	            else if (cutsceneFrame == 28) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(faceImageB, cx + 103, cy - 9);
+	            else if (logoFrame == 28) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 9);
 	              // From frame 28 on, each break leaves the gameState switch, so later frame
 	              // checks are skipped for this frame.
 	              break;
 	            }
-	            if (cutsceneFrame == 29) {
-	              drawImageIfPresent(bodyImage, cx, cy - 4);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(faceImageC, cx + 103, cy - 8);
+	            if (logoFrame == 29) {
+	              drawImageIfPresent(logoCImage, cx, cy - 4);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoUpImage, cx + 103, cy - 8);
 	              break;
 	            }
-	            if (cutsceneFrame == 30) {
-	              drawImageIfPresent(bodyImage, cx, cy - 2);
-	              drawImageIfPresent(boxImage, cx + 53, cy); 
+	            if (logoFrame == 30) {
+	              drawImageIfPresent(logoCImage, cx, cy - 2);
+	              drawImageIfPresent(logoMImage, cx + 53, cy); 
 	              break;
 	            }
-	            if (cutsceneFrame == 31) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(arrowImage, cx + 103, cy + 20);
+	            if (logoFrame == 31) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoSImage, cx + 103, cy + 20);
 	              break;
 	            }
-	            if (cutsceneFrame == 32) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(arrowImage, cx + 103, cy + 17);
+	            if (logoFrame == 32) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoSImage, cx + 103, cy + 17);
 	              break;
 	            }
-	            if (cutsceneFrame == 33) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(arrowImage, cx + 103, cy + 10);
+	            if (logoFrame == 33) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoSImage, cx + 103, cy + 10);
 	              break;
 	            }
-	            if (cutsceneFrame == 34) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy);
-	              drawImageIfPresent(arrowImage, cx + 103, cy + 3);
+	            if (logoFrame == 34) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy);
+	              drawImageIfPresent(logoSImage, cx + 103, cy + 3);
 	              break;
 	            }
-	            if ((cutsceneFrame > 34) && (cutsceneFrame <= 71)) {
-	              drawImageIfPresent(bodyImage, cx, cy);
-	              drawImageIfPresent(boxImage, cx + 53, cy); 
-	              drawImageIfPresent(arrowImage, cx + 103, cy + 5);
+	            if ((logoFrame > 34) && (logoFrame <= 71)) {
+	              drawImageIfPresent(logoCImage, cx, cy);
+	              drawImageIfPresent(logoMImage, cx + 53, cy); 
+	              drawImageIfPresent(logoSImage, cx + 103, cy + 5);
 	              break;
 	            }
 	            // After frame 71 the intro hands over to state 6 with its sub-state and timer
 	            // cleared.
-	            if (cutsceneFrame > 71) {
+	            if (logoFrame > 71) {
 	              state = 6;
 	              subState = 0;
 	              archiveState = 0;
@@ -1889,13 +1889,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		        case 2: 
 		        case 3: 
 		          TextRenderer.drawSoftKeys(gfx, "确定", "返回");
-		          // equipMenuItems must hold more than bufferLen + 1 entries.
-		          TextRenderer.drawText(gfx, equipMenuItems[(bufferLen + 1)], -1, 30 - Renderable.fontHeight >> 1, 
+		          // equipMenuItems must hold more than optionCursor + 1 entries.
+		          TextRenderer.drawText(gfx, equipMenuItems[(optionCursor + 1)], -1, 30 - Renderable.fontHeight >> 1, 
 		            15597476, 6764371, 20);
 		          DrawUtil.drawFrame(gfx, 80, 290, 78, 21, 7299920, 14658680);
 		          DrawUtil.drawFrame(gfx, 82, 291, 74, 19, 14658680, 16708041);
-		          DrawUtil.drawImage(gfx, buttonIcon, 82, 292);
-		          DrawUtil.drawNumber(gfx, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+		          DrawUtil.drawImage(gfx, goldIcon, 82, 292);
+		          DrawUtil.drawNumber(gfx, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
 		          TextRenderer.drawList(gfx, GameData.itemNames, null, GameData.listValues, 12, 56, 214, 6);
 		          DrawUtil.drawFrame(gfx, 12, 212, 214, 68, 6907220, 14593146);
 		          DrawUtil.drawFrame(gfx, 14, 214, 210, 64, 9600109, 8020827);
@@ -1972,18 +1972,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        }
 	      	break;
 	      case 4: 
-	        switch (lastKey) {
+	        switch (cutsceneNumber) {
 	        case 1:
 	          updateEnding();
 	          break;
 	        case 2:
 	          DrawUtil.fillScreen(gfx, 0);
-	          if (animFrame == 0) {
+	          if (storyStep == 0) {
 	            // The vertical source offset cycles through four frames 74 apart: step 0 gives
 	            // 157, 1 gives 231, 2 gives 305 and 3 gives 379.
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 176, 73, 0, 157 + animFrame % 4 * 74);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 176, 73, 0, 157 + storyStep % 4 * 74);
 	            if (DrawUtil.fade(gfx, false, 0, 1)) {
-	              animFrame++;
+	              storyStep++;
 	            }
 	            // The clip is reset so the bars cover the whole screen. They leave a 176x208
 	            // window at (32, 56), since 240 - 2*32 = 176 and 320 - 2*56 = 208. The same bars
@@ -1998,28 +1998,28 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            // branch.
 	            break;
 	          }
-	          DrawUtil.drawRegion(gfx, panelImage, 32, 100, 176, 73, 0, 157 + animFrame % 4 * 74);
+	          DrawUtil.drawRegion(gfx, storyImage, 32, 100, 176, 73, 0, 157 + storyStep % 4 * 74);
 	          // Steps 6–9 draw four intermediate poses. From step 10 on, the pose holds and bobs
 	          // by bobOffsets[animTick].
-	          switch (animFrame) {
+	          switch (storyStep) {
 	          case 6:
-	            DrawUtil.drawRegion(gfx, panelImage, 193, 100, 61, 73, 330, 90);
+	            DrawUtil.drawRegion(gfx, storyImage, 193, 100, 61, 73, 330, 90);
 	            break;
 	          case 7:
-	            DrawUtil.drawRegion(gfx, panelImage, 176, 100, 61, 73, 330, 90);
+	            DrawUtil.drawRegion(gfx, storyImage, 176, 100, 61, 73, 330, 90);
 	            break;
 	          case 8:
-	            DrawUtil.drawRegion(gfx, panelImage, 163, 100, 61, 73, 330, 90);
+	            DrawUtil.drawRegion(gfx, storyImage, 163, 100, 61, 73, 330, 90);
 	            break;
 	          case 9:
-	            DrawUtil.drawRegion(gfx, panelImage, 155, 100, 61, 73, 330, 90);
+	            DrawUtil.drawRegion(gfx, storyImage, 155, 100, 61, 73, 330, 90);
 	            break;
 	          default:
 	            break;
 	          }
-	          if (animFrame >= 10) {
+	          if (storyStep >= 10) {
 	            // animTick wraps with % 4, so bobOffsets needs at least four entries.
-	            DrawUtil.drawRegion(gfx, panelImage, 148, 100, 61, 73, 330, 90 + bobOffsets[animTick]);
+	            DrawUtil.drawRegion(gfx, storyImage, 148, 100, 61, 73, 330, 90 + bobOffsets[animTick]);
 	            TextRenderer.drawTextBox(gfx,
 	                "\u667a\u7a7a\uff1a\u8fd9\u91cc\u5230\u5e95\u662f\u4ec0\u4e48\u9b3c\u5730\u65b9\uff01\u5feb\uff01\u6211\u8981\u5c3d\u5feb\u627e\u5230\u6b8b\u5bb3\u6211\u6b66\u6797\u540c\u9053\u7684\u771f\u51f6\uff01",
 	                16777215, 32, 184, 176, 80);
@@ -2028,7 +2028,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
 	              TextRenderer.setTyping(false);
-	              animFrame = 0;
+	              storyStep = 0;
 	              SceneManager.startScene(2);
 	            }
 	          }
@@ -2041,11 +2041,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          // The step advances every time the 3-frame timer fires, even past 10, where only
 	          // animTick's cycle matters.
 	          if (KeyInput.isDue(3)) {
-	            if (animFrame >= 10) {
+	            if (storyStep >= 10) {
 	              animTick++;
 	              animTick %= 4;
 	            }
-	            animFrame++;
+	            storyStep++;
 	          }
 	          break;
 	        case 3:
@@ -2055,19 +2055,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          DrawUtil.fillScreen(gfx, 0);
 	          // Steps run 0, 9, 1, 2, 3, 4, 5, 6, 7, 8. Step 0 jumps to 9 after the fade, and 9
 	          // returns to 1.
-	          switch (animFrame) {
+	          switch (storyStep) {
 	          case 0:
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegion(gfx, panelImage, 115 + animTick, 100, 118, 73, 263, 236);
+	            DrawUtil.drawRegion(gfx, storyImage, 115 + animTick, 100, 118, 73, 263, 236);
 	            if (DrawUtil.fade(gfx, false, 0, 1)) {
-	              animFrame = 9;
+	              storyStep = 9;
 	            }
 	            break;
 	          case 1:
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegionFlipped(gfx, panelImage, -65 + animTick, 100, 152, 73, 63, 163);
+	            DrawUtil.drawRegionFlipped(gfx, storyImage, -65 + animTick, 100, 152, 73, 63, 163);
 	            TextRenderer.drawTextBox(gfx,
 	                "\u667a\u7a7a\uff1a\u5e9f\u8bdd\u5c11\u8bf4\uff0c\u6709\u672c\u4e8b\u5c31\u4f7f\u51fa\u6765\uff01\u6211\u4eca\u5929\u8981\u5c06\u4f60\u8fd9\u5996\u4eba\u94f2\u9664\uff0c\u8fd8\u6b66\u6797\u4e00\u4e2a\u5b89\u5b81\uff01",
 	                16777215, 32, 184, 176, 80);
@@ -2078,14 +2078,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            }
 	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
-	              animFrame = 2;
+	              storyStep = 2;
 	            }
 	            break;
 	          case 2:
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegion(gfx, panelImage, -31 + animTick, 100, 100, 73, 176, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 174 - animTick, 100, 97, 73, 276, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, -31 + animTick, 100, 100, 73, 176, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 174 - animTick, 100, 97, 73, 276, 309);
 	            // animTick rises by 2 from 0, so it hits 30 exactly. That single frame clears
 	            // typing between the two lines. The step ends once animTick passes 63, after 32
 	            // frames.
@@ -2105,45 +2105,45 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            animTick += 2;
 	            if (animTick > 63) {
 	              TextRenderer.setTyping(false);
-	              animFrame = 3;
+	              storyStep = 3;
 	              animTick = 0;
 	            }
 	            break;
 	          case 3:
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 100, 73, 176, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 111, 100, 97, 73, 276, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 86, 106, 55, 67, 328, 166);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 100, 73, 176, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 86, 106, 55, 67, 328, 166);
 	            TextRenderer.drawTextBox(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
 	            TextRenderer.advanceTyping();
 	            if (KeyInput.isElapsed(3)) {
-	              animFrame = 4;
+	              storyStep = 4;
 	            }
 	            break;
 	          case 4:
 	            gfx.setColor(16777215);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 100, 73, 176, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 111, 100, 97, 73, 276, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 131, 73, 176, 382);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 100, 73, 176, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 131, 73, 176, 382);
 	            TextRenderer.drawTextBox(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
 	            if (KeyInput.isElapsed(3)) {
-	              animFrame = 5;
+	              storyStep = 5;
 	              TextRenderer.setTyping(false);
 	            }
 	            break;
 	          case 5:
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 100, 73, 176, 309);
-	            DrawUtil.drawRegion(gfx, panelImage, 111, 100, 97, 73, 276, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 100, 73, 176, 309);
+	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
 	            if (DrawUtil.fade(gfx, true, 2, 1)) {
-	              animFrame = 6;
+	              storyStep = 6;
 	            }
 	            break;
 	          case 6:
-	            DrawUtil.drawRegion(gfx, panelImage, 32, 100, 176, 73, 0, 84);
+	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 176, 73, 0, 84);
 	            if (DrawUtil.fade(gfx, true, 0, 1)) {
-	              animFrame = 7;
+	              storyStep = 7;
 	            }
 	            break;
 	          case 7:
@@ -2154,14 +2154,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              loadImageAt(2, "/splash2.png");
 	            }
 	            nextState = 4;
-	            animFrame = 8;
+	            storyStep = 8;
 	            break;
 	          case 8:
 	            TextRenderer.drawTextBox(gfx, "\u5341\u65e5\u540e\u2026\u2026", 16777215,
 	                32 + (176 - Renderable.font.stringWidth("\u5341\u65e5\u540e\u2026\u2026") >> 1),
 	                100 + (73 - Renderable.fontHeight >> 1), 176, 80);
 	            if (KeyInput.isElapsed(20)) {
-	              animFrame = 0;
+	              storyStep = 0;
 	              TextRenderer.setTyping(false);
 	              SceneManager.updateEvents();
 	              // The map references are cleared and System.gc is called before loadGameData, so
@@ -2180,7 +2180,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          case 9:
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
-	            DrawUtil.drawRegion(gfx, panelImage, 115 + animTick, 100, 118, 73, 263, 236);
+	            DrawUtil.drawRegion(gfx, storyImage, 115 + animTick, 100, 118, 73, 263, 236);
 	            TextRenderer.drawTextBox(gfx,
 	                "\u4e03\u661f\u9053\u4eba\uff1a\u81ed\u79c3\u9a74\uff01\u7ed9\u4f60\u8138\u4e0d\u8981\uff0c\u90a3\u5c31\u8ba9\u4f60\u5c1d\u5c1d\u9053\u7237\u7684\u7edd\u6280\uff01",
 	                16777215, 32, 184, 176, 80);
@@ -2189,7 +2189,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            }
 	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
-	              animFrame = 1;
+	              storyStep = 1;
 	            }
 	            break;
 	          default:
@@ -2239,17 +2239,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          handleSelection();
 	          if (selectDelay>0)
 	          {
-	            // A positive dialogIndex2 replays the stored menu key once. It then clears itself
+	            // A positive dialogPage replays the stored menu key once. It then clears itself
 	            // and forces a redraw.
-	            handleMenuKeyCase(savedValue);
+	            handleMenuKeyCase(selectedAction);
 	            subState = 0;
 	            selectDelay = 0;//直接跳转那项
 	          } 
 	        } else if (isKeyHeld(65536))
 	        {
-	          // dialogIndex 0 makes state 2 rerun the full reset and loading steps. The save data
+	          // levelLoadStep 0 makes state 2 rerun the full reset and loading steps. The save data
 	          // is loaded after loadGameData so it is applied on top of the fresh defaults.
-	          dialogIndex = 0;
+	          levelLoadStep = 0;
 	          if (hasSave(archiveSlot)) {
 	           loadGameData(true);
 	            loadGame(archiveSlot);
@@ -2308,9 +2308,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	      case 11: 
 	        // The back key is checked first, so it wins over any page action on the same frame.
 	        if ((keysPressed & 0x10000) != 0) {//后退
-	          // fromMainMenu is set on level load. In that case back returns to the pause menu
+	          // inGame is set on level load. In that case back returns to the pause menu
 	          // with subState 0, so the menu redraws.
-	          if (!fromMainMenu) {
+	          if (!inGame) {
 	            state = 5;
 	          } else {
 	            subState = 0;
@@ -2385,13 +2385,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
          // draws nothing. Fifteen columns 16 pixels apart cover the 240-pixel width, so width 16
          // fills the screen.
          if (this.curtainWidth > 16) {
-            this.dialogIndex = 7;
+            this.levelLoadStep = 7;
             return;
          }
       } else {
          --this.curtainWidth;
          if (this.curtainWidth < 0) {
-            this.dialogIndex = 8;
+            this.levelLoadStep = 8;
             return;
          }
       }
@@ -2621,14 +2621,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
          out.writeInt(Player.mapX);
          out.writeInt(Player.mapY);
          out.writeInt(Player.currentTaskId);
-         out.writeInt(eventCounter);
+         out.writeInt(mapNodeIndex);
 
          for(int i = 0; i < Player.questFlags.length; ++i) {
             out.writeInt(Player.questFlags[i]);
          }
 
-         for(int i = 0; i < chapterDone.length; ++i) {
-            out.writeBoolean(chapterDone[i]);
+         for(int i = 0; i < greetingsDone.length; ++i) {
+            out.writeBoolean(greetingsDone[i]);
          }
 
          out.writeInt(Player.killCount);
@@ -2730,15 +2730,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
             Player.mapX = in.readInt();
             Player.mapY = in.readInt();
             Player.currentTaskId = in.readInt();
-            eventCounter = in.readInt();
+            mapNodeIndex = in.readInt();
 
             int i;
             for(i = 0; i < Player.questFlags.length; ++i) {
                Player.questFlags[i] = in.readInt();
             }
 
-            for(i = 0; i < chapterDone.length; ++i) {
-               chapterDone[i] = in.readBoolean();
+            for(i = 0; i < greetingsDone.length; ++i) {
+               greetingsDone[i] = in.readBoolean();
             }
 
             Player.killCount = in.readInt();
@@ -2877,12 +2877,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameCanvas.state = 27;
    }
    private void updateMainMenu() {
-      this.drawOptionList(this.laneMenuItems, this.bufferLen, true, true);
+      this.drawOptionList(this.laneMenuItems, this.optionCursor, true, true);
       // 49184 covers -6, -5 and '5', and 65536 is -7 alone. 5140 covers -1, '2', -3 and '4'. 10560
       // covers -2, '8', -4 and '6'.
       if (isKeyHeld(49184)) {
          // Only the three-item menu offers the quest, and only at selection 0.
-         if (this.laneMenuItems.length == 3 && this.bufferLen == 0) {
+         if (this.laneMenuItems.length == 3 && this.optionCursor == 0) {
             TextRenderer.clearLabelContent(false);
             openQuest(14);
          } else {
@@ -2892,7 +2892,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          // Leaving reloads the level images and resets every animation, then sets state 7, which
          // updateState turns into initGame.
          this.laneMenuItems = null;
-         this.bufferLen = 0;
+         this.optionCursor = 0;
          TextRenderer.clearLabelContent(false);
          releaseImages(false);
          loadLevelImages(GameCanvas.mapId);
@@ -2905,16 +2905,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
          GameFlags.useOptionList = false;
          GameCanvas.state = 7;
       } else if (isKeyHeld(5140)) {
-         --this.bufferLen;
-         if (this.bufferLen < 0) {
+         --this.optionCursor;
+         if (this.optionCursor < 0) {
             // The selection ranges from 0 to length - 2 and wraps at both ends, so with two items
             // it stays at 0.
-            this.bufferLen = this.laneMenuItems.length - 2;
+            this.optionCursor = this.laneMenuItems.length - 2;
          }
       } else if (isKeyHeld(10560)) {
-         ++this.bufferLen;
-         if (this.bufferLen > this.laneMenuItems.length - 2) {
-            this.bufferLen = 0;
+         ++this.optionCursor;
+         if (this.optionCursor > this.laneMenuItems.length - 2) {
+            this.optionCursor = 0;
          }
       }
 
@@ -2933,17 +2933,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameCanvas.state = 26;
    }
    private void updateStoreMenu() {
-      this.drawOptionList(this.saveMenuItems, this.bufferLen, true, true);
+      this.drawOptionList(this.saveMenuItems, this.optionCursor, true, true);
       if (isKeyHeld(49184)) {
-         if (this.saveMenuItems.length == 3 && this.bufferLen == 0) {
+         if (this.saveMenuItems.length == 3 && this.optionCursor == 0) {
             TextRenderer.clearLabelContent(false);
             openQuest(16);
          } else {
             // Saving only raises pendingSave here. Apart from that, the path back to state 7 is
             // the same as cancelling.
-            paused = true;
+            savePromptOpen = true;
             this.saveMenuItems = null;
-            this.bufferLen = 0;
+            this.optionCursor = 0;
             TextRenderer.clearLabelContent(false);
             releaseImages(false);
             loadLevelImages(GameCanvas.mapId);
@@ -2958,7 +2958,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          }
       } else if (isKeyHeld(65536)) {
          this.saveMenuItems = null;
-         this.bufferLen = 0;
+         this.optionCursor = 0;
          TextRenderer.clearLabelContent(false);
          releaseImages(false);
          loadLevelImages(GameCanvas.mapId);
@@ -2971,15 +2971,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
          GameFlags.useOptionList = false;
          GameCanvas.state = 7;
       } else if (isKeyHeld(5140)) {
-         --this.bufferLen;
-         if (this.bufferLen < 0) {
+         --this.optionCursor;
+         if (this.optionCursor < 0) {
             // Same wrap rule as the main menu: 0 to length - 2.
-            this.bufferLen = this.saveMenuItems.length - 2;
+            this.optionCursor = this.saveMenuItems.length - 2;
          }
       } else if (isKeyHeld(10560)) {
-         ++this.bufferLen;
-         if (this.bufferLen > this.saveMenuItems.length - 2) {
-            this.bufferLen = 0;
+         ++this.optionCursor;
+         if (this.optionCursor > this.saveMenuItems.length - 2) {
+            this.optionCursor = 0;
          }
       }
 
@@ -3010,7 +3010,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             case 0:
                 {
                     GameScreen screen = this;
-                    screen.drawOptionList(options, screen.bufferLen, true, true);
+                    screen.drawOptionList(options, screen.optionCursor, true, true);
 
                     // Check: Confirm
                     if (isKeyHeld(49184)) {
@@ -3018,9 +3018,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // With exactly three entries, confirming index 0 enters stage 13 instead
                         // of opening the skill list. The state and selection are put back to 0
                         // first.
-                        if (screen.options.length == 3 && screen.bufferLen == 0) {
+                        if (screen.options.length == 3 && screen.optionCursor == 0) {
                             screen.options = null;
-                            screen.bufferLen = 0;
+                            screen.optionCursor = 0;
                             screen.menuState = 0;
                             TextRenderer.setActive(false);
                             screen.enterStage(13);
@@ -3039,7 +3039,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Sprites are reset and the equip pose reapplied before control goes to
                         // screen 7.
                         screen.options = null;
-                        screen.bufferLen = 0;
+                        screen.optionCursor = 0;
                         TextRenderer.setActive(false);
                         screen.releaseImages(false);
                         screen.loadLevelImages(BaseScreen.mapId);
@@ -3059,17 +3059,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Navigation covers indices 0 to length - 2, so the last entry is never
                         // selected here. Up from 0 wraps to length - 2, which is 1 with three
                         // entries.
-                        screen.bufferLen--;
-                        if (screen.bufferLen < 0) {
-                            screen.bufferLen = screen.options.length - 2;
+                        screen.optionCursor--;
+                        if (screen.optionCursor < 0) {
+                            screen.optionCursor = screen.options.length - 2;
                             break;
                         }
                     } else if (isKeyHeld(10560)) {
                         // Menu navigation - down
-                        screen.bufferLen++;
+                        screen.optionCursor++;
                         // Down past length - 2 wraps back to 0.
-                        if (screen.bufferLen > screen.options.length - 2) {
-                            screen.bufferLen = 0;
+                        if (screen.optionCursor > screen.options.length - 2) {
+                            screen.optionCursor = 0;
                         }
                     }
                     return;
@@ -3083,8 +3083,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
                     DrawUtil.drawBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
                     DrawUtil.drawBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
-                    DrawUtil.drawImage(BaseScreen.graphics, screen.buttonIcon, 82, 292);
-                    DrawUtil.drawNumber(BaseScreen.graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+                    DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
+                    DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
                     TextRenderer.drawOutlinedText(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
 
                     TextRenderer.drawIconList(BaseScreen.graphics,
@@ -3100,7 +3100,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     TextRenderer.drawSoftKeys(BaseScreen.graphics, "学习", "返回");
 
                     // Check: A result message is showing
-                    if (screen.equipOpen) {
+                    if (screen.resultShowing) {
                         // While a result message is up, only the panel is drawn and no keys are
                         // read.
                         screen.drawPanel(200, 2);
@@ -3151,7 +3151,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Skill is at max level
                         else {
                             message = "此技能已升至满级。";
-                            screen.equipOpen = true;
+                            screen.resultShowing = true;
                         }
 
                         TextRenderer.setActive(false);
@@ -3179,8 +3179,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
                     DrawUtil.drawBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
                     DrawUtil.drawBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
-                    DrawUtil.drawImage(BaseScreen.graphics, screen.buttonIcon, 82, 292);
-                    DrawUtil.drawNumber(BaseScreen.graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+                    DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
+                    DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
                     TextRenderer.drawOutlinedText(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
 
                     TextRenderer.drawIconList(BaseScreen.graphics,
@@ -3208,7 +3208,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Check: Enough gold and level
                         if (GameData.gold >= GameData.getSkillCost(GameData.bagItems[TextRenderer.getSelection()])
                                 && GameData.playerLevel >= GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getSelection()])) {
-                            screen.equipOpen = true;
+                            screen.resultShowing = true;
                             message = "学习成功";
 
                             // Subtract gold and upgrade the skill
@@ -3218,7 +3218,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             // Change quest state
                             if (GameData.getQuestState(14) == 2) {
                                 GameData.setQuestState(14, 3);
-                                chapterIndex = 0;
+                                bannerFrames = 0;
                             }
 
                             // The skills are refreshed after learning so case 1 shows the new
@@ -3226,11 +3226,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             GameData.refreshSkills();
                         }
                         else {
-                            screen.equipOpen = true;
+                            screen.resultShowing = true;
                             message = "学习失败，不符合技能学习条件。";
                         }
 
-                        // Both outcomes return to case 1 with equipOpen set, so the result message
+                        // Both outcomes return to case 1 with resultShowing set, so the result message
                         // shows there before input is read again.
                         screen.menuState = 1;
                         TextRenderer.setActive(false);
@@ -3263,10 +3263,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 case 2:
                 case 3:
                 case 4:
-                    // panelImage is static and loaded only when null, so values 1 to 4 share one
+                    // storyImage is static and loaded only when null, so values 1 to 4 share one
                     // image and repeat calls reuse it.
-                    if (panelImage == null) {
-                        panelImage = Image.createImage("/story1.png");
+                    if (storyImage == null) {
+                        storyImage = Image.createImage("/story1.png");
                     }
                     break;
                 default:
@@ -3282,9 +3282,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * Story module
      */
     private void updateStory() {
-        // Each call runs one step, chosen by animFrame. Most steps clear the screen first, so each
+        // Each call runs one step, chosen by storyStep. Most steps clear the screen first, so each
         // case must draw its whole frame.
-        switch (animFrame) {
+        switch (storyStep) {
             case 0:
                 // Draw background
                 DrawUtil.clear(BaseScreen.graphics, 0x000000);
@@ -3301,16 +3301,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 // column grows 20 pixels every 4th frame. A column counts as full once its height
                 // passes 140; from 0 that takes eight steps, to 160.
                 if (frameTick++ > 2) {
-                    stackHeights[maxLevel] += 20;
+                    stackHeights[growingColumn] += 20;
                     frameTick = 0;
 
                     // Check: Switch to the next column
-                    if (stackHeights[maxLevel] > 140) {
-                        maxLevel--;
-                        // Case 0 hands over to case 1 once maxLevel drops below 3. The remaining
+                    if (stackHeights[growingColumn] > 140) {
+                        growingColumn--;
+                        // Case 0 hands over to case 1 once growingColumn drops below 3. The remaining
                         // columns keep filling in case 1 while the picture fades in.
-                        if (maxLevel < 3) {
-                            animFrame = 1;
+                        if (growingColumn < 3) {
+                            storyStep = 1;
                         }
                     }
                 }
@@ -3323,7 +3323,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
                 animateBackground();
                 if (DrawUtil.fade(BaseScreen.graphics, false, 0x00, 1)) {
-                    animFrame = 2;
+                    storyStep = 2;
                 }
 
                 for (int i = 0; i < 6; i++) {
@@ -3335,16 +3335,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
 
                 if (frameTick++ > 2) {
-                    stackHeights[maxLevel] += 20;
+                    stackHeights[growingColumn] += 20;
                     frameTick = 0;
 
                     // Check: Switch to the next column
-                    if (stackHeights[maxLevel] > 140) {
-                        maxLevel--;
+                    if (stackHeights[growingColumn] > 140) {
+                        growingColumn--;
                         // After column 0 fills, all six heights restart from 0 with column 5. The
                         // stacking repeats until the fade in case 1 completes.
-                        if (maxLevel < 0) {
-                            maxLevel = 5;
+                        if (growingColumn < 0) {
+                            growingColumn = 5;
                             stackHeights[0] = 0;
                             stackHeights[1] = 0;
                             stackHeights[2] = 0;
@@ -3372,16 +3372,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
 
                 if (frameTick++ > 2) {
-                    stackHeights[maxLevel] += 20;
+                    stackHeights[growingColumn] += 20;
                     frameTick = 0;
 
                     // Check: Switch to the next column
-                    if (stackHeights[maxLevel] > 140) {
-                        maxLevel--;
+                    if (stackHeights[growingColumn] > 140) {
+                        growingColumn--;
                         // This is the same wrap, but the end of a full round moves on to case 3,
                         // which draws every column at a fixed height of 140.
-                        if (maxLevel < 0) {
-                            maxLevel = 5;
+                        if (growingColumn < 0) {
+                            growingColumn = 5;
                             stackHeights[0] = 0;
                             stackHeights[1] = 0;
                             stackHeights[2] = 0;
@@ -3389,7 +3389,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             stackHeights[4] = 0;
                             stackHeights[5] = 0;
 
-                            animFrame = 3;
+                            storyStep = 3;
                         }
                     }
                 }
@@ -3411,14 +3411,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
 
                 updateProjectiles();
-                // hp is a frame counter here. The post-increment makes the test true from the 22nd
+                // storyFadeDelay is a frame counter here. The post-increment makes the test true from the 22nd
                 // call on, and it stays true, so the fade-out is retried every frame until it
                 // completes. The story then jumps straight to case 7, passing over cases 4 to 6.
-                if (hp++ > 20) {
+                if (storyFadeDelay++ > 20) {
                     // Check: Fade completed
                     if (DrawUtil.fade(BaseScreen.graphics, true, 0x02, 1)) {
-                        animFrame = 7;
-                        hp = 0;
+                        storyStep = 7;
+                        storyFadeDelay = 0;
 
                         KeyInput.timerElapsed(0x00);
                         KeyInput.counterElapsed(0x00);
@@ -3436,8 +3436,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
                 // Check: Fade completed
                 if (DrawUtil.fade(BaseScreen.graphics, false, 0, 1)) {
-                    animFrame = 5;
-                    hp = 0;
+                    storyStep = 5;
+                    storyFadeDelay = 0;
 
                     animTick = 0;
                 }
@@ -3458,7 +3458,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (animTick > 99) {
                     animTick = 0;
 
-                    animFrame = 6;
+                    storyStep = 6;
                 }
                 break;
 
@@ -3477,7 +3477,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (DrawUtil.fade(BaseScreen.graphics, true, 0x02, 1)) {
                     animTick = 0;
 
-                    animFrame = 7;
+                    storyStep = 7;
                 }
                 break;
 
@@ -3491,7 +3491,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawImage(BaseScreen.graphics, cgImages[7], 31, 113);
 
                 if (DrawUtil.fade(BaseScreen.graphics, true, 0x02, 5)) {
-                    animFrame = 8;
+                    storyStep = 8;
                 }
                 break;
 
@@ -3502,11 +3502,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
 
                 // The case number doubles as the image index: cases 8, 9 and 10 draw cgImages[8],
-                // [9] and [10], and animFrame++ moves to both the next case and the next image.
+                // [9] and [10], and storyStep++ moves to both the next case and the next image.
                 // Renumbering these cases means moving the images too.
-                DrawUtil.drawImage(BaseScreen.graphics, cgImages[animFrame], 43, 59);
+                DrawUtil.drawImage(BaseScreen.graphics, cgImages[storyStep], 43, 59);
                 if (DrawUtil.fade(BaseScreen.graphics, true, 0x00, 5)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
@@ -3516,9 +3516,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
 
-                DrawUtil.drawImage(BaseScreen.graphics, cgImages[animFrame], 0, 65);
+                DrawUtil.drawImage(BaseScreen.graphics, cgImages[storyStep], 0, 65);
                 if (DrawUtil.fade(BaseScreen.graphics, true, 0x00, 5)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
@@ -3528,9 +3528,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
 
-                DrawUtil.drawImage(BaseScreen.graphics, cgImages[animFrame], 0, 54);
+                DrawUtil.drawImage(BaseScreen.graphics, cgImages[storyStep], 0, 54);
                 if (DrawUtil.fade(BaseScreen.graphics, true, 0x00, 5)) {
-                    animFrame++;
+                    storyStep++;
                     animTick = 0;
                 }
                 break;
@@ -3606,7 +3606,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         animTick = 0;
 
                         // Advance to the next scene
-                        animFrame = 12;
+                        storyStep = 12;
                     }
                 }
                 break;
@@ -3637,7 +3637,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         animTick = 0;
 
                         // Advance to the next scene
-                        animFrame = 13;
+                        storyStep = 13;
                     }
                 }
                 break;
@@ -3646,13 +3646,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 // White screen
                 DrawUtil.clear(BaseScreen.graphics, 0xffffff);
                 // Only one white frame is shown; the next call runs case 14.
-                animFrame++;
+                storyStep++;
                 break;
 
             case 14:
                 DrawUtil.drawImage(BaseScreen.graphics, images[1], 0, 0);
                 if (DrawUtil.fade(BaseScreen.graphics, false, 0x00, 1)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
@@ -3674,7 +3674,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         if (isKeyHeld(65536)) {
             // -1 matches no case, so the next call runs the default branch, which releases the
             // story images and calls initSplash.
-            animFrame = -1;
+            storyStep = -1;
         }
     }
     /**
@@ -3711,9 +3711,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
         }
 
         // Advance the frame every fourth tick
-        if (exp++ >= 3) {
+        if (backgroundTick++ >= 3) {
             animTick += 1;
-            exp = 0x00;
+            backgroundTick = 0x00;
         }
     }
     /**
@@ -3721,26 +3721,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * kind must be non-zero, since 0 marks a free slot. The second argument is stored in column 1.
      */
     private void spawnProjectile(int kind, int y) {
-        for (int slot = 0; slot < itemTable.length; slot++) {
-            if (itemTable[slot][0] == 0) {
-                itemTable[slot][0] = kind;
-                itemTable[slot][1] = y;
-                itemTable[slot][2] = 0;
-                itemTable[slot][3] = 0;
+        for (int slot = 0; slot < projectileSlots.length; slot++) {
+            if (projectileSlots[slot][0] == 0) {
+                projectileSlots[slot][0] = kind;
+                projectileSlots[slot][1] = y;
+                projectileSlots[slot][2] = 0;
+                projectileSlots[slot][3] = 0;
 
                 // Kind 1 starts 120 lower in column 1 (for example, 96 becomes -24) and moves 3
                 // and 2 per frame. Other kinds move 2 and 4.
                 if (kind == 1) {
-                    itemTable[slot][1] -= 120;
-                    itemTable[slot][4] = 3;
-                    itemTable[slot][5] = 2;
+                    projectileSlots[slot][1] -= 120;
+                    projectileSlots[slot][4] = 3;
+                    projectileSlots[slot][5] = 2;
                 }
                 else {
-                    itemTable[slot][4] = 2;
-                    itemTable[slot][5] = 4;
+                    projectileSlots[slot][4] = 2;
+                    projectileSlots[slot][5] = 4;
                 }
 
-                itemTable[slot][6] = 0;
+                projectileSlots[slot][6] = 0;
                 break;
             }
         }
@@ -3761,109 +3761,109 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     spawnProjectile(2, KeyInput.random(5) * 48);
             }
 
-            for (int p = 0; p < itemTable.length; p++) {
-                    if (itemTable[p][0] > 0) {
+            for (int p = 0; p < projectileSlots.length; p++) {
+                    if (projectileSlots[p][0] > 0) {
                             // Move while on screen
-                            if (itemTable[p][1] <= 240 && itemTable[p][6] <= 320) {
-                                    itemTable[p][1] += itemTable[p][4];
-                                    itemTable[p][6] += itemTable[p][5];
+                            if (projectileSlots[p][1] <= 240 && projectileSlots[p][6] <= 320) {
+                                    projectileSlots[p][1] += projectileSlots[p][4];
+                                    projectileSlots[p][6] += projectileSlots[p][5];
                             }
                             // Release the slot
                             else {
-                                    itemTable[p][0] = 0;
+                                    projectileSlots[p][0] = 0;
                             }
                     }
             }
 
             // Drawing runs after movement, so a slot freed this frame is not drawn.
-            for (int p = 0; p < itemTable.length; p++) {
-                    if (itemTable[p][0] != 0) {
+            for (int p = 0; p < projectileSlots.length; p++) {
+                    if (projectileSlots[p][0] != 0) {
                             // Draw
-                            if (itemTable[p][0] == 2) {
-                                    switch (itemTable[p][2]) {
+                            if (projectileSlots[p][0] == 2) {
+                                    switch (projectileSlots[p][2]) {
                                     case 0:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             10, 6, 0, 22);
                                             break;
                                     case 1:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             14, 6, 10, 22);
                                             break;
                                     case 2:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             10, 5, 24, 22);
                                             break;
                                     case 3:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             5, 2, 36, 22);
                                             break;
                                     }
 
                                     // Cyclic animation
-                                    if (itemTable[p][3]++ > 5) {
-                                            itemTable[p][2]++;
-                                            itemTable[p][3] = 0;
+                                    if (projectileSlots[p][3]++ > 5) {
+                                            projectileSlots[p][2]++;
+                                            projectileSlots[p][3] = 0;
 
-                                            if (itemTable[p][2] > 3) {
-                                                    itemTable[p][2] = 0;
+                                            if (projectileSlots[p][2] > 3) {
+                                                    projectileSlots[p][2] = 0;
                                             }
                                     }
                             }
                             else {
-                                    switch (itemTable[p][2]) {
+                                    switch (projectileSlots[p][2]) {
                                     case 0:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             30, 9, 0, 0);
                                             break;
                                     case 1:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             26, 19, 30, 0);
                                             break;
                                     case 2:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1] + 10, itemTable[p][6] - 10,
+                                                            projectileSlots[p][1] + 10, projectileSlots[p][6] - 10,
                                                             12, 28, 56, 0);
                                             break;
                                     case 3:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             31, 15, 68, 0);
                                             break;
                                     case 4:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             29, 7, 99, 0);
                                             break;
                                     case 5:
                                             DrawUtil.drawRegion(BaseScreen.graphics,
                                                             cgImages[0],
-                                                            itemTable[p][1], itemTable[p][6],
+                                                            projectileSlots[p][1], projectileSlots[p][6],
                                                             24, 23, 128, 0);
                                             break;
                                     }
 
                                     // Cyclic animation
-                                    if (itemTable[p][3]++ > 5) {
-                                            itemTable[p][2]++;
-                                            itemTable[p][3] = 0;
+                                    if (projectileSlots[p][3]++ > 5) {
+                                            projectileSlots[p][2]++;
+                                            projectileSlots[p][3] = 0;
 
-                                            if (itemTable[p][2] > 5) {
-                                                    itemTable[p][2] = 0;
+                                            if (projectileSlots[p][2] > 5) {
+                                                    projectileSlots[p][2] = 0;
                                             }
                                     }
                             }
@@ -3872,17 +3872,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
     }
    // ---- from GameScreen.6.java
     /**
-     * Cutscene played one step per animFrame value from 0 to 13; text steps wait for the confirm
+     * Cutscene played one step per storyStep value from 0 to 13; text steps wait for the confirm
      * key and TextRenderer.isDone() before moving on.
      */
     private void updateIntro() {
         DrawUtil.fillScreen(GameCanvas.screen, 0);
 
-        switch (animFrame) {
+        switch (storyStep) {
             case 0:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 192, 17 - animTick);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 64, 95 + animTick, 30, 23, 328, 442);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 98, 83 + animTick, 16, 19, 374, 362);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 17 - animTick);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 95 + animTick, 30, 23, 328, 442);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 83 + animTick, 16, 19, 374, 362);
                 GameCanvas.screen.setColor(0x0);
                 GameCanvas.screen.fillRect(32, 83, 240, 17);
 
@@ -3890,90 +3890,90 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     animTick++;
                     // 18 steps of animTick (0..17) scroll the panels one pixel each before step 1.
                     if (animTick > 17) {
-                        animFrame = 1;
+                        storyStep = 1;
                         animTick = 0;
                     }
                 }
                 break;
 
             case 1:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 192, 0);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 64, 112, 30, 23, 328, 442);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 98, 100, 16, 19, 374, 362);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 112, 30, 23, 328, 442);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
                 TextRenderer.drawTextBox(GameCanvas.screen, "伤者：大师……小心！这里很危险，那个人的武功很……很邪门！很厉害！",
                     0xFFFFFF, 32, 184, 176, 80);
                 if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                    animFrame = 2;
+                    storyStep = 2;
                 }
                 break;
 
             case 2:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 192, 0);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 64, 111, 32, 22, 358, 441);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 98, 100, 16, 19, 374, 362);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
 
                 if (KeyInput.isPressed(3)) {
-                    animFrame = 3;
+                    storyStep = 3;
                 }
                 break;
 
             case 3:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 192, 0);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 64, 111, 32, 22, 358, 441);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 98, 100, 16, 19, 374, 362);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：小施主！小施主！你振作一点！到底是谁对你下的毒手？",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                    animFrame = 4;
+                    storyStep = 4;
                 }
                 break;
 
             case 4:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 192, 0);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 64, 111, 32, 22, 358, 441);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 97, 100, 19, 22, 307, 441);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 97, 100, 19, 22, 307, 441);
 
                 if (DrawUtil.slideIn(GameCanvas.screen, true, 2, 1)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
             case 5:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 48, 100, 87, 73, 176, 236);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 76, 129, 53, 13, 0, 452);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 48, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 76, 129, 53, 13, 0, 452);
 
                 if (DrawUtil.slideIn(GameCanvas.screen, false, 0, 1)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
             case 6:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：阿弥陀佛！真是罪孽！这数十人就这样命丧潜龙谷了！",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                    animFrame = 7;
+                    storyStep = 7;
                 }
                 break;
 
             case 7:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
 
                 if (KeyInput.isPressed(3)) {
                     animTick++;
                     // 42 steps here move the figures 42 px right before step 8.
                     if (animTick > 41) {
-                        animFrame = 8;
+                        storyStep = 8;
                         animTick = 0;
                     }
                 }
@@ -3982,36 +3982,36 @@ public final class GameScreen extends BaseScreen implements Renderable {
             case 8:
                 GameCanvas.screen.setColor(0xFFFFFF);
                 GameCanvas.screen.drawLine(32, 136, 208, 136);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 165, 109, 23, 25, 368, 65);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 89, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 165, 109, 23, 25, 368, 65);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
                 if (KeyInput.isPressed('\b')) {
-                    animFrame = 9;
+                    storyStep = 9;
                 }
                 break;
 
             case 9:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 79, 114, 81, 59, 307, 382);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 89, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 79, 114, 81, 59, 307, 382);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
                 if (KeyInput.isPressed(3)) {
-                    animFrame = 10;
+                    storyStep = 10;
                 }
                 break;
 
             case 10:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 79 - animTick, 114, 81, 59, 307, 382);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 89 + animTick, 100, 87, 73, 176, 236);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 117 + animTick, 129, 53, 13, 54, 452);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 79 - animTick, 114, 81, 59, 307, 382);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89 + animTick, 100, 87, 73, 176, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 117 + animTick, 129, 53, 13, 54, 452);
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：被人这么轻易的站在背后，少林高僧也不过如此。",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                    animFrame = 11;
+                    storyStep = 11;
                     // Only this transition deactivates the renderer and clears key state.
                     TextRenderer.setActive(false);
                     KeyInput.setState(0);
@@ -4021,18 +4021,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
             case 11:
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 66, 100, 118, 73, 263, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 66, 100, 118, 73, 263, 236);
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：哟！看来和尚你动了恻隐之心了？不过我劝你还是想想你自己吧！今天没有一个人能活着离开这五行阵。",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184)) {
                     if (TextRenderer.isDone()) {
-                        animFrame = 12;
+                        storyStep = 12;
                         animTick = 0;
                     }
                     break;
                 } else if (animTick % 2 == 0) {
-                    DrawUtil.drawRegion(GameCanvas.screen, panelImage, 127, 133, 21, 11, 108, 453);
+                    DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
                 if (KeyInput.isPressed(3)) {
@@ -4043,25 +4043,25 @@ public final class GameScreen extends BaseScreen implements Renderable {
             case 12:
                 GameCanvas.screen.setColor(0x4F0000);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 58, 100, 153, 73, 176, 163);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 58, 100, 153, 73, 176, 163);
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：是你杀了他？！你到底是何人？为何要残害这许多人命？难道你不怕因果报应么？",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                    animFrame = 13;
+                    storyStep = 13;
                 }
                 break;
 
             case 13:
                 GameCanvas.screen.setColor(0x4F0000);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 66, 100, 118, 73, 263, 236);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 66, 100, 118, 73, 263, 236);
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：你一个就要死的人，问那么多干什么？就让道爷把你这最后一条漏网之鱼也收了，到也干脆的很。",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyHeld(49184)) {
                     if (TextRenderer.isDone()) {
-                        // animFrame stays 13 after the stage loads; unlike the ending, this path
+                        // storyStep stays 13 after the stage loads; unlike the ending, this path
                         // does not reset it to 0.
                         Stage.reset();
                         animTick = 0;
@@ -4076,7 +4076,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
                     break;
                 } else if (animTick % 2 == 0) {
-                    DrawUtil.drawRegion(GameCanvas.screen, panelImage, 127, 133, 21, 11, 108, 453);
+                    DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
                 if (KeyInput.isPressed(3)) {
@@ -4098,24 +4098,24 @@ public final class GameScreen extends BaseScreen implements Renderable {
     private void updateEnding() {
         DrawUtil.fillScreen(GameCanvas.screen, 0);
 
-        switch (animFrame) {
+        switch (storyStep) {
             case 0:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 16, 0);
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, 0);
                 if (DrawUtil.slideIn(GameCanvas.screen, false, 0, 1)) {
-                    animFrame++;
+                    storyStep++;
                 }
                 break;
 
             case 1:
-                DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 16, 0);
-                animFrame++;
+                DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, 0);
+                storyStep++;
                 break;
 
             // Every value from 2 upward lands here; confirming sets 151, which the check below
             // turns into a stage load on the same frame.
             default:
-                if (animFrame <= 50) {
-                    DrawUtil.drawRegion(GameCanvas.screen, panelImage, 32, 100, 176, 73, 16, animTick);
+                if (storyStep <= 50) {
+                    DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, animTick);
 
                     // animTick stops at 11, capping how far the source region scrolls.
                     if (KeyInput.isPressed(5) && animTick < 11) {
@@ -4126,12 +4126,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         0xFFFFFF, 32, 184, 176, 80);
 
                     if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                        animFrame = 151;
+                        storyStep = 151;
                     }
-                } else if (animFrame > 50) {
+                } else if (storyStep > 50) {
                     GameCanvas.screen.setColor(0x1038);
                     GameCanvas.screen.fillRect(0, 100, 240, 73);
-                    DrawUtil.drawRegion(GameCanvas.screen, panelImage, 53 + animTick, 100, 154, 73, 176, 90);
+                    DrawUtil.drawRegion(GameCanvas.screen, storyImage, 53 + animTick, 100, 154, 73, 176, 90);
 
                     if (KeyInput.isPressed(5) && animTick < 23) {
                         animTick++;
@@ -4141,7 +4141,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         0xFFFFFF, 32, 184, 176, 80);
 
                     if (isKeyHeld(49184) && TextRenderer.isDone()) {
-                        animFrame = 151;
+                        storyStep = 151;
                     }
                 }
                 break;
@@ -4155,11 +4155,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameCanvas.screen.fillRect(0, 0, 32, 320);
         GameCanvas.screen.fillRect(208, 0, 32, 320);
 
-        // Any value over 150 resets animTick and animFrame to 0 before loading the next stage.
-        if (animFrame > 150) {
+        // Any value over 150 resets animTick and storyStep to 0 before loading the next stage.
+        if (storyStep > 150) {
             animTick = 0;
             TextRenderer.setActive(false);
-            animFrame = 0;
+            storyStep = 0;
             Stage.reset();
             releaseImages(false);
             loadLevelImages(GameCanvas.mapId);
@@ -4179,8 +4179,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
     }
     private void updatePartyMenu() {
         DrawUtil.drawImage(GameCanvas.screen, images[2], 0, 0);
-        drawOptionList(OptionList.optionLabels, bufferLen, true, true);
-        // Entry 0 of the option arrays is skipped; bufferLen picks among entries 1..length-1,
+        drawOptionList(OptionList.optionLabels, optionCursor, true, true);
+        // Entry 0 of the option arrays is skipped; optionCursor picks among entries 1..length-1,
         // which is why every lookup adds 1.
         for (int i = 1; i < OptionList.optionLabels.length; i++) {
             int centerOffset = (240 - Renderable.font.stringWidth(OptionList.optionLabels[i])) >> 1;
@@ -4195,13 +4195,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
         if (isKeyHeld(49184)) {
             // Only kinds 1 and 3 react to confirm; both record pendingId and leave, while any
             // other kind keeps the menu open.
-            boolean recruitSelected = OptionList.optionKind(OptionList.optionIds[bufferLen + 1]) == 1;
-            boolean dismissSelected = !recruitSelected && OptionList.optionKind(OptionList.optionIds[bufferLen + 1]) == 3;
+            boolean recruitSelected = OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 1;
+            boolean dismissSelected = !recruitSelected && OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 3;
 
             if (recruitSelected) {
-                pendingId = OptionList.optionIds[bufferLen + 1];
-                needsRedraw = true;
-                bufferLen = 0;
+                pendingId = OptionList.optionIds[optionCursor + 1];
+                optionChosen = true;
+                optionCursor = 0;
                 TextRenderer.setActive(false);
                 OptionList.clearOptions();
                 releaseImages(false);
@@ -4215,9 +4215,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameFlags.useOptionList = false;
                 GameCanvas.state = 7;
             } else if (dismissSelected) {
-                pendingId = OptionList.optionIds[bufferLen + 1];
-                needsRedraw = true;
-                bufferLen = 0;
+                pendingId = OptionList.optionIds[optionCursor + 1];
+                optionChosen = true;
+                optionCursor = 0;
                 TextRenderer.setActive(false);
                 OptionList.clearOptions();
                 releaseImages(false);
@@ -4232,7 +4232,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.state = 7;
             }
         } else if (isKeyHeld(65536)) {
-            bufferLen = 0;
+            optionCursor = 0;
             TextRenderer.setActive(false);
             OptionList.clearOptions();
             releaseImages(false);
@@ -4246,15 +4246,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
             GameFlags.useOptionList = false;
             GameCanvas.state = 7;
         } else if (isKeyHeld(5140)) {
-            bufferLen--;
+            optionCursor--;
             // Selection wraps at both ends within 0..length-2.
-            if (bufferLen < 0) {
-                bufferLen = OptionList.optionLabels.length - 2;
+            if (optionCursor < 0) {
+                optionCursor = OptionList.optionLabels.length - 2;
             }
         } else if (isKeyHeld(10560)) {
-            bufferLen++;
-            if (bufferLen > OptionList.optionLabels.length - 2) {
-                bufferLen = 0;
+            optionCursor++;
+            if (optionCursor > OptionList.optionLabels.length - 2) {
+                optionCursor = 0;
             }
         }
     }
@@ -4265,8 +4265,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
         try {
             // If a load throws, the exception is dropped, the field keeps its earlier value and
             // the state still becomes 22.
-            cursorImage = Image.createImage("/mapworld.png");
-            bgImage = Image.createImage("/selectmap.png");
+            worldMapImage = Image.createImage("/mapworld.png");
+            selectMapImage = Image.createImage("/selectmap.png");
         } catch (IOException e) {
             // ignore
         }
@@ -4275,14 +4275,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameCanvas.state = 22;
     }
     private void updateMapScreen() {
-        DrawUtil.drawImage(GameCanvas.screen, cursorImage, 0, 0);
+        DrawUtil.drawImage(GameCanvas.screen, worldMapImage, 0, 0);
         TextRenderer.drawShadowText(GameCanvas.screen, "地图", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
 
         for (int i = 0; i < mapNodeTimers.length; i++) {
             if (mapNodeTimers[i] == 0) {
-                // itemPrices holds two ints per node, x at 2*i and y at 2*i+1, so node 3 reads
-                // itemPrices[6] and [7]; it needs twice as many entries as mapNodeTimers.
-                DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[i << 1], itemPrices[(i << 1) + 1], 10, 11, 64, 22);
+                // nodePositions holds two ints per node, x at 2*i and y at 2*i+1, so node 3 reads
+                // nodePositions[6] and [7]; it needs twice as many entries as mapNodeTimers.
+                DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[i << 1], nodePositions[(i << 1) + 1], 10, 11, 64, 22);
             }
 
             if (mapNodeTimers[i] > 0) {
@@ -4293,17 +4293,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     case 8:
                         // The 21x21 flash drawn at -5 sits roughly centred on the 10x11 node,
                         // whose centre is at x+5.
-                        DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[i << 1] - 5, itemPrices[(i << 1) + 1] - 5, 21, 21, 0, 22);
+                        DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[i << 1] - 5, nodePositions[(i << 1) + 1] - 5, 21, 21, 0, 22);
                         break;
 
                     case 4:
                     case 7:
-                        DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[i << 1] - 5, itemPrices[(i << 1) + 1] - 5, 21, 21, 21, 22);
+                        DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[i << 1] - 5, nodePositions[(i << 1) + 1] - 5, 21, 21, 21, 22);
                         break;
 
                     case 5:
                     case 6:
-                        DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[i << 1] - 5, itemPrices[(i << 1) + 1] - 5, 21, 21, 42, 22);
+                        DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[i << 1] - 5, nodePositions[(i << 1) + 1] - 5, 21, 21, 42, 22);
                         break;
                 }
 
@@ -4326,72 +4326,72 @@ public final class GameScreen extends BaseScreen implements Renderable {
         if (blinkFrame == 0) {
             // Both cursor sizes are centred on the node: 34 wide at -12 and 40 wide at -15 both
             // put the centre at x+5.
-            DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[eventCounter << 1] - 12, itemPrices[(eventCounter << 1) + 1] - 12, 34, 35, 103, 3);
+            DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[mapNodeIndex << 1] - 12, nodePositions[(mapNodeIndex << 1) + 1] - 12, 34, 35, 103, 3);
         } else {
-            DrawUtil.drawRegion(GameCanvas.screen, bgImage, itemPrices[eventCounter << 1] - 15, itemPrices[(eventCounter << 1) + 1] - 15, 40, 41, 140, 0);
+            DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, nodePositions[mapNodeIndex << 1] - 15, nodePositions[(mapNodeIndex << 1) + 1] - 15, 40, 41, 140, 0);
         }
 
         // Reduced after drawing, so a count of 2 still draws the large cursor once before wrapping
         // to 0.
         blinkFrame %= 2;
-        DrawUtil.drawRegion(GameCanvas.screen, bgImage, 71, 282, 103, 22, 0, 0);
+        DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, 71, 282, 103, 22, 0, 0);
         TextRenderer.drawLabel(GameCanvas.screen, "确定", null);
-        TextRenderer.drawShadowText(GameCanvas.screen, zoneNames[eventCounter], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
+        TextRenderer.drawShadowText(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
 
         if (isKeyHeld(49184)) {
             // A node holding any nonzero timer cannot be entered.
-            if (mapNodeTimers[eventCounter] == 0) {
-                // itemIds and zoneNames are indexed by node like mapNodeTimers and need the same
+            if (mapNodeTimers[mapNodeIndex] == 0) {
+                // nodeMapIds and zoneNames are indexed by node like mapNodeTimers and need the same
                 // 31 entries.
-                GameCanvas.mapId = itemIds[eventCounter];
-                mapNodeTimers[eventCounter] = 0;
+                GameCanvas.mapId = nodeMapIds[mapNodeIndex];
+                mapNodeTimers[mapNodeIndex] = 0;
                 GameCanvas.stageReady = true;
                 GameCanvas.state = 2;
             }
         } else if (isKeyHeld(4112)) {
             // nodes are laid out in rows; the first node of each row blocks moving left
-            if (eventCounter != 0 && eventCounter != 1 && eventCounter != 6 && eventCounter != 10 && eventCounter != 14 && eventCounter != 17 && eventCounter != 26) {
-                eventCounter--;
+            if (mapNodeIndex != 0 && mapNodeIndex != 1 && mapNodeIndex != 6 && mapNodeIndex != 10 && mapNodeIndex != 14 && mapNodeIndex != 17 && mapNodeIndex != 26) {
+                mapNodeIndex--;
             }
         } else if (isKeyHeld(8256)) {
             // Right stops at the last node of each row, mirroring the left check.
-            if (eventCounter != 0 && eventCounter != 5 && eventCounter != 9 && eventCounter != 13 && eventCounter != 16 && eventCounter != 25 && eventCounter != 30) {
-                eventCounter++;
+            if (mapNodeIndex != 0 && mapNodeIndex != 5 && mapNodeIndex != 9 && mapNodeIndex != 13 && mapNodeIndex != 16 && mapNodeIndex != 25 && mapNodeIndex != 30) {
+                mapNodeIndex++;
             }
         } else if (isKeyHeld(1028)) {
             // Rows are 0, 1-5, 6-9, 10-13, 14-16, 17-25 and 26-30; this key jumps to the first
             // node of the next row, and the last row wraps to node 0.
-            if (eventCounter == 0) {
-                eventCounter = 1;
-            } else if (eventCounter >= 1 && eventCounter <= 5) {
-                eventCounter = 6;
-            } else if (eventCounter >= 6 && eventCounter <= 9) {
-                eventCounter = 10;
-            } else if (eventCounter >= 10 && eventCounter <= 13) {
-                eventCounter = 14;
-            } else if (eventCounter >= 14 && eventCounter <= 16) {
-                eventCounter = 17;
-            } else if (eventCounter >= 17 && eventCounter <= 25) {
-                eventCounter = 26;
-            } else if (eventCounter >= 26 && eventCounter <= 30) {
-                eventCounter = 0;
+            if (mapNodeIndex == 0) {
+                mapNodeIndex = 1;
+            } else if (mapNodeIndex >= 1 && mapNodeIndex <= 5) {
+                mapNodeIndex = 6;
+            } else if (mapNodeIndex >= 6 && mapNodeIndex <= 9) {
+                mapNodeIndex = 10;
+            } else if (mapNodeIndex >= 10 && mapNodeIndex <= 13) {
+                mapNodeIndex = 14;
+            } else if (mapNodeIndex >= 14 && mapNodeIndex <= 16) {
+                mapNodeIndex = 17;
+            } else if (mapNodeIndex >= 17 && mapNodeIndex <= 25) {
+                mapNodeIndex = 26;
+            } else if (mapNodeIndex >= 26 && mapNodeIndex <= 30) {
+                mapNodeIndex = 0;
             }
         } else if (isKeyHeld(2304)) {
             // The reverse jump lands on the first node of the previous row; node 0 wraps to 26.
-            if (eventCounter == 0) {
-                eventCounter = 26;
-            } else if (eventCounter >= 1 && eventCounter <= 5) {
-                eventCounter = 0;
-            } else if (eventCounter >= 6 && eventCounter <= 9) {
-                eventCounter = 1;
-            } else if (eventCounter >= 10 && eventCounter <= 13) {
-                eventCounter = 6;
-            } else if (eventCounter >= 14 && eventCounter <= 16) {
-                eventCounter = 10;
-            } else if (eventCounter >= 17 && eventCounter <= 25) {
-                eventCounter = 14;
-            } else if (eventCounter >= 26 && eventCounter <= 30) {
-                eventCounter = 17;
+            if (mapNodeIndex == 0) {
+                mapNodeIndex = 26;
+            } else if (mapNodeIndex >= 1 && mapNodeIndex <= 5) {
+                mapNodeIndex = 0;
+            } else if (mapNodeIndex >= 6 && mapNodeIndex <= 9) {
+                mapNodeIndex = 1;
+            } else if (mapNodeIndex >= 10 && mapNodeIndex <= 13) {
+                mapNodeIndex = 6;
+            } else if (mapNodeIndex >= 14 && mapNodeIndex <= 16) {
+                mapNodeIndex = 10;
+            } else if (mapNodeIndex >= 17 && mapNodeIndex <= 25) {
+                mapNodeIndex = 14;
+            } else if (mapNodeIndex >= 26 && mapNodeIndex <= 30) {
+                mapNodeIndex = 17;
             }
         }
     }
@@ -4399,8 +4399,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * Shows only the first queued message; the rest wait until it is removed.
      */
     private static void updateMessageBox() {
-        for (int i = 0; i < cachedStrings.length; i++) {
-            if (cachedStrings[i] != null) {
+        for (int i = 0; i < messageQueue.length; i++) {
+            if (messageQueue[i] != null) {
                 int boxX = 0;
                 int boxY = 145;
                 int boxWidth = 240;
@@ -4411,7 +4411,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawBar(GameCanvas.screen, boxX + 3, boxY + 3, boxWidth - 6, boxHeight - 6, 16354824, 9324073);
                 // Height rounds 24 px down to whole lines, e.g. fontHeight 11 gives 22; x works
                 // out to (6 + charWidth)/2.
-                TextRenderer.drawTextBox(GameCanvas.screen, cachedStrings[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
+                TextRenderer.drawTextBox(GameCanvas.screen, messageQueue[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
 
                 if (isKeyHeld(49184)) {
                     // While the renderer is active, confirm drops this message and deactivates the
@@ -4423,7 +4423,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         }
 
                         TextRenderer.setActive(false);
-                        cachedStrings[index] = null;
+                        messageQueue[index] = null;
                         return;
                     }
 
@@ -4435,18 +4435,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
         }
 
-        // Reached only when every slot is empty, so exitRequested stays set while any message is
+        // Reached only when every slot is empty, so messagesQueued stays set while any message is
         // queued.
-        exitRequested = false;
+        messagesQueued = false;
     }
     /**
      * Fills the first free slot of ten; when all are taken the message is dropped with no error.
      */
     public static void addMessage(String message) {
-        for (int i = 0; i < cachedStrings.length; i++) {
-            if (cachedStrings[i] == null) {
-                cachedStrings[i] = message;
-                exitRequested = true;
+        for (int i = 0; i < messageQueue.length; i++) {
+            if (messageQueue[i] == null) {
+                messageQueue[i] = message;
+                messagesQueued = true;
                 return;
             }
         }
@@ -4455,9 +4455,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
         if (isStoryMode) {
             // Story mode inserts a task entry at index 1, shifting the buy and sell entries down
             // by one.
-            hintTexts = new String[] { "道具NPC", "   任务   ", "道具购买", "道具卖出" };
+            itemMenuItems = new String[] { "道具NPC", "   任务   ", "道具购买", "道具卖出" };
         } else {
-            hintTexts = new String[] { "道具NPC", "道具购买", "道具卖出" };
+            itemMenuItems = new String[] { "道具NPC", "道具购买", "道具卖出" };
         }
 
         TextRenderer.setActive(false);
@@ -4472,15 +4472,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * open state 2.
      */
     private void updateMainMenu2() {
-            drawOptionList(this.hintTexts, this.bufferLen, true, true);
+            drawOptionList(this.itemMenuItems, this.optionCursor, true, true);
             if (isKeyHeld(49184)) {
-                if (this.hintTexts.length == 3) {
-                    if (this.bufferLen == 0) {
+                if (this.itemMenuItems.length == 3) {
+                    if (this.optionCursor == 0) {
                         this.menuState = 1;
                         GameData.playSound(13);
-                    } else if (this.bufferLen == 2) {
-                        this.bufferLen = 0;
-                        this.hintTexts = null;
+                    } else if (this.optionCursor == 2) {
+                        this.optionCursor = 0;
+                        this.itemMenuItems = null;
                         this.menuState = 0;
                         TextRenderer.setPanelOpen(false);
                         if (mapId == 101) {
@@ -4492,12 +4492,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         this.menuState = 2;
                         GameData.playSound(14);
                     }
-                } else if (this.bufferLen == 1) {
+                } else if (this.optionCursor == 1) {
                     this.menuState = 1;
                     GameData.playSound(13);
-                } else if (this.bufferLen == 0) {
-                    this.bufferLen = 0;
-                    this.hintTexts = null;
+                } else if (this.optionCursor == 0) {
+                    this.optionCursor = 0;
+                    this.itemMenuItems = null;
                     this.menuState = 0;
                     TextRenderer.setPanelOpen(false);
                     if (mapId == 101) {
@@ -4511,8 +4511,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 TextRenderer.setPanelOpen(false);
             } else if (isKeyHeld(65536)) {
-                this.bufferLen = 0;
-                this.hintTexts = null;
+                this.optionCursor = 0;
+                this.itemMenuItems = null;
                 TextRenderer.setPanelOpen(false);
                 // Menu images are released and the level's images loaded before every renderable
                 // reloads. Only then is input unlocked and screen state 7 resumed.
@@ -4525,16 +4525,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameFlags.useOptionList = false;
                 state = 7;
             } else if (isKeyHeld(5140)) {
-                this.bufferLen--;
-                if (this.bufferLen < 0) {
+                this.optionCursor--;
+                if (this.optionCursor < 0) {
                     // Entry 0 is never selected, so the cursor wraps over 0 to length-2 and stands
                     // for entry cursor+1. With 3 entries it only moves between 0 and 1.
-                    this.bufferLen = this.hintTexts.length - 2;
+                    this.optionCursor = this.itemMenuItems.length - 2;
                 }
             } else if (isKeyHeld(10560)) {
-                this.bufferLen++;
-                if (this.bufferLen > this.hintTexts.length - 2) {
-                    this.bufferLen = 0;
+                this.optionCursor++;
+                if (this.optionCursor > this.itemMenuItems.length - 2) {
+                    this.optionCursor = 0;
                 }
             }
         }
@@ -4546,11 +4546,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
             // (30 - lineHeight) >> 1 centers the title in a 30-pixel band; a lineHeight of 16
             // gives y = 7.
-            TextRenderer.drawText(graphics, this.hintTexts[this.bufferLen + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawText(graphics, this.itemMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
             DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.buttonIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             TextRenderer.drawItemList(graphics, GameData.itemNames, null, GameData.listValues, 12, 56, 214, 6);
             // A pending result message takes the whole frame; drawPanel shows it and no key is
             // handled here.
@@ -4697,36 +4697,36 @@ public final class GameScreen extends BaseScreen implements Renderable {
             state = 20;
         }
         private void updateEquipMenu() {
-            drawOptionList(this.equipMenuItems, this.bufferLen, true, true);
+            drawOptionList(this.equipMenuItems, this.optionCursor, true, true);
             if (isKeyHeld(49184)) {
                 if (this.equipMenuItems.length == 5) {
                     // With 5 entries the cursor maps to 101..104, and cursor 3 goes straight to
                     // state 4. The 6-entry branches below give the same codes to the same entries,
                     // one cursor step higher, because the task entry comes first.
-                    this.menuState = (this.bufferLen + 1) + 100;
+                    this.menuState = (this.optionCursor + 1) + 100;
                     if (this.menuState == 104) {
                         GameData.playSound(15);
                         this.menuState = 4;
                     }
-                } else if (this.bufferLen == 0) {
+                } else if (this.optionCursor == 0) {
                     this.equipMenuItems = null;
-                    this.bufferLen = 0;
+                    this.optionCursor = 0;
                     this.menuState = 0;
                     TextRenderer.setPanelOpen(false);
                     enterStage(12);
-                } else if (this.bufferLen == 1) {
+                } else if (this.optionCursor == 1) {
                     this.menuState = 101;
-                } else if (this.bufferLen == 2) {
+                } else if (this.optionCursor == 2) {
                     this.menuState = 102;
-                } else if (this.bufferLen == 3) {
+                } else if (this.optionCursor == 3) {
                     this.menuState = 103;
-                } else if (this.bufferLen == 4) {
+                } else if (this.optionCursor == 4) {
                     GameData.playSound(15);
                     this.menuState = 4;
                 }
             } else if (isKeyHeld(65536)) {
                 this.equipMenuItems = null;
-                this.bufferLen = 0;
+                this.optionCursor = 0;
                 TextRenderer.setPanelOpen(false);
                 releaseImages(false);
                 loadLevelImages(mapId);
@@ -4737,34 +4737,34 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameFlags.useOptionList = false;
                 state = 7;
             } else if (isKeyHeld(5140)) {
-                this.bufferLen--;
-                if (this.bufferLen < 0) {
-                    this.bufferLen = this.equipMenuItems.length - 2;
+                this.optionCursor--;
+                if (this.optionCursor < 0) {
+                    this.optionCursor = this.equipMenuItems.length - 2;
                 }
             } else if (isKeyHeld(10560)) {
-                this.bufferLen++;
-                if (this.bufferLen > this.equipMenuItems.length - 2) {
-                    this.bufferLen = 0;
+                this.optionCursor++;
+                if (this.optionCursor > this.equipMenuItems.length - 2) {
+                    this.optionCursor = 0;
                 }
             }
         }
         // Turns the pending 10x menu state into the chosen panel's state
         private void dispatchEquipAction() {
             if (this.equipMenuItems.length == 5) {
-                if (this.bufferLen == 1) {
+                if (this.optionCursor == 1) {
                     GameData.playSound(12);
                     this.menuState -= 100;
                     TextRenderer.setPanelOpen(false);
-                } else if (this.bufferLen == 0 || this.bufferLen == 2) {
+                } else if (this.optionCursor == 0 || this.optionCursor == 2) {
                     GameData.playSound(9);
                     this.menuState -= 100;
                     TextRenderer.setPanelOpen(false);
                 }
-            } else if (this.bufferLen == 2) {
+            } else if (this.optionCursor == 2) {
                 GameData.playSound(12);
                 this.menuState -= 100;
                 TextRenderer.setPanelOpen(false);
-            } else if (this.bufferLen == 1 || this.bufferLen == 3) {
+            } else if (this.optionCursor == 1 || this.optionCursor == 3) {
                 GameData.playSound(9);
                 this.menuState -= 100;
                 TextRenderer.setPanelOpen(false);
@@ -4779,8 +4779,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.drawText(graphics, GameData.itemNames[TextRenderer.getCursor()], -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
             DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.buttonIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             // While a result message is shown, the rest of the panel is skipped, including the
             // craftStep handling.
             if (BaseScreen.actionDone) {
@@ -4806,11 +4806,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     if (GameData.tryUpgrade(GameData.bagItems[TextRenderer.getCursor()])) {
                         message = new StringBuffer().append(GameData.itemNames[TextRenderer.getCursor()]).append("升级成功。").toString();
                         GameData.upgradeItem(GameData.bagItems[TextRenderer.getCursor()]);
-                        // Flag 9 moves from 2 to 3 only on a successful upgrade, and chapterIndex
+                        // Flag 9 moves from 2 to 3 only on a successful upgrade, and bannerFrames
                         // is reset with it.
                         if (GameData.getFlag(9) == 2) {
                             GameData.setFlag(9, 3);
-                            chapterIndex = 0;
+                            bannerFrames = 0;
                         }
                     } else {
                         message = "升级失败,运气不佳，物品品质下降1级。";
@@ -4868,11 +4868,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateBuyPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, this.equipMenuItems[this.bufferLen + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawText(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
             DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.buttonIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             if (BaseScreen.actionDone) {
                 drawPanel(200, 2);
                 // drawPanel can clear actionDone. When it does within this same call, the panel
@@ -4904,11 +4904,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateSellPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, this.equipMenuItems[this.bufferLen + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawText(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
             DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.buttonIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             if (BaseScreen.actionDone) {
                 drawPanel(164, 2);
                 if (!BaseScreen.actionDone) {
@@ -4952,7 +4952,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         private void updateCraftMenu() {
             drawOptionList(this.categoryNames, this.categoryIndex, true, true);
             if (isKeyHeld(65536)) {
-                this.bufferLen = 0;
+                this.optionCursor = 0;
                 this.priceIndex = 0;
                 TextRenderer.resetCursor();
                 TextRenderer.setPanelOpen(false);
@@ -4996,8 +4996,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.drawText(graphics, "合成", -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
             DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.buttonIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, coinIcon, GameData.gold, 102, 297, 7, 7, 0);
+            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             TextRenderer.drawItemList(graphics, GameData.itemNames, null, null, 12, 46, 214, 6);
             DrawUtil.drawBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
             DrawUtil.drawBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
@@ -5040,8 +5040,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawBox(graphics,14,78,210,140,9600109,8020827);
       DrawUtil.drawBox(graphics,80,290,78,21,7299920,14658680);
       DrawUtil.drawBox(graphics,82,291,74,19,14658680,16708041);
-      DrawUtil.drawImage(graphics,buttonIcon,82,292);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.gold,102,297,7,7,0);
+      DrawUtil.drawImage(graphics,goldIcon,82,292);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.gold,102,297,7,7,0);
       if(actionDone){
          drawPanel(200,2);
       }else{
@@ -5207,7 +5207,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawSprite(graphics,attrImage,29,240,37,13,0,0);
       DrawUtil.drawBox(graphics,71,237,55,18,0,1595488);
       DrawUtil.drawBox(graphics,73,239,51,14,16777215,1595488);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.herbs,99,243,7,7,2);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.herbs,99,243,7,7,2);
 
       for(idx=0;idx<4;++idx){
          DrawUtil.drawSprite(graphics,attrImage,171,87+idx*25,11,11,0,13);
@@ -5224,32 +5224,32 @@ public final class GameScreen extends BaseScreen implements Renderable {
          }
       }
 
-      DrawUtil.drawSprite(graphics,buttonImage,29,265,25,13,0,117);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,265,25,13,0,117);
       DrawUtil.drawBox(graphics,71,262,92,18,0,1595488);
       DrawUtil.drawBox(graphics,73,264,88,14,16777215,1595488);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.gold,116,267,7,7,2);
-      DrawUtil.drawSprite(graphics,buttonImage,29,86,25,13,0,0);
-      // The base points and the derived value sit on either side of a glyph cut from coinIcon at x
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.gold,116,267,7,7,2);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,86,25,13,0,0);
+      // The base points and the derived value sit on either side of a glyph cut from digitsImage at x
       // 70.
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.attackPoints,114,89,7,7,1);
-      DrawUtil.drawSprite(graphics,coinIcon,114,89,7,7,70,0);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.attackValue(),121,89,7,7,0);
-      DrawUtil.drawSprite(graphics,buttonImage,29,111,25,13,0,13);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.defensePoints,114,114,7,7,1);
-      DrawUtil.drawSprite(graphics,coinIcon,114,114,7,7,70,0);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.defenseValue(),121,114,7,7,0);
-      DrawUtil.drawSprite(graphics,buttonImage,29,215,25,13,0,104);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.speedPoints,114,218,7,7,1);
-      DrawUtil.drawSprite(graphics,coinIcon,114,218,7,7,70,0);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.speedValue(),121,218,7,7,0);
-      DrawUtil.drawSprite(graphics,buttonImage,29,60,25,13,0,26);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.hpPoints,92,63,7,7,0);
-      DrawUtil.drawSprite(graphics,buttonImage,29,134,25,13,0,52);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.magicValue(),99,138,7,7,2);
-      DrawUtil.drawSprite(graphics,buttonImage,29,161,25,13,0,65);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.luckValue(),99,165,7,7,2);
-      DrawUtil.drawSprite(graphics,buttonImage,29,188,25,13,0,78);
-      DrawUtil.drawNumber(graphics,coinIcon,GameData.critValue(),99,192,7,7,2);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.attackPoints,114,89,7,7,1);
+      DrawUtil.drawSprite(graphics,digitsImage,114,89,7,7,70,0);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.attackValue(),121,89,7,7,0);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,111,25,13,0,13);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.defensePoints,114,114,7,7,1);
+      DrawUtil.drawSprite(graphics,digitsImage,114,114,7,7,70,0);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.defenseValue(),121,114,7,7,0);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,215,25,13,0,104);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.speedPoints,114,218,7,7,1);
+      DrawUtil.drawSprite(graphics,digitsImage,114,218,7,7,70,0);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.speedValue(),121,218,7,7,0);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,60,25,13,0,26);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.hpPoints,92,63,7,7,0);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,134,25,13,0,52);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.magicValue(),99,138,7,7,2);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,161,25,13,0,65);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.luckValue(),99,165,7,7,2);
+      DrawUtil.drawSprite(graphics,statLabelsImage,29,188,25,13,0,78);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.critValue(),99,192,7,7,2);
 
       TextRenderer.drawSoftKeys(graphics,null,"返回");
       // The confirm soft key appears only when something is pending.
@@ -5260,41 +5260,41 @@ public final class GameScreen extends BaseScreen implements Renderable {
       // The cursor and adjustments are active only while there is a herb to spend or something
       // pending.
       if(GameData.herbs>0||pendingCounts[0]>0||pendingCounts[1]>0||pendingCounts[2]>0||pendingCounts[3]>0){
-         // The cursor walks a grid of 2 columns by 4 rows, so cursorIndex2 runs from 0 to 7. Even
+         // The cursor walks a grid of 2 columns by 4 rows, so statCursor runs from 0 to 7. Even
          // values sit on the add button at x 169 and odd values on the remove button at x 185. For
          // example, 5 gives row 2, x 185, y 135. The sprite column 22+cursorFrame*15 cycles
          // through 22, 37 and 52.
-         DrawUtil.drawSprite(graphics,attrImage,169+(cursorIndex2%2<<4),85+cursorIndex2/2*25,15,15,22+cursorFrame*15,13);
+         DrawUtil.drawSprite(graphics,attrImage,169+(statCursor%2<<4),85+statCursor/2*25,15,15,22+cursorFrame*15,13);
          if(KeyInput.pressedNow(3)){
             ++cursorFrame;
             cursorFrame%=3;
          }
          if(isKeyHeld(1028)){
-            if(cursorIndex2>=2){
-               cursorIndex2-=2;
+            if(statCursor>=2){
+               statCursor-=2;
             }
          }else if(isKeyHeld(2304)){
-            if(cursorIndex2<6){
-               cursorIndex2+=2;
+            if(statCursor<6){
+               statCursor+=2;
             }
          }else if(isKeyHeld(4112)){
-            if(cursorIndex2%2==1){
-               --cursorIndex2;
+            if(statCursor%2==1){
+               --statCursor;
             }
          }else if(isKeyHeld(8256)){
-            if(cursorIndex2%2==0){
-               ++cursorIndex2;
+            if(statCursor%2==0){
+               ++statCursor;
             }
          }else if(isKeyHeld(16416)){
             // Each press moves one herb between GameData.herbs and the row's pending count, so
             // herbs plus all pending counts stays constant.
-            if(cursorIndex2%2==0){
+            if(statCursor%2==0){
                if(GameData.herbs>0){
-                  ++pendingCounts[cursorIndex2/2];
+                  ++pendingCounts[statCursor/2];
                   --GameData.herbs;
                }
-            }else if(pendingCounts[cursorIndex2/2]>0){
-               --pendingCounts[cursorIndex2/2];
+            }else if(pendingCounts[statCursor/2]>0){
+               --pendingCounts[statCursor/2];
                ++GameData.herbs;
             }
          }
@@ -5437,7 +5437,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
 		DrawUtil.drawBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
 		// After a hotkey is set, this panel replaces all menu input.
-		if(equipOpen) {
+		if(resultShowing) {
 			drawPanel(200, 4);
 			return;
 		}
@@ -5500,7 +5500,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 								TextRenderer.consumeInput(false);
 								GameData.refreshInventory();
 								menuState = 0;
-								bufferLen = 0;
+								optionCursor = 0;
 								priceIndex = 0;
 								TextRenderer.resetCursor();
 								releaseImages(false);
@@ -5539,12 +5539,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 							}
 							TextRenderer.consumeInput(false);
 							actionDone = false;
-							equipOpen = true;
+							resultShowing = true;
 							message = "快捷键设置成功";
 							dialogState =0;
 							if ( GameData.getSlotState(4) == 2) {
 								GameData.setOption(4, 3);
-								chapterIndex = 0;
+								bannerFrames = 0;
 							}
 						} else if (buttonResult == 2) {
 							 GameData.hotkeyB = GameData.bagItems[TextRenderer.getCursor()];
@@ -5553,12 +5553,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 							}
 							TextRenderer.consumeInput(false);
 							actionDone = false;
-							equipOpen = true;
+							resultShowing = true;
 							message = "快捷键设置成功";
 							dialogState =0;
 							if ( GameData.getSlotState(4) == 2) {
 								GameData.setOption(4, 3);
-								chapterIndex = 0;
+								bannerFrames = 0;
 							}
 						}
 						break;
@@ -5678,12 +5678,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			if (archiveSlot == i) {
 				DrawUtil.drawBox(graphics, -1, 100 + i * 54, 156, 46, 3217276, 9207808);
 				// A true entry means the slot holds a save.
-				if (enabledTabs[i]) {
+				if (slotHasSave[i]) {
 					TextRenderer.drawTextCentered(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
 				} else {
 					TextRenderer.drawTextCentered(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
 				}
-			} else if (enabledTabs[i]) {
+			} else if (slotHasSave[i]) {
 				TextRenderer.drawTextCentered(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
 			} else {
 				TextRenderer.drawTextCentered(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
@@ -5694,7 +5694,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		switch(archiveState) {
 			case 0:
 				if (isKeyHeld(49184)) {
-					if (enabledTabs[archiveSlot]) {
+					if (slotHasSave[archiveSlot]) {
 						TextRenderer.consumeInput(false);
 						archiveState = 1;
 					} else {
@@ -5744,7 +5744,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						RecordStore.deleteRecordStore(storePrefix + archiveSlot);
 					} catch (RecordStoreException e) {
 					}
-					enabledTabs[archiveSlot] = false;
+					slotHasSave[archiveSlot] = false;
 					TextRenderer.consumeInput(false);
 					archiveState = 0;
 				} else if (操作 == 2) {
@@ -5780,15 +5780,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
 			break;
 		case 1:
-			boxImage = null;
-			arrowImage = null;
-			bodyImage = null;
-			lockImage = null;
-			dialogImageA = null;
-			dialogImageB = null;
-			faceImageC = null;
-			faceImageB = null;
-			badgeImage = null;
+			logoMImage = null;
+			logoSImage = null;
+			logoCImage = null;
+			logoBgImage = null;
+			logoT1Image = null;
+			logoT2Image = null;
+			logoUpImage = null;
+			logoMiddleImage = null;
+			logoDownImage = null;
 			// The first gc runs after the small images are dropped, and the second after the
 			// background is dropped.
 			System.gc();
@@ -5810,8 +5810,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			if(loadStep != 15) {
 				subState = 1;
 				state = 4;
-				lastKey = 5;
-				animFrame = 0;
+				cutsceneNumber = 5;
+				storyStep = 0;
 				return;
 			}
 
@@ -5830,30 +5830,30 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	private void initGame() {
 		state = 9;
 		menuIndex = 1;
-		curPlayerChapter = adminList;
-		totalAdmins = 0;
+		menuActions = systemMenuActions;
+		selectableCount = 0;
 
-		// Only indices 1 to length-3 count as entries, so with the seven values of adminList that
+		// Only indices 1 to length-3 count as entries, so with the seven values of systemMenuActions that
 		// is indices 1 to 4. The last two values and index 0 are never counted or selected.
-		for(int i=1;i<=curPlayerChapter.length-3;i++) {
-			if((curPlayerChapter[i] & 0x20000) == 0) {
-				totalAdmins++;
+		for(int i=1;i<=menuActions.length-3;i++) {
+			if((menuActions[i] & 0x20000) == 0) {
+				selectableCount++;
 			}
 		}
 
 		// skip to the first entry without the 0x20000 flag
-		if(totalAdmins > 0) {
+		if(selectableCount > 0) {
 			// This loop only runs when at least one entry lacks the 0x20000 flag; otherwise it
 			// would wrap forever. The cursor wraps back to 1 after passing length-3.
-			while((curPlayerChapter[menuIndex] & 0x20000) != 0) {
+			while((menuActions[menuIndex] & 0x20000) != 0) {
 				++menuIndex;
-				if(menuIndex > curPlayerChapter.length-3) {
+				if(menuIndex > menuActions.length-3) {
 					menuIndex = 1;
 				}
 			}
 		}
 		selectDelay = 0;
-		savedValue = -1;
+		selectedAction = -1;
 		subState = 0;
 		audio.stop();
 		releaseImages(false);
@@ -5882,7 +5882,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			bubbleDigits[1] = digits;
 			bubbleDigits[2] = digits;
 			bubbleDigits[3] =  digits;
-			ispoten = false;
+			bubblesShown = false;
 		} else {
 			bubblePlayerIdx = playerIndex;
 			// Digits are stored least significant first, so 1243 gives {3, 4, 2, 1}. The last slot
@@ -5891,11 +5891,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			bubbleDigits[1] =  digits / 10 % 10;
 			bubbleDigits[2] =  digits / 100 % 10;
 			bubbleDigits[3] =  digits / 1000;
-			ispoten = true;
+			bubblesShown = true;
 		}
 	}
 	private void drawHotkeyBubbles() {
-		if (!ispoten ||  state != 7 || mapId == 610/*位于冰屋*/) {
+		if (!bubblesShown ||  state != 7 || mapId == 610/*位于冰屋*/) {
 			return;
 		}
 		// Positions carry 8 fractional bits, so shifting by 8 gives pixels before the camera
@@ -5936,26 +5936,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				graphics.setClip(x, y, 18, 18);
 				// The frame alternates every 3 calls. The second phase uses the image 18 px to the
 				// left and the digit row 12 px higher.
-				if (spoten_Frame % 6 < 3) {
-					graphics.drawImage(clothImage, x, y - 24, 20);
+				if (bubbleFrame % 6 < 3) {
+					graphics.drawImage(keyHelpImage, x, y - 24, 20);
 					// Digit icons are 12 px wide and start at digit 1, so digit 3 reads from x 24.
 					var4 = bubbleDigits[d] - 1;
 					v = y + 3;
 					int z = x + 3;
 					graphics.setClip(z, v, 12, 12);
-					graphics.drawImage(clothImage, z - var4 * 12, v, 20);
+					graphics.drawImage(keyHelpImage, z - var4 * 12, v, 20);
 				} else {
-					graphics.drawImage(clothImage, x - 18, y - 24, 20);
+					graphics.drawImage(keyHelpImage, x - 18, y - 24, 20);
 					var4 = bubbleDigits[d] - 1;
 					v = y + 3;
 					int z = x + 3;
 					graphics.setClip(z, v, 12, 12);
-					graphics.drawImage(clothImage, z - var4 * 12, v - 12, 20);
+					graphics.drawImage(keyHelpImage, z - var4 * 12, v - 12, 20);
 				}
 			}
 		}
 
-		++spoten_Frame;
+		++bubbleFrame;
 	}
 	private void drawHud() {
 		if (GameFlags.hudHidden) {
@@ -5976,11 +5976,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		}
 		// The rest of the HUD and the message box below it need the whole screen again.
 		graphics.setClip(0, 0, 240, 320);
-		if(popupValue >= 1) {
+		if(hitCount >= 1) {
 			DrawUtil.drawImageRegion(graphics, digitImages[1], 140, 33, 26, 29, 200, 0);
 			// The tens digit is drawn only for values of 10 or more.
-			if(popupValue / 10 > 0) {
-				DrawUtil.drawDigit(graphics, digitImages[0], popupValue / 10, 120, 40, 15, 14, 1);
+			if(hitCount / 10 > 0) {
+				DrawUtil.drawDigit(graphics, digitImages[0], hitCount / 10, 120, 40, 15, 14, 1);
 			}
 
 			switch(popupFrame) {
@@ -5988,17 +5988,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			case 1:
 				// The units digit is drawn with the larger digit image for the first two frames,
 				// then with the smaller one.
-				DrawUtil.drawDigit(graphics, digitImages[1], popupValue % 10, 120, 36, 20, 19, 0);
+				DrawUtil.drawDigit(graphics, digitImages[1], hitCount % 10, 120, 36, 20, 19, 0);
 				++popupFrame;
 				break;
 			default:
-				DrawUtil.drawDigit(graphics, digitImages[0], popupValue % 10, 120, 40, 15, 14, 0);
+				DrawUtil.drawDigit(graphics, digitImages[0], hitCount % 10, 120, 40, 15, 14, 0);
 			}
 
 			--popupTimer;
 			// The popup clears only when the timer lands exactly on zero.
 			if(popupTimer == 0) {
-				popupValue = 0;
+				hitCount = 0;
 				popupActive = false;
 			}
 		}
@@ -6010,19 +6010,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawBox(graphics, 46, 23, 61 * GameData.mana / GameData.maxMp(), 6, 33254, 5022438);
 		DrawUtil.drawBox(graphics, 54, 33, 47 * GameData.spCur / GameData.maxSp(), 6, 11927296, 11927296);
 
-		if(!actionDone && !exitRequested && !paused) {
-			DrawUtil.drawImageRegion(graphics, buttonImage2, 120, 299, 20, 20, 0, 11);
-			DrawUtil.drawImageRegion(graphics, buttonImage2, 100, 299, 20, 20, 0, 11);
+		if(!actionDone && !messagesQueued && !savePromptOpen) {
+			DrawUtil.drawImageRegion(graphics, keyImage, 120, 299, 20, 20, 0, 11);
+			DrawUtil.drawImageRegion(graphics, keyImage, 100, 299, 20, 20, 0, 11);
 			if( GameData.hotkeyA >= 0) {
 				// Icon column is the id minus 37 for ids of 37 and up, else minus 18. For example,
 				// id 40 gives x 36 and id 20 gives x 24.
-				DrawUtil.drawImageRegion(graphics, dialogImage, 104, 302, 12, 12,( GameData.hotkeyA - ( GameData.hotkeyA >= 37?37:18)) * 12, 0);
+				DrawUtil.drawImageRegion(graphics, itemIcons, 104, 302, 12, 12,( GameData.hotkeyA - ( GameData.hotkeyA >= 37?37:18)) * 12, 0);
 			}
 			if( GameData.hotkeyB >= 0) {
-				DrawUtil.drawImageRegion(graphics, dialogImage, 124, 302, 12, 12,( GameData.hotkeyB - ( GameData.hotkeyB >= 37?37:18)) * 12, 0);
+				DrawUtil.drawImageRegion(graphics, itemIcons, 124, 302, 12, 12,( GameData.hotkeyB - ( GameData.hotkeyB >= 37?37:18)) * 12, 0);
 			}
-			DrawUtil.drawImageRegion(graphics, buttonImage2, 108, 309, 11, 11, 0, 0);
-			DrawUtil.drawImageRegion(graphics, buttonImage2, 128, 309, 11, 11, 11, 0);
+			DrawUtil.drawImageRegion(graphics, keyImage, 108, 309, 11, 11, 0, 0);
+			DrawUtil.drawImageRegion(graphics, keyImage, 128, 309, 11, 11, 11, 0);
 			// Hotkeys are ignored once hp reaches zero.
 			if(isKeyHeld(262144) && GameData.health > 0) {
 				GameData.useItem(GameData.hotkeyA);
@@ -6096,11 +6096,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			case 1:
 
 				// 如果该档不可读，则锁住不放
-				for (int i = 0; i < enabledTabs.length; i++)
+				for (int i = 0; i < slotHasSave.length; i++)
 				{
 					// Each save slot is enabled only if hasSave reports data for it; this runs
 					// before state 18 is entered.
-					enabledTabs[i] = hasSave(i);
+					slotHasSave[i] = hasSave(i);
 				}
 				state = 18;
 				break;
@@ -6214,9 +6214,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		menuIndex = 1;
 		
 		// Cleared so that backing out of the exit prompt returns to state 5.
-		fromMainMenu = false;
-		savedValue = -1;
-		dialogIndex = 0;
+		inGame = false;
+		selectedAction = -1;
+		levelLoadStep = 0;
 		state = 5;		// 转入游戏设置界面
 	}
 	// 载入任务与角色数据，并重置游戏状态
@@ -6286,14 +6286,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		GameData.inBattle = false;
 		pendingId = -1;
 		gameFailed = false;
-		paused = false;
-		eventCounter = 0;
+		savePromptOpen = false;
+		mapNodeIndex = 0;
 		actionDone = false;
 		phase = 0;
-		dialogIndex = 0;
-		needsRedraw = false;
-		ispoten = false;
-		spoten_Frame = 0;
+		levelLoadStep = 0;
+		optionChosen = false;
+		bubblesShown = false;
+		bubbleFrame = 0;
 		curtainWidth = 0;
 	}
 	private void handleMenuKeyCase(int keyMask) {
@@ -6364,37 +6364,37 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	private void handleSelection() {
 		// Above phase 1, entries 1 to length - 3 form a navigable list. Index 0 and the last two
 		// entries are never selected here.
-		if (totalAdmins > 1) {
+		if (selectableCount > 1) {
 			// 上下选择时跳过带 0x20000 标记的项
 			if ((keysPressed & 0x1414) != 0) {
 				// Entries flagged 0x20000 are skipped. At least one entry in range must be
 				// unflagged, or this loop never ends.
 				do
 					if (--menuIndex <= 0)
-						menuIndex = curPlayerChapter.length - 3;
-				while ((curPlayerChapter[menuIndex] & 0x20000) != 0);
+						menuIndex = menuActions.length - 3;
+				while ((menuActions[menuIndex] & 0x20000) != 0);
 				subState = 0;
 			} else if ((keysPressed & 0x2940) != 0) {
 				do
-					if (++menuIndex > curPlayerChapter.length - 3)
+					if (++menuIndex > menuActions.length - 3)
 						menuIndex = 1;
-				while ((curPlayerChapter[menuIndex] & 0x20000) != 0);
+				while ((menuActions[menuIndex] & 0x20000) != 0);
 				subState = 0;
 			}
 
 			if (((keysPressed & 0x4020) != 0
-					|| (keysPressed & 0x8000) != 0) && totalAdmins > 1) {
-				savedValue = curPlayerChapter[menuIndex];
+					|| (keysPressed & 0x8000) != 0) && selectableCount > 1) {
+				selectedAction = menuActions[menuIndex];
 				selectDelay = 3;
 				return;
 			}
 		} else {
 			// At phase 0 or 1 the last entry is taken directly, with no key input.
-			savedValue = curPlayerChapter[curPlayerChapter.length - 1];
+			selectedAction = menuActions[menuActions.length - 1];
 			selectDelay = 3;
 
-			if (totalAdmins == 0) {
-				handleMenuKeyCase(savedValue);
+			if (selectableCount == 0) {
+				handleMenuKeyCase(selectedAction);
 				return;
 			}
 		}
@@ -6407,7 +6407,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// A request made while another dialog is showing is dropped.
 		if (!actionDone) {
 			GameScreen.dialogType = dialogType;
-			dialogIndex2 = 0;
+			dialogPage = 0;
 			GameScreen.dialogId = dialogId;
 			actionDone = true;
 			TextRenderer.reset(false);
@@ -6433,7 +6433,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
 		int textColor = 0xffffff;
 		
-		if(!fightStart)
+		if(!portraitReady)
 		{
 			// 取出说话人的名字（含冒号）
 			String dialogTitle = "";
@@ -6441,15 +6441,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			// "方丈：", and a page with no colon is copied whole. Each page must be non-empty.
 			int i = 0;
 			do{
-				dialogTitle += dialogPages[dialogIndex2].charAt(i);
-			}while(dialogPages[dialogIndex2].charAt(i++) != '：'&& i<dialogPages[dialogIndex2].length());
+				dialogTitle += dialogPages[dialogPage].charAt(i);
+			}while(dialogPages[dialogPage].charAt(i++) != '：'&& i<dialogPages[dialogPage].length());
 			
 			// 根据说话人选择对话头像
 			String headFile = "";
 
-			// fightStart marks that the speaker has been parsed and a portrait chosen. Unknown
+			// portraitReady marks that the speaker has been parsed and a portrait chosen. Unknown
 			// speakers clear it, so no portrait is drawn.
-			fightStart = true;
+			portraitReady = true;
 			portraitOnLeft = false;
 			if (dialogTitle.equals("悟缘：")) {
 				headFile = "head1.png";
@@ -6486,28 +6486,28 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				headFile = "head11.png";
 			}
 			else {
-				fightStart = false;
+				portraitReady = false;
 			}
 			
 			try {
 				// 加载对话头像
-				if (fightStart) {
-					attackImage = Image.createImage("/" + headFile);
+				if (portraitReady) {
+					portraitImage = Image.createImage("/" + headFile);
 				}
 			} catch (Exception e) {
 			}
 		}
 		
 		// 根据人物的位置确定画头像的位置
-		if(fightStart)
+		if(portraitReady)
 		{
 			if(portraitOnLeft)
 			{
-				DrawUtil.drawImage(graphics, attackImage, 0, 261 - attackImage.getHeight());
+				DrawUtil.drawImage(graphics, portraitImage, 0, 261 - portraitImage.getHeight());
 			}
 			else
 			{
-				DrawUtil.drawImage(graphics, attackImage, 240 - attackImage.getWidth(), 261 - attackImage.getHeight());
+				DrawUtil.drawImage(graphics, portraitImage, 240 - portraitImage.getWidth(), 261 - portraitImage.getHeight());
 			}
 		}
 
@@ -6515,20 +6515,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		
 		// Two text lines are centred in the 60 px bar at the bottom. With fontHeight 16 this gives
 		// (60 - 32) >> 1 = 14, so y = 274.
-		TextRenderer.drawWrapped(graphics, dialogPages[dialogIndex2], textColor, 10, (((60-(Renderable.fontHeight << 1))>>1) + 320-60), 220, Renderable.fontHeight << 1);
+		TextRenderer.drawWrapped(graphics, dialogPages[dialogPage], textColor, 10, (((60-(Renderable.fontHeight << 1))>>1) + 320-60), 220, Renderable.fontHeight << 1);
 
 		// 按确认键且当前段落显示完毕时转到下一段对话
 		if (isKeyHeld(0xc020) && TextRenderer.isFinished()) {
 			TextRenderer.reset(false);
-			++dialogIndex2;
+			++dialogPage;
 			
 			// Clearing the portrait forces the next page to parse its own speaker.
-			attackImage = null;
-			fightStart = false;
+			portraitImage = null;
+			portraitReady = false;
 			System.gc();
 			
-			if (dialogIndex2 >= dialogPages.length) {
-				dialogIndex2 = 0;
+			if (dialogPage >= dialogPages.length) {
+				dialogPage = 0;
 				actionDone = false;
 				
 				dialogPages = null;
@@ -6545,17 +6545,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					case 15:
 					case 16:
 					case 17:
-						// Ids 13 to 17 advance the story only once all five chapterDone flags are
+						// Ids 13 to 17 advance the story only once all five greetingsDone flags are
 						// set. Otherwise the method returns and nothing changes.
 						for (int i = 0; i < 5; i++)
 						{
-							if(!chapterDone[i])
+							if(!greetingsDone[i])
 								return ;		// 五个对话中有一个对话没有完成，则不能进入新的剧情
 						}
 						GameData.setTaskState(GameData.currentTaskId, 3);
-						chapterIndex = 0;
+						bannerFrames = 0;
 						phase = 1;
-						eventCounter = 0;
+						mapNodeIndex = 0;
 						break;
 					default:
 						break;
@@ -6682,7 +6682,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				if (!TextRenderer.nextPage()) {
 					TextRenderer.reset(false);
 					actionDone = false;
-					equipOpen = false;
+					resultShowing = false;
 					setStage(0);
 					return;
 				}
@@ -6732,20 +6732,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		System.out.println("22");
 		try {
 			System.out.println("1");
-			boxImage = Image.createImage("/logo_m.png");
+			logoMImage = Image.createImage("/logo_m.png");
 			System.out.println("2");
-			arrowImage = Image.createImage("/logo_s.png");
+			logoSImage = Image.createImage("/logo_s.png");
 			System.out.println("3");
-			bodyImage = Image.createImage("/logo_c.png");
+			logoCImage = Image.createImage("/logo_c.png");
 			System.out.println("4");
 			Image.createImage("/bbox.png");
 			System.out.println("5");
-			lockImage = Image.createImage("/logo_bg.png");
-			dialogImageA = Image.createImage("/logo_t1.png");
-			dialogImageB = Image.createImage("/logo_t2.png");
-			faceImageC = Image.createImage("/logo_up.png");
-			faceImageB = Image.createImage("/logo_middle.png");
-			badgeImage = Image.createImage("/logo_down.png");
+			logoBgImage = Image.createImage("/logo_bg.png");
+			logoT1Image = Image.createImage("/logo_t1.png");
+			logoT2Image = Image.createImage("/logo_t2.png");
+			logoUpImage = Image.createImage("/logo_up.png");
+			logoMiddleImage = Image.createImage("/logo_middle.png");
+			logoDownImage = Image.createImage("/logo_down.png");
 			System.out.println("6");
 			return;
 		} catch (IOException e) {
@@ -6771,7 +6771,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				return;
 			}
 			if (isKeyHeld(0x10000)) {
-				if (!fromMainMenu) {
+				if (!inGame) {
 					state = 5;
 				} else {
 					subState = 0;
@@ -6809,12 +6809,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
    // ---- written for the members the pieces call and none of them declares
    private void initScene() {
       // The zone name shows for the first frames of play.
-      messageTimer = 30;
+      zoneNameTimer = 30;
       InputState.follow(actors[0]);
    }
 
    private void prepareIntro() {
-      if (lockImage == null) {
+      if (logoBgImage == null) {
          loadLogoImages();
       }
    }

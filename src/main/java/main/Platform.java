@@ -1,6 +1,6 @@
 package main;
 
-/** Stand-in for the phone set-up: MicroEmulator needs none, and a paused MIDlet skips its frames. */
+/** Stand-in for the phone set-up: MicroEmulator needs none, and a MIDlet on pause skips its frames. */
 public class Platform {
    public static void init() {
    }

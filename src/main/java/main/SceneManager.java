@@ -100,7 +100,7 @@ public class SceneManager {
       case 3:
       case 4:
          waiting = id;
-         GameScreen.debugMode = true;
+         GameScreen.fadeOutPending = true;
          break;
       case 5:
          GameScreen.startDialog(22, 0);
@@ -136,7 +136,7 @@ public class SceneManager {
    }
 
    /**
-    * Called in play before the actors move, after a debugMode fade and when cutscene 4 ends: runs
+    * Called in play before the actors move, after a fadeOutPending fade and when cutscene 4 ends: runs
     * the step an event waits for, then the tasks' goals, the map's triggers and the talk key.
     */
    public static void updateEvents() {
@@ -154,8 +154,8 @@ public class SceneManager {
          // The last page of cutscene 4: the main game starts from the prologue's end, and
          // loadGameData follows.
          waiting = -1;
-         for (int i = 0; i < GameScreen.chapterDone.length; i++) {
-            GameScreen.chapterDone[i] = false;
+         for (int i = 0; i < GameScreen.greetingsDone.length; i++) {
+            GameScreen.greetingsDone[i] = false;
          }
          startScene(101);
          return;
@@ -163,13 +163,13 @@ public class SceneManager {
       boolean cleared = cleared();
       if (waiting == 7 && cleared) {
          waiting = 71;
-         GameScreen.debugMode = true;
+         GameScreen.fadeOutPending = true;
          return;
       }
       for (int t = 0; t * GameData.TASK_SIZE < GameData.questFlags.length; t++) {
          if (GameData.getFlag(t) == 2 && GameData.taskField(t, 11) == GameCanvas.mapId && cleared) {
             GameData.setTaskState(t, 3);
-            GameScreen.chapterIndex = 0;
+            GameScreen.bannerFrames = 0;
          }
       }
       Actor hero = GameCanvas.actors[0];
@@ -198,8 +198,8 @@ public class SceneManager {
     * an option NPC's list takes effect.
     */
    public static void updateScripts() {
-      if (GameScreen.needsRedraw) {
-         GameScreen.needsRedraw = false;
+      if (GameScreen.optionChosen) {
+         GameScreen.optionChosen = false;
          int id = GameScreen.pendingId;
          GameScreen.pendingId = -1;
          if (OptionList.optionKind(id) == 1) {
@@ -236,8 +236,8 @@ public class SceneManager {
       }
       // While the first task is on, each shop NPC of map 101 first greets the hero once.
       int greeting = GREETINGS[npc.type];
-      if (GameCanvas.mapId == 101 && GameData.getFlag(0) == 2 && !GameScreen.chapterDone[greeting - 13]) {
-         GameScreen.chapterDone[greeting - 13] = true;
+      if (GameCanvas.mapId == 101 && GameData.getFlag(0) == 2 && !GameScreen.greetingsDone[greeting - 13]) {
+         GameScreen.greetingsDone[greeting - 13] = true;
          GameScreen.startDialog(greeting, 0);
          return;
       }
@@ -264,8 +264,8 @@ public class SceneManager {
    /** Shows cutscene n (state 4) with its picture. */
    private static void cutscene(int n) {
       ((GameScreen) cMIDlet.canvas).loadStoryImage(n);
-      GameScreen.lastKey = n;
-      GameScreen.animFrame = 0;
+      GameScreen.cutsceneNumber = n;
+      GameScreen.storyStep = 0;
       GameCanvas.state = 4;
    }
 

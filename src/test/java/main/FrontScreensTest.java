@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 /**
  * J1-J4 in one session, in name order: the sound prompt answered yes, logo, loading and story,
  * the main menu and its settings, help and about. Then the drawing and text rules they rest on,
- * with the game loop paused.
+ * with the game loop held.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontScreensTest {
@@ -44,7 +44,7 @@ public class FrontScreensTest {
    public void j2_logoLoadingAndTheOpeningStorySkipToTheMainMenu() {
       Play.until(6, 200);
       Play.until(4, 100);
-      assertEquals(5, GameScreen.lastKey);
+      assertEquals(5, GameScreen.cutsceneNumber);
       Play.frames(10);
       assertEquals(4, GameCanvas.state);
       Play.key(Play.RIGHT_SOFT);

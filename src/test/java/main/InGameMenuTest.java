@@ -30,9 +30,9 @@ public class InGameMenuTest {
 
    /** Confirms on the result panel and checks its text first. */
    private static void message(String text) {
-      assertTrue(GameCanvas.actionDone || ((Boolean) Play.field("equipOpen")).booleanValue());
+      assertTrue(GameCanvas.actionDone || ((Boolean) Play.field("resultShowing")).booleanValue());
       assertEquals(text, Play.field("message"));
-      for (int i = 0; i < 3 && (GameCanvas.actionDone || ((Boolean) Play.field("equipOpen")).booleanValue()); i++) {
+      for (int i = 0; i < 3 && (GameCanvas.actionDone || ((Boolean) Play.field("resultShowing")).booleanValue()); i++) {
          Play.key(Play.FIRE);
       }
    }

@@ -71,7 +71,7 @@ public class LevelTest {
       Actor enemy = Play.first(2);
       Play.hero().x = enemy.x - (60 << 8);
       int kills = Player.killCount;
-      int exp = GameData.experience;
+      int experienceBefore = GameData.experience;
       int gold = GameData.gold;
       int health = GameData.health;
       Play.game.keyPressed(Play.FIRE);
@@ -82,7 +82,7 @@ public class LevelTest {
       Play.frames(2);
       assertTrue(enemy.hp <= 0);
       assertEquals(kills + 1, Player.killCount);
-      assertTrue(GameData.experience > exp);
+      assertTrue(GameData.experience > experienceBefore);
       assertTrue(GameData.gold > gold);
       Play.settle();
       // The next one is allowed to strike.
@@ -122,10 +122,10 @@ public class LevelTest {
       strike(enemy);
       String texts = java.util.Arrays.asList((String[]) field("floatingTextStrings")).toString();
       assertTrue(texts, texts.indexOf("伤害") >= 0 && texts.indexOf("经验+") >= 0);
-      assertTrue(GameScreen.exitRequested);
+      assertTrue(GameScreen.messagesQueued);
       Play.key(Play.FIRE);
       Play.frames(2);
-      assertFalse(GameScreen.exitRequested);
+      assertFalse(GameScreen.messagesQueued);
       InputState.random = new Random();
    }
 
@@ -173,9 +173,9 @@ public class LevelTest {
       Play.hero().x = exit.x - (40 << 8);
       Play.hold(Play.RIGHT, 20);
       Play.until(22, 10);
-      GameScreen.eventCounter = 0;
+      GameScreen.mapNodeIndex = 0;
       Play.key(Play.UP);
-      assertEquals(1, GameScreen.eventCounter);
+      assertEquals(1, GameScreen.mapNodeIndex);
       Play.key(Play.FIRE);
       assertEquals(22, GameCanvas.state);
       GameScreen.mapNodeTimers[1] = 9;
@@ -229,17 +229,17 @@ public class LevelTest {
       Play.settle();
       ((GameScreen) cMIDlet.canvas).loadResources();
       Play.until(22, 5);
-      GameScreen.eventCounter = 1;
+      GameScreen.mapNodeIndex = 1;
       Play.key(Play.LEFT);
-      assertEquals(1, GameScreen.eventCounter);
+      assertEquals(1, GameScreen.mapNodeIndex);
       Play.key(Play.RIGHT);
-      assertEquals(2, GameScreen.eventCounter);
+      assertEquals(2, GameScreen.mapNodeIndex);
       Play.key(Play.DOWN);
-      assertEquals(0, GameScreen.eventCounter);
+      assertEquals(0, GameScreen.mapNodeIndex);
       Play.key(Play.DOWN);
-      assertEquals(26, GameScreen.eventCounter);
+      assertEquals(26, GameScreen.mapNodeIndex);
       Play.key(Play.UP);
-      assertEquals(0, GameScreen.eventCounter);
+      assertEquals(0, GameScreen.mapNodeIndex);
       Play.key(Play.FIRE);
       Play.until(7, 300);
       assertEquals(101, GameCanvas.mapId);

@@ -40,20 +40,20 @@ public class NpcTest {
       StoryTest.read();
       assertEquals(2, GameData.getFlag(0));
       for (int i = 0; i < 4; i++) {
-         GameScreen.chapterDone[i] = true;
+         GameScreen.greetingsDone[i] = true;
       }
       StoryTest.talk(SAVE);
       assertEquals(3, GameData.getFlag(0));
       Play.frames(35);
       int gold = GameData.gold;
-      int exp = GameData.experience;
+      int experienceBefore = GameData.experience;
       int potions = GameData.itemCounts[0];
       up(ABBOT);
       assertTrue(GameScreen.dialogPages[0].startsWith("方丈：很好"));
       StoryTest.read();
       assertEquals(4, GameData.getFlag(0));
       assertEquals(gold + 200, GameData.gold);
-      assertEquals(exp + 100, GameData.experience);
+      assertEquals(experienceBefore + 100, GameData.experience);
       assertEquals(potions + 3, GameData.itemCounts[0]);
       // The next task was accepted at once and opened its node; the linked one is offered.
       assertEquals(2, GameData.getFlag(1));
@@ -65,7 +65,7 @@ public class NpcTest {
       Play.until(22, 10);
       Play.frames(10);
       assertEquals(0, GameScreen.mapNodeTimers[1]);
-      GameScreen.eventCounter = 1;
+      GameScreen.mapNodeIndex = 1;
       Play.key(Play.FIRE);
       Play.until(7, 300);
       assertEquals(301, GameCanvas.mapId);
@@ -76,7 +76,7 @@ public class NpcTest {
    public void bJ13J14ItemNpcQuestEntryThenSaveNpcSavesAndTheTaskIsHandedIn() {
       up(ITEMS);
       Play.until(19, 5);
-      assertEquals(4, ((String[]) Play.field("hintTexts")).length);
+      assertEquals(4, ((String[]) Play.field("itemMenuItems")).length);
       Play.key(Play.FIRE);
       Play.until(7, 5);
       assertTrue(GameScreen.dialogPages[0].startsWith("行走商人："));
@@ -151,7 +151,7 @@ public class NpcTest {
       }
       Play.frames(2);
       assertEquals(3, GameData.getFlag(12));
-      assertTrue(GameScreen.chapterIndex < 30);
+      assertTrue(GameScreen.bannerFrames < 30);
       Play.enter(101);
       int guards = GameData.equipment[11 * 8];
       up(EQUIPMENT);
@@ -199,7 +199,7 @@ public class NpcTest {
    public void ruleAShopNpcWithoutATaskOpensWithoutTheQuestEntry() {
       up(ITEMS);
       Play.until(19, 5);
-      assertEquals(3, ((String[]) Play.field("hintTexts")).length);
+      assertEquals(3, ((String[]) Play.field("itemMenuItems")).length);
       Play.key(Play.RIGHT_SOFT);
       Play.until(7, 5);
    }

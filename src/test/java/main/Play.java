@@ -80,7 +80,7 @@ final class Play {
     * loop is held between two frames so that no frame is half drawn.
     */
    static int[] screen() {
-      boolean paused = GameCanvas.appPaused;
+      boolean wasPaused = GameCanvas.appPaused;
       GameCanvas.appPaused = true;
       try {
          Thread.sleep(200);
@@ -91,7 +91,7 @@ final class Play {
             org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
       int[] pixels = new int[shown.getWidth() * shown.getHeight()];
       shown.getRGB(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-      GameCanvas.appPaused = paused;
+      GameCanvas.appPaused = wasPaused;
       return pixels;
    }
 
@@ -159,13 +159,13 @@ final class Play {
    static void settle() {
       int calm = 0;
       for (int i = 0; i < 400 && calm < 15; i++) {
-         if (GameCanvas.state == 7 && !GameCanvas.actionDone && !((Boolean) field("exitRequested")).booleanValue()
-               && !((Boolean) field("paused")).booleanValue() && ((Integer) field("chapterIndex")).intValue() >= 30) {
+         if (GameCanvas.state == 7 && !GameCanvas.actionDone && !((Boolean) field("messagesQueued")).booleanValue()
+               && !((Boolean) field("savePromptOpen")).booleanValue() && ((Integer) field("bannerFrames")).intValue() >= 30) {
             calm++;
             frames(1);
          } else {
             calm = 0;
-            if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("chapterIndex")).intValue() < 30) {
+            if (GameCanvas.state == 2 || GameCanvas.state == 7 && ((Integer) field("bannerFrames")).intValue() < 30) {
                frames(1);
             } else {
                key(FIRE);

@@ -19,11 +19,11 @@ public class SaveGameTest {
    }
 
    private static boolean[] slots() {
-      return (boolean[]) Play.field("enabledTabs");
+      return (boolean[]) Play.field("slotHasSave");
    }
 
    private static String firstMessage() {
-      return ((String[]) Play.field("cachedStrings"))[0];
+      return ((String[]) Play.field("messageQueue"))[0];
    }
 
    /** Up at the save NPC of map 301, 存储游戏, then 是 on the prompt in play. */
@@ -34,7 +34,7 @@ public class SaveGameTest {
       Play.until(26, 20);
       Play.key(Play.FIRE);
       Play.until(7, 20);
-      assertTrue(((Boolean) Play.field("paused")).booleanValue());
+      assertTrue(((Boolean) Play.field("savePromptOpen")).booleanValue());
       Play.key(Play.FIRE);
    }
 

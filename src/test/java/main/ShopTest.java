@@ -23,7 +23,7 @@ public class ShopTest {
    }
 
    private static boolean panel() {
-      return GameCanvas.actionDone || ((Boolean) Play.field("equipOpen")).booleanValue();
+      return GameCanvas.actionDone || ((Boolean) Play.field("resultShowing")).booleanValue();
    }
 
    /** Checks the result panel's text and closes it. */

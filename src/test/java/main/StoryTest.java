@@ -32,11 +32,11 @@ public class StoryTest {
    /** Reads the dialog and the messages that show in play. */
    static void read() {
       Play.frames(2);
-      for (int i = 0; i < 100 && (GameCanvas.actionDone || GameScreen.exitRequested); i++) {
+      for (int i = 0; i < 100 && (GameCanvas.actionDone || GameScreen.messagesQueued); i++) {
          Play.key(Play.FIRE);
       }
       Play.frames(2);
-      assertFalse(GameCanvas.actionDone || GameScreen.exitRequested);
+      assertFalse(GameCanvas.actionDone || GameScreen.messagesQueued);
    }
 
    /** Stands at the NPC at x and talks to it. */
@@ -51,7 +51,7 @@ public class StoryTest {
    @Test
    public void scene1OpensMapOneAndPlayGoesOnInTheLevelWhenItEnds() {
       assertEquals(1, GameCanvas.mapId);
-      assertEquals(1, GameScreen.lastKey);
+      assertEquals(1, GameScreen.cutsceneNumber);
       confirmUntil(7);
       Play.frames(2);
       assertEquals(7, GameCanvas.state);
@@ -65,10 +65,10 @@ public class StoryTest {
    public void scene2FollowsAFadeAtTheEndOfMapOneAndLeadsToMapTwo() {
       Play.hero().x = 560 << 8;
       Play.frames(2);
-      assertTrue(GameScreen.debugMode);
+      assertTrue(GameScreen.fadeOutPending);
       Play.until(4, 100);
-      assertFalse(GameScreen.debugMode);
-      assertEquals(2, GameScreen.lastKey);
+      assertFalse(GameScreen.fadeOutPending);
+      assertEquals(2, GameScreen.cutsceneNumber);
       confirmUntil(2);
       Play.until(7, 300);
       assertEquals(2, GameCanvas.mapId);
@@ -78,7 +78,7 @@ public class StoryTest {
    public void scene3ShowsTheWoundedManAndTheBossThenTheFightOnMapTwo() {
       Play.hero().x = 200 << 8;
       Play.until(4, 100);
-      assertEquals(3, GameScreen.lastKey);
+      assertEquals(3, GameScreen.cutsceneNumber);
       confirmUntil(7);
       assertEquals(2, GameCanvas.mapId);
       assertTrue(Play.first(2).type >= 5);
@@ -94,7 +94,7 @@ public class StoryTest {
          Play.key(Play.FIRE);
       }
       Play.until(4, 100);
-      assertEquals(4, GameScreen.lastKey);
+      assertEquals(4, GameScreen.cutsceneNumber);
       confirmUntil(16);
       Play.frames(1);
       assertEquals(4, GameCanvas.nextState);
@@ -117,15 +117,15 @@ public class StoryTest {
       assertEquals(2, GameData.getFlag(0));
       int[] greeters = {140, 180, 220, 260, 300};
       for (int i = 0; i < 5; i++) {
-         assertEquals(30, GameScreen.chapterIndex);
+         assertEquals(30, GameScreen.bannerFrames);
          talk(greeters[i]);
       }
       assertEquals(3, GameData.getFlag(0));
       assertEquals(1, GameScreen.phase);
       Play.frames(2);
-      assertTrue(GameScreen.chapterIndex < 30);
+      assertTrue(GameScreen.bannerFrames < 30);
       Play.frames(35);
-      assertEquals(30, GameScreen.chapterIndex);
+      assertEquals(30, GameScreen.bannerFrames);
       assertEquals(2, GameScreen.phase);
    }
 
@@ -157,7 +157,7 @@ public class StoryTest {
          GameCanvas.actors[i].hp = 0;
       }
       Play.frames(2);
-      assertTrue(GameScreen.debugMode);
+      assertTrue(GameScreen.fadeOutPending);
       Play.until(16, 100);
       assertFalse(GameCanvas.returnToMenu);
       Play.key(Play.RIGHT_SOFT);
