@@ -247,7 +247,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     * Each call restarts the popup at frame 0 with a 10-step timer and raises hitCount by one.
     * Calling it again before the popup ends restarts the popup rather than queueing a second one.
     */
-   public static void startRound(int round) {
+   public static void addHit(int unused) {
       popupActive = true;
       hitCount += 1;
       popupFrame = 0;
@@ -1079,11 +1079,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
     /**
      * Drops the cached images so the next load starts fresh and the null checks in loadLevelImages
      * reload them. Images not cleared here, for example eatImage, cool3Image, bulletImage,
-     * duanqiaoImage, shibeiImage and ballImage, stay loaded and will not be reloaded. With bool true
+     * duanqiaoImage, shibeiImage and ballImage, stay loaded and will not be reloaded. With releaseAllImages true
      * the resource manager releases everything it holds. Otherwise only each sprite's image
      * reference is dropped.
      */
-    private void releaseImages(boolean bool) {
+    private void releaseImages(boolean releaseAllImages) {
         heroImages[0] = null;
         heroImages[1] = null;
         heroImages[2] = null;
@@ -1138,7 +1138,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         attackProImage = null;
         numFlashImage = null;
 
-        if (bool) {
+        if (releaseAllImages) {
             resourceManager.releaseAll();
         } else {
             // Every entry of sprites must be non-null here, or this loop throws.
@@ -1206,17 +1206,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
         cMIDlet.instance.destroyApp(true);
     }
    // ---- from GameScreen.3.java
-	/**@param paramGraphics  */
-	  public final void renderFrame(Graphics paramGraphics)
+	  public final void renderFrame(Graphics gfx)
 	  {
 	    // 本帧新按下的键
 	    keysPressed = (keysHeld & (keysHeld ^ previousKeys));
-	    // pressedKeys must be computed from the old previousKeys before it is overwritten here.
+	    // keysPressed must be computed from the old previousKeys before it is overwritten here.
 	    // The formula keeps only the bits that are down now and were up last frame. For example,
 	    // held 0b0110 and previous 0b0011 give xor 0b0101, and held & xor gives 0b0100: only the
 	    // newly pressed key.
 	    previousKeys = keysHeld;
-	    Graphics gfx = paramGraphics;
 	    // Every layout coordinate in this method assumes a 240x320 screen, so the frame starts
 	    // with the full-screen clip.
 	    DrawUtil.setClip(gfx, 0, 0, 240, 320);
@@ -1257,7 +1255,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          bannerFrames = 30;
 	          effectFrame = 0;
 	          setBubbleDigits(-1, -1);
-	          setView(0, 0);
+	          setBossBar(0, 0);
 	          TextRenderer.setTyping(false);
 	          InputState.reset(0);
 	          if (subState == 0) subState = 1;
@@ -1361,15 +1359,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
 	            InputState.drawAll();
 	            drawHud();
-	            int j;
+	            int answer;
 	            if (mapId == 101) {
-	              j = drawConfirmBox("存储游戏记录？", "是", "否");
+	              answer = drawConfirmBox("存储游戏记录？", "是", "否");
 	            } else {
-	              j = drawConfirmBox("花费500金币存储游戏记录？", "是", "否");
+	              answer = drawConfirmBox("花费500金币存储游戏记录？", "是", "否");
 	            }
-	            // j is 1 or 2 once the player answers. Any other value keeps the confirm box open
+	            // answer is 1 or 2 once the player answers. Any other value keeps the confirm box open
 	            // next frame.
-	            if (j == 1) {
+	            if (answer == 1) {
 	              if (mapId != 101)
 	              {
 	                // Outside map 101 a save costs 500 gold. Gold is checked first, so it never
@@ -1395,7 +1393,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              } 
 	              // The prompt closes after a "yes" even when saving failed for lack of gold.
 	              savePromptOpen = false;
-	            } else if (j == 2) {
+	            } else if (answer == 2) {
 	              savePromptOpen = false;
 	            }
 	          }
@@ -1723,7 +1721,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	      case 17: 
 	        switch (menuState) {
 	        case 0: 
-	          updateCraftMenu();
+	          updateCategoryMenu();
 	        	 break;
 	        case 1: 
 	          drawCharacterInfo();
@@ -1751,14 +1749,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            TextRenderer.advanceTyping();
 	          // These values are masks of several key bits, and any one of them counts as the
 	          // press. 49184 includes the 0x8000 bit, so that key also confirms.
-	          if (isKeyHeld(65536)) {
+	          if (isKeyJustPressed(65536)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.resetSelection();
 	            menuState = 0;
-	          } else if (isKeyHeld(1028)) {
+	          } else if (isKeyJustPressed(1028)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.selectPrevious();
-	          } else if (isKeyHeld(2304)) {
+	          } else if (isKeyJustPressed(2304)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.selectNext();
 	          }
@@ -1770,21 +1768,21 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 4: 
 	          String[] categories = { "道具", "装备", "辅助", "材料" };
 	          drawOptionList(categories, priceIndex, true, true);
-	          if (isKeyHeld(65536)) {
+	          if (isKeyJustPressed(65536)) {
 	            menuState = 0;
 	            priceIndex = 0;
-	          } else if (isKeyHeld(49184)) {
+	          } else if (isKeyJustPressed(49184)) {
 	            menuState = 12;
 	            // The category cursor wraps within 0..2 and maps to list types 9..11.
 	            GameData.buildItemList(priceIndex + 9);
 	          }
-	          if (isKeyHeld(5140)) {
+	          if (isKeyJustPressed(5140)) {
 	            priceIndex -= 1;
 	            
 	            if (priceIndex < 0)
 	              priceIndex = 2;
 	          }
-	          else if (isKeyHeld(10560)) {
+	          else if (isKeyJustPressed(10560)) {
 	            priceIndex += 1;
 	            
 	            if (priceIndex > 2)
@@ -1805,19 +1803,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          if (actionDone) {
 	            drawPanel(176, 10);
 	          }
-	          else if (isKeyHeld(65536)) {
+	          else if (isKeyJustPressed(65536)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.resetSelection();
 	            menuState = 0;
 	          }
-	          else if (isKeyHeld(49184) && GameData.bagItems[TextRenderer.getSelectedIndex()] >= 0) {
+	          else if (isKeyJustPressed(49184) && GameData.bagItems[TextRenderer.getSelectedIndex()] >= 0) {
 	            message = GameData.getTaskDescription(GameData.bagItems[TextRenderer.getSelectedIndex()]);
 	            actionDone = true;
 	            TextRenderer.setTyping(false);
-	          } else if (isKeyHeld(1028)) {
+	          } else if (isKeyJustPressed(1028)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.selectPrevious();
-	          } else if (isKeyHeld(2304)) {
+	          } else if (isKeyJustPressed(2304)) {
 	            TextRenderer.setTyping(false);
 	            TextRenderer.selectNext();
 	          }
@@ -1841,17 +1839,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        if (TextRenderer.drawMessages(gfx)) {
 	          state = nextState;
 	        }
-	        else if (isKeyHeld(65536)) {
+	        else if (isKeyJustPressed(65536)) {
 	          TextRenderer.skipMessage();
 	        }
 	        break;
 	        
 	      case 27: 
-	        updateMainMenu();
+	        updateLaneMenu();
 	        break;
 	        
 	      case 26: 
-	        updateStoreMenu();
+	        updateSaveMenu();
 	        break;
 	        
 	      case 25: 
@@ -1859,7 +1857,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        break;
 	        
 	      case 24: 
-	        updatePartyMenu();
+	        updateOptionMenu();
 	        break;
 
 	      case 22: 
@@ -1869,7 +1867,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        DrawUtil.drawImage(gfx, images[2], 0, 0);
 	        switch (menuState) {
 	        case 0: 
-	          updateMainMenu2();
+	          updateItemMenu();
 	          break;
 	        case 1: 
 	        case 2: 
@@ -1906,13 +1904,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		            TextRenderer.advanceTyping();
 		          }
 		          
-		          if (isKeyHeld(65536)) {
+		          if (isKeyJustPressed(65536)) {
 		            menuState = 0;
 		            priceIndex = 0;
 		            TextRenderer.resetSelection();
 		            GameData.clearList();
 		            TextRenderer.setTyping(false);
-		          } else if (isKeyHeld(49184)) {
+		          } else if (isKeyJustPressed(49184)) {
 		            if (GameData.bagItems[TextRenderer.getSelectedIndex()] >= 0) {
 		              // Confirm turns list mode 1, 2 or 3 into the matching confirm mode 11, 12 or
 		              // 13.
@@ -1920,10 +1918,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		              TextRenderer.setTyping(false);
 		            }
 		          }
-		          else if (isKeyHeld(1028)) {
+		          else if (isKeyJustPressed(1028)) {
 		            TextRenderer.setTyping(false);
 		            TextRenderer.selectPrevious();
-		          } else if (isKeyHeld(2304)) {
+		          } else if (isKeyJustPressed(2304)) {
 		            TextRenderer.setTyping(false);
 		            TextRenderer.selectNext();
 		          }
@@ -1961,11 +1959,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        TextRenderer.drawSoftKeys(gfx, "是", "否");
 	        // System.gc follows both answers so memory freed by the state change can be reclaimed
 	        // before the next screen loads.
-	        if (isKeyHeld(32768)) {
-	          initSplash();
+	        if (isKeyJustPressed(32768)) {
+	          returnToMainMenu();
 	          System.gc();
 	        }
-	        else if (isKeyHeld(65536)) {
+	        else if (isKeyJustPressed(65536)) {
 	          subState = 0;
 	          state = 9;
 	          System.gc();
@@ -2025,7 +2023,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                16777215, 32, 184, 176, 80);
 	            // Confirm only ends the scene once typing has finished, so the key cannot cut a
 	            // line short.
-	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
 	              TextRenderer.setTyping(false);
 	              storyStep = 0;
@@ -2076,7 +2074,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            if (animTick < 97) {
 	              animTick++;
 	            }
-	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
 	              storyStep = 2;
 	            }
@@ -2187,7 +2185,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            if (animTick < 93) {
 	              animTick++;
 	            }
-	            if (isKeyHeld(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
 	              animTick = 0;
 	              storyStep = 1;
 	            }
@@ -2245,7 +2243,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            subState = 0;
 	            selectDelay = 0;//直接跳转那项
 	          } 
-	        } else if (isKeyHeld(65536))
+	        } else if (isKeyJustPressed(65536))
 	        {
 	          // levelLoadStep 0 makes state 2 rerun the full reset and loading steps. The save data
 	          // is loaded after loadGameData so it is applied on top of the fresh defaults.
@@ -2255,10 +2253,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            loadGame(archiveSlot);
 	            state = 2;
 	          } else {
-	            initSplash();
+	            returnToMainMenu();
 	          }
-	        } else if (isKeyHeld(32768)) {
-	          initSplash();
+	        } else if (isKeyJustPressed(32768)) {
+	          returnToMainMenu();
 	        } 
 	      	break;
 	      case 8: 
@@ -2323,11 +2321,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          TextRenderer.drawText(gfx, "游戏设置", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
 	          String music = soundOn ? "游戏声音：开启" : "游戏声音：关闭";
-	           int x_text = 240 - Renderable.font.stringWidth(music) >> 1;
-	          TextRenderer.drawText(gfx, music, x_text, 160, 0, 
+	           int textX = 240 - Renderable.font.stringWidth(music) >> 1;
+	          TextRenderer.drawText(gfx, music, textX, 160, 0, 
 	            16777215, 20); 
 	          TextRenderer.drawSoftKeys(gfx, "更改", "返回");
-	          if (isKeyHeld(49184)) {
+	          if (isKeyJustPressed(49184)) {
 	            // This is an assignment, not a comparison: it flips soundOn, then starts or stops
 	            // music according to the new value.
 	            if (soundOn = !soundOn) {
@@ -2341,10 +2339,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            images[2], images[9]);
 	          TextRenderer.drawText(gfx, "游戏关于", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
-	          if (isKeyHeld(5140)) {
+	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
 	          }
-	          if (isKeyHeld(10560)) {
+	          if (isKeyJustPressed(10560)) {
 	            TextRenderer.scrollDown();
 	          }
 	        } else if (menuMode == 3) {
@@ -2352,10 +2350,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            images[2], images[9]);
 	          TextRenderer.drawText(gfx, "游戏帮助", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
-	          if (isKeyHeld(5140)) {
+	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
 	          }
-	          if (isKeyHeld(10560)) {
+	          if (isKeyJustPressed(10560)) {
 	            TextRenderer.scrollDown();
 	          }
 	        }
@@ -2370,8 +2368,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	      keyResetRequest = 0;
 	      gfx = null;
 	    }
-	    catch (Exception localException) {
-	      localException.printStackTrace();
+	    catch (Exception e) {
+	      e.printStackTrace();
 	    }
 	  }
    // ---- from GameScreen.4.java
@@ -2401,19 +2399,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
       }
 
    }
-   public static void onResume() {
-      // updateState clears both of these flags again.
+   public static void onPause() {
+      // resumeAfterPause clears both of these flags again.
       AudioPlayer.stop();
       GameCanvas.resumePending = true;
       GameCanvas.redrawPending = true;
    }
-   public final void updateState() {
+   public final void resumeAfterPause() {
       GameCanvas.redrawPending = false;
       GameCanvas.resumePending = false;
       // State 7 rebuilds the game and moves to stage 2. State 17 restarts looping music only when
       // sound is on, with level 101 using the menu tune.
       if (GameCanvas.state == 7) {
-         this.initGame();
+         this.openSystemMenu();
          setStage(2);
       } else if (GameCanvas.state == 17 && GameCanvas.soundOn) {
          if (GameCanvas.mapId == 101) {
@@ -2518,7 +2516,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             return 512;
       }
    }
-   public static boolean isKeyHeld(int mask) {
+   public static boolean isKeyJustPressed(int mask) {
       return (GameCanvas.keysPressed & mask) != 0;
    }
    /**
@@ -2854,14 +2852,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
          return 0;
       }
    }
-   public static void initSeed(int value) {
+   public static void startEffect(int firstFrame) {
       // The seed is set only once. Passing 0 leaves it unset, so a later call can still set it.
       if (effectFrame == 0) {
-         effectFrame = value;
+         effectFrame = firstFrame;
       }
 
    }
-   public final void showMainMenu(boolean withQuest) {
+   public final void showLaneMenu(boolean withQuest) {
       if (withQuest) {
          this.laneMenuItems = new String[]{"木人巷管事", "   任务   ", "进入木人巷"};
       } else {
@@ -2876,21 +2874,21 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameFlags.useOptionList = true;
       GameCanvas.state = 27;
    }
-   private void updateMainMenu() {
+   private void updateLaneMenu() {
       this.drawOptionList(this.laneMenuItems, this.optionCursor, true, true);
       // 49184 covers -6, -5 and '5', and 65536 is -7 alone. 5140 covers -1, '2', -3 and '4'. 10560
       // covers -2, '8', -4 and '6'.
-      if (isKeyHeld(49184)) {
+      if (isKeyJustPressed(49184)) {
          // Only the three-item menu offers the quest, and only at selection 0.
          if (this.laneMenuItems.length == 3 && this.optionCursor == 0) {
             TextRenderer.clearLabelContent(false);
-            openQuest(14);
+            openTaskTalk(14);
          } else {
             AudioPlayer.start(701);
          }
-      } else if (isKeyHeld(65536)) {
+      } else if (isKeyJustPressed(65536)) {
          // Leaving reloads the level images and resets every animation, then sets state 7, which
-         // updateState turns into initGame.
+         // resumeAfterPause turns into openSystemMenu.
          this.laneMenuItems = null;
          this.optionCursor = 0;
          TextRenderer.clearLabelContent(false);
@@ -2904,14 +2902,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
          applyEquipPose();
          GameFlags.useOptionList = false;
          GameCanvas.state = 7;
-      } else if (isKeyHeld(5140)) {
+      } else if (isKeyJustPressed(5140)) {
          --this.optionCursor;
          if (this.optionCursor < 0) {
             // The selection ranges from 0 to length - 2 and wraps at both ends, so with two items
             // it stays at 0.
             this.optionCursor = this.laneMenuItems.length - 2;
          }
-      } else if (isKeyHeld(10560)) {
+      } else if (isKeyJustPressed(10560)) {
          ++this.optionCursor;
          if (this.optionCursor > this.laneMenuItems.length - 2) {
             this.optionCursor = 0;
@@ -2919,7 +2917,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       }
 
    }
-   public final void showStoreMenu(boolean withQuest) {
+   public final void showSaveMenu(boolean withQuest) {
       if (withQuest) {
          this.saveMenuItems = new String[]{"游戏存储NPC", "   任务   ", "存储游戏"};
       } else {
@@ -2932,12 +2930,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameFlags.useOptionList = true;
       GameCanvas.state = 26;
    }
-   private void updateStoreMenu() {
+   private void updateSaveMenu() {
       this.drawOptionList(this.saveMenuItems, this.optionCursor, true, true);
-      if (isKeyHeld(49184)) {
+      if (isKeyJustPressed(49184)) {
          if (this.saveMenuItems.length == 3 && this.optionCursor == 0) {
             TextRenderer.clearLabelContent(false);
-            openQuest(16);
+            openTaskTalk(16);
          } else {
             // Saving only raises pendingSave here. Apart from that, the path back to state 7 is
             // the same as cancelling.
@@ -2956,7 +2954,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             GameFlags.useOptionList = false;
             GameCanvas.state = 7;
          }
-      } else if (isKeyHeld(65536)) {
+      } else if (isKeyJustPressed(65536)) {
          this.saveMenuItems = null;
          this.optionCursor = 0;
          TextRenderer.clearLabelContent(false);
@@ -2970,13 +2968,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
          applyEquipPose();
          GameFlags.useOptionList = false;
          GameCanvas.state = 7;
-      } else if (isKeyHeld(5140)) {
+      } else if (isKeyJustPressed(5140)) {
          --this.optionCursor;
          if (this.optionCursor < 0) {
             // Same wrap rule as the main menu: 0 to length - 2.
             this.optionCursor = this.saveMenuItems.length - 2;
          }
-      } else if (isKeyHeld(10560)) {
+      } else if (isKeyJustPressed(10560)) {
          ++this.optionCursor;
          if (this.optionCursor > this.saveMenuItems.length - 2) {
             this.optionCursor = 0;
@@ -3013,7 +3011,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     screen.drawOptionList(options, screen.optionCursor, true, true);
 
                     // Check: Confirm
-                    if (isKeyHeld(49184)) {
+                    if (isKeyJustPressed(49184)) {
                         screen.menuState = 1;
                         // With exactly three entries, confirming index 0 enters stage 13 instead
                         // of opening the skill list. The state and selection are put back to 0
@@ -3023,7 +3021,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             screen.optionCursor = 0;
                             screen.menuState = 0;
                             TextRenderer.setActive(false);
-                            screen.enterStage(13);
+                            screen.openTaskTalk(13);
                             break;
                         }
 
@@ -3034,7 +3032,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Check: Cancel exit
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         // The menu images are released before the level images are reloaded.
                         // Sprites are reset and the equip pose reapplied before control goes to
                         // screen 7.
@@ -3055,7 +3053,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Check: Menu navigation - up
-                    if (isKeyHeld(5140)) {
+                    if (isKeyJustPressed(5140)) {
                         // Navigation covers indices 0 to length - 2, so the last entry is never
                         // selected here. Up from 0 wraps to length - 2, which is 1 with three
                         // entries.
@@ -3064,7 +3062,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             screen.optionCursor = screen.options.length - 2;
                             break;
                         }
-                    } else if (isKeyHeld(10560)) {
+                    } else if (isKeyJustPressed(10560)) {
                         // Menu navigation - down
                         screen.optionCursor++;
                         // Down past length - 2 wraps back to 0.
@@ -3121,7 +3119,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Check: Cancel skill window
-                    if (isKeyHeld(65536)) {
+                    if (isKeyJustPressed(65536)) {
                         TextRenderer.setActive(false);
                         TextRenderer.resetSelection();
                         GameData.closeSkillMenu();
@@ -3131,7 +3129,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Check: Select
-                    if (isKeyHeld(49184)) {
+                    if (isKeyJustPressed(49184)) {
                         // The "无" row of an empty list has no skill (id -1).
                         if (GameData.bagItems[TextRenderer.getSelection()] < 0)
                             break;
@@ -3159,12 +3157,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Check: Direction key navigation
-                    if (isKeyHeld(1028)) {
+                    if (isKeyJustPressed(1028)) {
                         TextRenderer.setActive(false);
                         TextRenderer.selectPrevious();
                         break;
                     }
-                    if (isKeyHeld(2304)) {
+                    if (isKeyJustPressed(2304)) {
                         TextRenderer.setActive(false);
                         TextRenderer.selectNext();
                     }
@@ -3251,14 +3249,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
     /**
      * Releases the current images and loads the story image needed by the scene
      *
-     * @param data Scene setting
+     * @param sceneNumber Scene setting
      */
-    public final void loadStoryImage(int data) {
+    public final void loadStoryImage(int sceneNumber) {
         // Images are released even when the value loads nothing new.
         releaseImages(false);
 
         try {
-            switch (data) {
+            switch (sceneNumber) {
                 case 1:
                 case 2:
                 case 3:
@@ -3663,7 +3661,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 System.gc();
 
-                initSplash();
+                returnToMainMenu();
                 break;
         }
 
@@ -3671,9 +3669,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
         TextRenderer.drawSoftKeys(BaseScreen.graphics, null, "跳过");
 
         // Skip the story
-        if (isKeyHeld(65536)) {
+        if (isKeyJustPressed(65536)) {
             // -1 matches no case, so the next call runs the default branch, which releases the
-            // story images and calls initSplash.
+            // story images and calls returnToMainMenu.
             storyStep = -1;
         }
     }
@@ -3720,11 +3718,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * Fills the first slot whose kind is 0; when every slot is in use, the projectile is dropped.
      * kind must be non-zero, since 0 marks a free slot. The second argument is stored in column 1.
      */
-    private void spawnProjectile(int kind, int y) {
+    private void spawnProjectile(int kind, int x) {
         for (int slot = 0; slot < projectileSlots.length; slot++) {
             if (projectileSlots[slot][0] == 0) {
                 projectileSlots[slot][0] = kind;
-                projectileSlots[slot][1] = y;
+                projectileSlots[slot][1] = x;
                 projectileSlots[slot][2] = 0;
                 projectileSlots[slot][3] = 0;
 
@@ -3902,7 +3900,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
                 TextRenderer.drawTextBox(GameCanvas.screen, "伤者：大师……小心！这里很危险，那个人的武功很……很邪门！很厉害！",
                     0xFFFFFF, 32, 184, 176, 80);
-                if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                     storyStep = 2;
                 }
                 break;
@@ -3924,7 +3922,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：小施主！小施主！你振作一点！到底是谁对你下的毒手？",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                     storyStep = 4;
                 }
                 break;
@@ -3958,7 +3956,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：阿弥陀佛！真是罪孽！这数十人就这样命丧潜龙谷了！",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                     storyStep = 7;
                 }
                 break;
@@ -4010,7 +4008,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：被人这么轻易的站在背后，少林高僧也不过如此。",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                     storyStep = 11;
                     // Only this transition deactivates the renderer and clears key state.
                     TextRenderer.setActive(false);
@@ -4025,7 +4023,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：哟！看来和尚你动了恻隐之心了？不过我劝你还是想想你自己吧！今天没有一个人能活着离开这五行阵。",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184)) {
+                if (isKeyJustPressed(49184)) {
                     if (TextRenderer.isDone()) {
                         storyStep = 12;
                         animTick = 0;
@@ -4047,7 +4045,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "智空：是你杀了他？！你到底是何人？为何要残害这许多人命？难道你不怕因果报应么？",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                     storyStep = 13;
                 }
                 break;
@@ -4059,7 +4057,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：你一个就要死的人，问那么多干什么？就让道爷把你这最后一条漏网之鱼也收了，到也干脆的很。",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyHeld(49184)) {
+                if (isKeyJustPressed(49184)) {
                     if (TextRenderer.isDone()) {
                         // storyStep stays 13 after the stage loads; unlike the ending, this path
                         // does not reset it to 0.
@@ -4125,7 +4123,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     TextRenderer.drawTextBox(GameCanvas.screen, "智空：这……这究竟发生了什么？为何如此之多的尸体？到底是谁残害我武林同道？", 
                         0xFFFFFF, 32, 184, 176, 80);
 
-                    if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                    if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                         storyStep = 151;
                     }
                 } else if (storyStep > 50) {
@@ -4140,7 +4138,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     TextRenderer.drawTextBox(GameCanvas.screen, "智空：目前看来，这批进入潜龙谷的人，幸存下来的不多了，这潜龙谷传说确实是一个阴谋，我一定要找到真凶，还武林一个清白！", 
                         0xFFFFFF, 32, 184, 176, 80);
 
-                    if (isKeyHeld(49184) && TextRenderer.isDone()) {
+                    if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
                         storyStep = 151;
                     }
                 }
@@ -4177,28 +4175,28 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameFlags.useOptionList = true;
         GameCanvas.state = 24;
     }
-    private void updatePartyMenu() {
+    private void updateOptionMenu() {
         DrawUtil.drawImage(GameCanvas.screen, images[2], 0, 0);
         drawOptionList(OptionList.optionLabels, optionCursor, true, true);
         // Entry 0 of the option arrays is skipped; optionCursor picks among entries 1..length-1,
         // which is why every lookup adds 1.
         for (int i = 1; i < OptionList.optionLabels.length; i++) {
-            int centerOffset = (240 - Renderable.font.stringWidth(OptionList.optionLabels[i])) >> 1;
+            int labelX = (240 - Renderable.font.stringWidth(OptionList.optionLabels[i])) >> 1;
             // Rows are 26 px apart and the block is centred on the 320 px screen: with 4 options
             // (length 5) the top is (320-104)/2 = 108 and the first icon sits at 112.
             int iconY = (i - 1) * 26 + 4 + ((320 - (OptionList.optionLabels.length - 1) * 26) >> 1);
-            int iconX = centerOffset - 28;
+            int iconX = labelX - 28;
             // The icon strip holds 12 px cells, so kind 1 reads from x 0 and kind 3 from x 24.
             DrawUtil.drawRegion(GameCanvas.screen, menuIcons, iconX, iconY, 12, 17, 12 * (OptionList.optionKind(OptionList.optionIds[i]) - 1), 0);
         }
 
-        if (isKeyHeld(49184)) {
+        if (isKeyJustPressed(49184)) {
             // Only kinds 1 and 3 react to confirm; both record pendingId and leave, while any
             // other kind keeps the menu open.
-            boolean recruitSelected = OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 1;
-            boolean dismissSelected = !recruitSelected && OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 3;
+            boolean dialogSelected = OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 1;
+            boolean sceneSelected = !dialogSelected && OptionList.optionKind(OptionList.optionIds[optionCursor + 1]) == 3;
 
-            if (recruitSelected) {
+            if (dialogSelected) {
                 pendingId = OptionList.optionIds[optionCursor + 1];
                 optionChosen = true;
                 optionCursor = 0;
@@ -4214,7 +4212,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 applyEquipPose();
                 GameFlags.useOptionList = false;
                 GameCanvas.state = 7;
-            } else if (dismissSelected) {
+            } else if (sceneSelected) {
                 pendingId = OptionList.optionIds[optionCursor + 1];
                 optionChosen = true;
                 optionCursor = 0;
@@ -4231,7 +4229,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameFlags.useOptionList = false;
                 GameCanvas.state = 7;
             }
-        } else if (isKeyHeld(65536)) {
+        } else if (isKeyJustPressed(65536)) {
             optionCursor = 0;
             TextRenderer.setActive(false);
             OptionList.clearOptions();
@@ -4245,20 +4243,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
             applyEquipPose();
             GameFlags.useOptionList = false;
             GameCanvas.state = 7;
-        } else if (isKeyHeld(5140)) {
+        } else if (isKeyJustPressed(5140)) {
             optionCursor--;
             // Selection wraps at both ends within 0..length-2.
             if (optionCursor < 0) {
                 optionCursor = OptionList.optionLabels.length - 2;
             }
-        } else if (isKeyHeld(10560)) {
+        } else if (isKeyJustPressed(10560)) {
             optionCursor++;
             if (optionCursor > OptionList.optionLabels.length - 2) {
                 optionCursor = 0;
             }
         }
     }
-    public final void loadResources() {
+    public final void openMapScreen() {
         releaseImages(true);
         audio.stop();
 
@@ -4338,7 +4336,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         TextRenderer.drawLabel(GameCanvas.screen, "确定", null);
         TextRenderer.drawShadowText(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
 
-        if (isKeyHeld(49184)) {
+        if (isKeyJustPressed(49184)) {
             // A node holding any nonzero timer cannot be entered.
             if (mapNodeTimers[mapNodeIndex] == 0) {
                 // nodeMapIds and zoneNames are indexed by node like mapNodeTimers and need the same
@@ -4348,17 +4346,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.stageReady = true;
                 GameCanvas.state = 2;
             }
-        } else if (isKeyHeld(4112)) {
+        } else if (isKeyJustPressed(4112)) {
             // nodes are laid out in rows; the first node of each row blocks moving left
             if (mapNodeIndex != 0 && mapNodeIndex != 1 && mapNodeIndex != 6 && mapNodeIndex != 10 && mapNodeIndex != 14 && mapNodeIndex != 17 && mapNodeIndex != 26) {
                 mapNodeIndex--;
             }
-        } else if (isKeyHeld(8256)) {
+        } else if (isKeyJustPressed(8256)) {
             // Right stops at the last node of each row, mirroring the left check.
             if (mapNodeIndex != 0 && mapNodeIndex != 5 && mapNodeIndex != 9 && mapNodeIndex != 13 && mapNodeIndex != 16 && mapNodeIndex != 25 && mapNodeIndex != 30) {
                 mapNodeIndex++;
             }
-        } else if (isKeyHeld(1028)) {
+        } else if (isKeyJustPressed(1028)) {
             // Rows are 0, 1-5, 6-9, 10-13, 14-16, 17-25 and 26-30; this key jumps to the first
             // node of the next row, and the last row wraps to node 0.
             if (mapNodeIndex == 0) {
@@ -4376,7 +4374,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             } else if (mapNodeIndex >= 26 && mapNodeIndex <= 30) {
                 mapNodeIndex = 0;
             }
-        } else if (isKeyHeld(2304)) {
+        } else if (isKeyJustPressed(2304)) {
             // The reverse jump lands on the first node of the previous row; node 0 wraps to 26.
             if (mapNodeIndex == 0) {
                 mapNodeIndex = 26;
@@ -4413,7 +4411,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 // out to (6 + charWidth)/2.
                 TextRenderer.drawTextBox(GameCanvas.screen, messageQueue[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
 
-                if (isKeyHeld(49184)) {
+                if (isKeyJustPressed(49184)) {
                     // While the renderer is active, confirm drops this message and deactivates the
                     // renderer unless isFinished() is true; while inactive, confirm only calls
                     // advance().
@@ -4451,8 +4449,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
         }
     }
-    public final void openItemMenu(boolean isStoryMode) {
-        if (isStoryMode) {
+    public final void openItemMenu(boolean withTask) {
+        if (withTask) {
             // Story mode inserts a task entry at index 1, shifting the buy and sell entries down
             // by one.
             itemMenuItems = new String[] { "道具NPC", "   任务   ", "道具购买", "道具卖出" };
@@ -4471,9 +4469,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * coming from stage 101, or to stage 17 otherwise. Cursor 1 opens state 1 and other cursors
      * open state 2.
      */
-    private void updateMainMenu2() {
+    private void updateItemMenu() {
             drawOptionList(this.itemMenuItems, this.optionCursor, true, true);
-            if (isKeyHeld(49184)) {
+            if (isKeyJustPressed(49184)) {
                 if (this.itemMenuItems.length == 3) {
                     if (this.optionCursor == 0) {
                         this.menuState = 1;
@@ -4484,9 +4482,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         this.menuState = 0;
                         TextRenderer.setPanelOpen(false);
                         if (mapId == 101) {
-                            enterStage(15);
+                            openTaskTalk(15);
                         } else {
-                            enterStage(17);
+                            openTaskTalk(17);
                         }
                     } else {
                         this.menuState = 2;
@@ -4501,16 +4499,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     this.menuState = 0;
                     TextRenderer.setPanelOpen(false);
                     if (mapId == 101) {
-                        enterStage(15);
+                        openTaskTalk(15);
                     } else {
-                        enterStage(17);
+                        openTaskTalk(17);
                     }
                 } else {
                     this.menuState = 2;
                     GameData.playSound(14);
                 }
                 TextRenderer.setPanelOpen(false);
-            } else if (isKeyHeld(65536)) {
+            } else if (isKeyJustPressed(65536)) {
                 this.optionCursor = 0;
                 this.itemMenuItems = null;
                 TextRenderer.setPanelOpen(false);
@@ -4524,14 +4522,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 applyEquipPose();
                 GameFlags.useOptionList = false;
                 state = 7;
-            } else if (isKeyHeld(5140)) {
+            } else if (isKeyJustPressed(5140)) {
                 this.optionCursor--;
                 if (this.optionCursor < 0) {
                     // Entry 0 is never selected, so the cursor wraps over 0 to length-2 and stands
                     // for entry cursor+1. With 3 entries it only moves between 0 and 1.
                     this.optionCursor = this.itemMenuItems.length - 2;
                 }
-            } else if (isKeyHeld(10560)) {
+            } else if (isKeyJustPressed(10560)) {
                 this.optionCursor++;
                 if (this.optionCursor > this.itemMenuItems.length - 2) {
                     this.optionCursor = 0;
@@ -4576,19 +4574,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 } else {
                     TextRenderer.drawText(graphics, new StringBuffer().append("总计").append((GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) / 4) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
                 }
-                if (isKeyHeld(65536)) {
+                if (isKeyJustPressed(65536)) {
                     TextRenderer.setPanelOpen(false);
                     this.craftStep = 0;
-                } else if (isKeyHeld(49184)) {
+                } else if (isKeyJustPressed(49184)) {
                     TextRenderer.setPanelOpen(false);
                     this.craftStep = 2;
-                } else if (isKeyHeld(6416)) {
+                } else if (isKeyJustPressed(6416)) {
                     // Quantity never drops below 1. Buying has no upper bound, while selling stops
                     // at the item's stat 6.
                     if (this.priceIndex > 1) {
                         this.priceIndex--;
                     }
-                } else if (isKeyHeld(9284)) {
+                } else if (isKeyJustPressed(9284)) {
                     if (this.menuState == 1) {
                         this.priceIndex++;
                     } else if (this.priceIndex < GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, false)) {
@@ -4647,12 +4645,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (TextRenderer.isCursorActive() && KeyInput.isPressed(20)) {
                     TextRenderer.confirmSelection();
                 }
-                if (isKeyHeld(65536)) {
+                if (isKeyJustPressed(65536)) {
                     this.priceIndex = 0;
                     this.menuState = 0;
                     TextRenderer.resetCursor();
                     GameData.refreshStats();
-                } else if (isKeyHeld(49184)) {
+                } else if (isKeyJustPressed(49184)) {
                     // The quantity box always opens at 1.
                     this.priceIndex = 1;
                     // In sell mode, an entry whose bagItems value is 0 or less does not open the
@@ -4662,10 +4660,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     } else {
                         this.craftStep = 1;
                     }
-                } else if (isKeyHeld(1028)) {
+                } else if (isKeyJustPressed(1028)) {
                     TextRenderer.setPanelOpen(false);
                     TextRenderer.moveUp();
-                } else if (isKeyHeld(2304)) {
+                } else if (isKeyJustPressed(2304)) {
                     TextRenderer.setPanelOpen(false);
                     TextRenderer.moveDown();
                 }
@@ -4698,7 +4696,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         }
         private void updateEquipMenu() {
             drawOptionList(this.equipMenuItems, this.optionCursor, true, true);
-            if (isKeyHeld(49184)) {
+            if (isKeyJustPressed(49184)) {
                 if (this.equipMenuItems.length == 5) {
                     // With 5 entries the cursor maps to 101..104, and cursor 3 goes straight to
                     // state 4. The 6-entry branches below give the same codes to the same entries,
@@ -4713,7 +4711,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     this.optionCursor = 0;
                     this.menuState = 0;
                     TextRenderer.setPanelOpen(false);
-                    enterStage(12);
+                    openTaskTalk(12);
                 } else if (this.optionCursor == 1) {
                     this.menuState = 101;
                 } else if (this.optionCursor == 2) {
@@ -4724,7 +4722,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     GameData.playSound(15);
                     this.menuState = 4;
                 }
-            } else if (isKeyHeld(65536)) {
+            } else if (isKeyJustPressed(65536)) {
                 this.equipMenuItems = null;
                 this.optionCursor = 0;
                 TextRenderer.setPanelOpen(false);
@@ -4736,12 +4734,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 applyEquipPose();
                 GameFlags.useOptionList = false;
                 state = 7;
-            } else if (isKeyHeld(5140)) {
+            } else if (isKeyJustPressed(5140)) {
                 this.optionCursor--;
                 if (this.optionCursor < 0) {
                     this.optionCursor = this.equipMenuItems.length - 2;
                 }
-            } else if (isKeyHeld(10560)) {
+            } else if (isKeyJustPressed(10560)) {
                 this.optionCursor++;
                 if (this.optionCursor > this.equipMenuItems.length - 2) {
                     this.optionCursor = 0;
@@ -4839,7 +4837,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawBox(graphics, 14, 48, 210, 210, 9600109, 8020827);
                     TextRenderer.drawWrappedText(graphics, new StringBuffer().append(GameData.describeItem(GameData.bagItems[TextRenderer.getCursor()], true)).append("\n装备升级条件\n").append(GameData.materialNames[33]).append("：").append(GameData.getStat(33, 6, false)).append("/1\n").append(GameData.materialNames[34]).append("：").append(GameData.getStat(34, 6, false)).append("/1\n").append("金币：").append(GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getCursor()])).append("\n注意：装备升级非百分之百成功，如果升级失败，装备等级会下降一级。").toString(), 15597476, 16, 49, 206, 208);
                 }
-                if (isKeyHeld(65536)) {
+                if (isKeyJustPressed(65536)) {
                     TextRenderer.setPanelOpen(false);
                     // Back steps menuState down by 10 when in screen state 20, otherwise
                     // colorIndex.
@@ -4848,7 +4846,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     } else {
                         this.colorIndex -= 10;
                     }
-                } else if (isKeyHeld(49184)) {
+                } else if (isKeyJustPressed(49184)) {
                     if (TextRenderer.isCursorActive()) {
                         // With an active cursor, confirm first goes to confirmSelection. Only when
                         // that returns false and the item is below the cap does the confirmation
@@ -4949,9 +4947,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
          * Back clears the cursor and quantity before the level images and renderables are
          * reloaded.
          */
-        private void updateCraftMenu() {
+        private void updateCategoryMenu() {
             drawOptionList(this.categoryNames, this.categoryIndex, true, true);
-            if (isKeyHeld(65536)) {
+            if (isKeyJustPressed(65536)) {
                 this.optionCursor = 0;
                 this.priceIndex = 0;
                 TextRenderer.resetCursor();
@@ -4963,7 +4961,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
                 applyEquipPose();
                 state = 7;
-            } else if (isKeyHeld(49184)) {
+            } else if (isKeyJustPressed(49184)) {
                 // menuState becomes the category cursor plus 1. Categories 1 and 4 also call
                 // openShop and openCraftMenu.
                 this.menuState = this.categoryIndex + 1;
@@ -4974,13 +4972,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     case 4:
                         GameData.openCraftMenu();
                 }
-            } else if (isKeyHeld(1028)) {
+            } else if (isKeyJustPressed(1028)) {
                 this.categoryIndex--;
                 if (this.categoryIndex < 0) {
                     // Same wrap as the other lists: the cursor runs 0 to length-2.
                     this.categoryIndex = this.categoryNames.length - 2;
                 }
-            } else if (isKeyHeld(2304)) {
+            } else if (isKeyJustPressed(2304)) {
                 this.categoryIndex++;
                 if (this.categoryIndex > this.categoryNames.length - 2) {
                     this.categoryIndex = 0;
@@ -5008,19 +5006,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (TextRenderer.isCursorActive() && KeyInput.isPressed(20)) {
                     TextRenderer.confirmSelection();
                 }
-                if (isKeyHeld(65536)) {
+                if (isKeyJustPressed(65536)) {
                     GameData.refreshStats();
                     TextRenderer.setPanelOpen(false);
                     TextRenderer.resetCursor();
                     this.menuState = 0;
-                } else if (isKeyHeld(49184)) {
+                } else if (isKeyJustPressed(49184)) {
                     this.menuState = 14;
                     this.craftStep = 0;
                     TextRenderer.setPanelOpen(false);
-                } else if (isKeyHeld(1028)) {
+                } else if (isKeyJustPressed(1028)) {
                     TextRenderer.setPanelOpen(false);
                     TextRenderer.moveUp();
-                } else if (isKeyHeld(2304)) {
+                } else if (isKeyJustPressed(2304)) {
                     TextRenderer.setPanelOpen(false);
                     TextRenderer.moveDown();
                 }
@@ -5050,13 +5048,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
             // 材料信息展示。
             TextRenderer.drawWrapped(graphics,GameData.formatValue(GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],7,false))+"金币："+GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false),15597476,16,79,206,138);
             // Back leaves the info step without crafting and returns to menu state 4.
-            if(isKeyHeld(65536)){
+            if(isKeyJustPressed(65536)){
                TextRenderer.setHold(false);
                menuState=4;
                craftStep=0;
                return;
             }
-            if(isKeyHeld(49184)){
+            if(isKeyJustPressed(49184)){
                // Confirm moves on to step 3 only when the selection is usable and confirmSelection
                // returns false.
                if(!TextRenderer.canUse()){
@@ -5072,13 +5070,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
          }else if(craftStep==2){
             // 金币信息展示。
             TextRenderer.drawWrapped(graphics,"合成需要"+GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false)+"金币。",15597476,16,79,206,138);
-            if(isKeyHeld(65536)){
+            if(isKeyJustPressed(65536)){
                TextRenderer.setHold(false);
                menuState=4;
                craftStep=0;
                return;
             }
-            if(isKeyHeld(49184)){
+            if(isKeyJustPressed(49184)){
                if(!TextRenderer.canUse()){
                   TextRenderer.showNotEnough();
                   return;
@@ -5269,23 +5267,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
             ++cursorFrame;
             cursorFrame%=3;
          }
-         if(isKeyHeld(1028)){
+         if(isKeyJustPressed(1028)){
             if(statCursor>=2){
                statCursor-=2;
             }
-         }else if(isKeyHeld(2304)){
+         }else if(isKeyJustPressed(2304)){
             if(statCursor<6){
                statCursor+=2;
             }
-         }else if(isKeyHeld(4112)){
+         }else if(isKeyJustPressed(4112)){
             if(statCursor%2==1){
                --statCursor;
             }
-         }else if(isKeyHeld(8256)){
+         }else if(isKeyJustPressed(8256)){
             if(statCursor%2==0){
                ++statCursor;
             }
-         }else if(isKeyHeld(16416)){
+         }else if(isKeyJustPressed(16416)){
             // Each press moves one herb between GameData.herbs and the row's pending count, so
             // herbs plus all pending counts stays constant.
             if(statCursor%2==0){
@@ -5302,13 +5300,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
       // Backing out refunds every pending herb. Confirming commits them to GameData.stock and
       // stays on this screen.
-      if(isKeyHeld(65536)){
+      if(isKeyJustPressed(65536)){
          menuState=0;
          for(idx=0;idx<pendingCounts.length;++idx){
             GameData.herbs+=pendingCounts[idx];
             pendingCounts[idx]=0;
          }
-      }else if(isKeyHeld(32768)){
+      }else if(isKeyJustPressed(32768)){
          for(idx=0;idx<pendingCounts.length;++idx){
             GameData.stats[idx]+=pendingCounts[idx];
             pendingCounts[idx]=0;
@@ -5338,12 +5336,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
          if(TextRenderer.canUse()&&KeyInput.tapped(20)){
             TextRenderer.confirmSelection();
          }
-         if(isKeyHeld(65536)){
+         if(isKeyJustPressed(65536)){
             TextRenderer.setHold(false);
             TextRenderer.clearSelection();
             GameData.unequipAll();
             menuState=3;
-         }else if(isKeyHeld(49184)&&GameData.bagItems[TextRenderer.selectedIndex()]>-2){
+         }else if(isKeyJustPressed(49184)&&GameData.bagItems[TextRenderer.selectedIndex()]>-2){
             // The weapon slot, priceIndex 0, can never be left empty, only swapped.
             if(GameData.bagItems[TextRenderer.selectedIndex()]<0&&priceIndex==0){
                message="无法卸下，武器只能更换。";
@@ -5360,12 +5358,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
             actionDone=true;
             TextRenderer.setHold(false);
          }else{
-            if(isKeyHeld(1028)){
+            if(isKeyJustPressed(1028)){
                TextRenderer.setHold(false);
                TextRenderer.moveUp();
                return;
             }
-            if(isKeyHeld(2304)){
+            if(isKeyJustPressed(2304)){
                TextRenderer.setHold(false);
                TextRenderer.moveDown();
             }
@@ -5446,9 +5444,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				int activity = 0;
 				switch(dialogState) {
 					case 0:
-						String string1="使用";
-						String string2="快捷";
-						String string3="丢弃";
+						String useLabel="使用";
+						String hotkeyLabel="快捷";
+						String discardLabel="丢弃";
 						// 框
 						DrawUtil.drawBox(graphics, 38, 139, 164, 42, 6907220, 16635556);
 						DrawUtil.drawBox(graphics, 41, 142, 158, 36, 16568212, 16707534);
@@ -5460,11 +5458,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						} else if(buttonFocus== 2){
 							DrawUtil.drawBox(graphics, 138, 149, 46, 25, 16707534, 13549230);
 						}
-						TextRenderer.drawTextShadow(graphics, string1, 46 + ((46 - Renderable.font.stringWidth(string1)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawTextShadow(graphics, string2, 92 + ((46 - Renderable.font.stringWidth(string2)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawTextShadow(graphics, string3, 138 + ((46 - Renderable.font.stringWidth(string3)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawTextShadow(graphics, useLabel, 46 + ((46 - Renderable.font.stringWidth(useLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawTextShadow(graphics, hotkeyLabel, 92 + ((46 - Renderable.font.stringWidth(hotkeyLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawTextShadow(graphics, discardLabel, 138 + ((46 - Renderable.font.stringWidth(discardLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
 
-						if (isKeyHeld(49184)) {
+						if (isKeyJustPressed(49184)) {
 							TextRenderer.consumeInput(false);
 							// Focus goes back to the first button whichever action is taken, so
 							// the next opening starts on "使用".
@@ -5479,11 +5477,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 								activity = 3;
 							}
 						} else {
-							if (isKeyHeld(4112)) {
+							if (isKeyJustPressed(4112)) {
 								// Focus is clamped to 0 to 2 and does not wrap.
 								if ( buttonFocus > 0)
 								buttonFocus--;
-							} else if (isKeyHeld(8256)) {
+							} else if (isKeyJustPressed(8256)) {
 								if ( buttonFocus <2)
 									buttonFocus++;
 							}
@@ -5607,7 +5605,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			}
 			// This closes the submenu from any dialog state and returns the dialog state to the
 			// first screen.
-			if (isKeyHeld(65536)) {
+			if (isKeyJustPressed(65536)) {
 				actionDone = false;
 				TextRenderer.consumeInput(false);
 				dialogState =0;
@@ -5618,21 +5616,21 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				TextRenderer.clearSelect();
 			}
 
-			if (isKeyHeld(65536)) {
+			if (isKeyJustPressed(65536)) {
 				TextRenderer.consumeInput(false);
 				TextRenderer.resetCursor();
 				GameData.refreshInventory();
 				menuState = 4;
-			} else if (isKeyHeld(49184)) {
+			} else if (isKeyJustPressed(49184)) {
 				// A negative first id marks an empty list, and item 42 never opens the submenu.
 				if ( GameData.bagItems[TextRenderer.getCursor()] != 42 &&  GameData.bagItems[0] >= 0) {
 					actionDone = true;
 					TextRenderer.consumeInput(false);
 				}
-			} else if (isKeyHeld(1028)) {
+			} else if (isKeyJustPressed(1028)) {
 				TextRenderer.consumeInput(false);
 				TextRenderer.moveUp();
-			} else if (isKeyHeld(2304)) {
+			} else if (isKeyJustPressed(2304)) {
 				TextRenderer.consumeInput(false);
 				TextRenderer.moveDown();
 			}
@@ -5646,20 +5644,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			DrawUtil.drawImageRegion(graphics, slotIcons, 64, 112 + v * 26, 16, 15, v + 1 << 4, 0);
 		}
 
-		if (isKeyHeld(65536)) {
+		if (isKeyJustPressed(65536)) {
 			menuState = 0;
 			priceIndex = 0;
-		} else if (isKeyHeld(49184)) {
+		} else if (isKeyJustPressed(49184)) {
 			GameData.openMenuAt(priceIndex + 5);
 			menuState = 11;
 		}
 		// Selection wraps within 0 to 3.
-		if (isKeyHeld(5140)) {
+		if (isKeyJustPressed(5140)) {
 			--priceIndex;
 			if (priceIndex < 0) {
 				priceIndex = 3;
 			}
-		} else if (isKeyHeld(10560)) {
+		} else if (isKeyJustPressed(10560)) {
 			++priceIndex;
 			if (priceIndex > 3) {
 				priceIndex = 0;
@@ -5693,7 +5691,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		TextRenderer.drawSoftKeys(graphics, "确定", "返回");
 		switch(archiveState) {
 			case 0:
-				if (isKeyHeld(49184)) {
+				if (isKeyJustPressed(49184)) {
 					if (slotHasSave[archiveSlot]) {
 						TextRenderer.consumeInput(false);
 						archiveState = 1;
@@ -5704,16 +5702,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						TextRenderer.consumeInput(false);
 						state = 2;
 					}
-				} else if (isKeyHeld(65536)) {
+				} else if (isKeyJustPressed(65536)) {
 					state = 5;
 				}
 
-				if (isKeyHeld(5140)) {
+				if (isKeyJustPressed(5140)) {
 					--archiveSlot;
 					if (archiveSlot < 0) {
 						archiveSlot = 2;
 					}
-				} else if (isKeyHeld(10560)) {
+				} else if (isKeyJustPressed(10560)) {
 					++archiveSlot;
 					if (archiveSlot > 2) {
 						archiveSlot = 0;
@@ -5721,23 +5719,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				}
 				break;
 			case 1:
-				int 操作;
-				if ((操作 = drawConfirmBox("存档" + (archiveSlot + 1), "读取", "删除")) == 1) {
+				int choice;
+				if ((choice = drawConfirmBox("存档" + (archiveSlot + 1), "读取", "删除")) == 1) {
 					loadGameData(true);
 					loadGame(archiveSlot);
 					TextRenderer.consumeInput(false);
 					state = 2;
-				} else if (操作 == 2) {
+				} else if (choice == 2) {
 					TextRenderer.consumeInput(false);
 					archiveState = 2;
 				}
 
-				if (isKeyHeld(65536)) {
+				if (isKeyJustPressed(65536)) {
 					archiveState = 0;
 				}
 				break;
 			case 2:
-				if ((操作 = drawConfirmBox("是否删除存档" + (archiveSlot + 1) + "数据？", "确定", "返回")) == 1) {
+				if ((choice = drawConfirmBox("是否删除存档" + (archiveSlot + 1) + "数据？", "确定", "返回")) == 1) {
 					try {
 						// The store name is the prefix plus the slot digit, such as prefix + "0".
 						// If deletion fails, the slot is still shown as empty.
@@ -5747,18 +5745,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					slotHasSave[archiveSlot] = false;
 					TextRenderer.consumeInput(false);
 					archiveState = 0;
-				} else if (操作 == 2) {
+				} else if (choice == 2) {
 					archiveState = 0;
 					TextRenderer.consumeInput(false);
 				}
 
-				if (isKeyHeld(65536)) {
+				if (isKeyJustPressed(65536)) {
 					archiveState = 0;
 				}
 		}
 
 	}
-	public static void hideMenu() {
+	public static void showGameOver() {
 		subState = 0;
 		// gameFailed hides the HUD soft keys.
 		gameFailed = true;
@@ -5827,7 +5825,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
 		++loadStep;
 	}
-	private void initGame() {
+	private void openSystemMenu() {
 		state = 9;
 		menuIndex = 1;
 		menuActions = systemMenuActions;
@@ -5902,8 +5900,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// offset is removed.
 		int bx = (actors[bubblePlayerIdx].x >> 8) - cameraX - 9;
 		int by = (actors[bubblePlayerIdx].y >> 8) - cameraY - 18;
-		int var4;
-		int v;
+		int iconColumn;
+		int iconY;
 		for (int d = 0; d < bubbleDigits.length; ++d) {
 			if (bubbleDigits[d] > 0) {
 				int x;
@@ -5939,18 +5937,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				if (bubbleFrame % 6 < 3) {
 					graphics.drawImage(keyHelpImage, x, y - 24, 20);
 					// Digit icons are 12 px wide and start at digit 1, so digit 3 reads from x 24.
-					var4 = bubbleDigits[d] - 1;
-					v = y + 3;
-					int z = x + 3;
-					graphics.setClip(z, v, 12, 12);
-					graphics.drawImage(keyHelpImage, z - var4 * 12, v, 20);
+					iconColumn = bubbleDigits[d] - 1;
+					iconY = y + 3;
+					int iconX = x + 3;
+					graphics.setClip(iconX, iconY, 12, 12);
+					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY, 20);
 				} else {
 					graphics.drawImage(keyHelpImage, x - 18, y - 24, 20);
-					var4 = bubbleDigits[d] - 1;
-					v = y + 3;
-					int z = x + 3;
-					graphics.setClip(z, v, 12, 12);
-					graphics.drawImage(keyHelpImage, z - var4 * 12, v - 12, 20);
+					iconColumn = bubbleDigits[d] - 1;
+					iconY = y + 3;
+					int iconX = x + 3;
+					graphics.setClip(iconX, iconY, 12, 12);
+					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY - 12, 20);
 				}
 			}
 		}
@@ -6024,16 +6022,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			DrawUtil.drawImageRegion(graphics, keyImage, 108, 309, 11, 11, 0, 0);
 			DrawUtil.drawImageRegion(graphics, keyImage, 128, 309, 11, 11, 11, 0);
 			// Hotkeys are ignored once hp reaches zero.
-			if(isKeyHeld(262144) && GameData.health > 0) {
+			if(isKeyJustPressed(262144) && GameData.health > 0) {
 				GameData.useItem(GameData.hotkeyA);
-			} else if(isKeyHeld(524288) && GameData.health > 0) {
+			} else if(isKeyJustPressed(524288) && GameData.health > 0) {
 				GameData.useItem(GameData.hotkeyB);
 			}
 			if(!gameFailed) {
 				TextRenderer.drawSoftKeys(graphics, "菜单", "秘籍");
 			}
 			if(!menuBlocked && state == 7) {
-				if(isKeyHeld(65536) && GameData.health > 0) {
+				if(isKeyJustPressed(65536) && GameData.health > 0) {
 					TextRenderer.consumeInput(false);
 					loadImages();
 					state = 17;
@@ -6041,8 +6039,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					// menu.
 					return;
 				}
-				if(isKeyHeld(32768)) {
-					initGame();
+				if(isKeyJustPressed(32768)) {
+					openSystemMenu();
 				}
 			}
 		}
@@ -6064,9 +6062,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		}
 
 	}
-	static void setView(int cpuState, int buyDialogState) {
-		GameScreen.bossHp = cpuState;
-		GameScreen.bossType = buyDialogState;
+	static void setBossBar(int hpLeft, int bossKind) {
+		GameScreen.bossHp = hpLeft;
+		GameScreen.bossType = bossKind;
 	}
    // ---- from GameScreen.10.java
 	private void drawMenu()
@@ -6090,7 +6088,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		else
 			TextRenderer.drawOutlined(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xedffa4, 0x673753, 20);
 		
-		if (isKeyHeld(0xc020))
+		if (isKeyJustPressed(0xc020))
 		{
 			switch (menuIndex) {
 			case 1:
@@ -6140,7 +6138,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			archiveState = 0;
 		}
 		
-		if (isKeyHeld(0x1414))
+		if (isKeyJustPressed(0x1414))
 		{
 			// The index wraps within 1 to 6 in both directions.
 			if (--menuIndex < 1) {
@@ -6148,7 +6146,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				return;
 			}
 		} 
-		else if (isKeyHeld(0x2940))
+		else if (isKeyJustPressed(0x2940))
 		{
 			if (++menuIndex > 6) {
 				menuIndex = 1;
@@ -6189,7 +6187,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			TextRenderer.drawSoftKeys(graphics, null, "返回");
 	}
 	// 释放游戏数据并转入游戏设置界面
-	public final void initSplash()
+	public final void returnToMainMenu()
 	{
 		// Dropping the game tables before loading the splash images lets their memory be reclaimed
 		// first.
@@ -6220,7 +6218,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		state = 5;		// 转入游戏设置界面
 	}
 	// 载入任务与角色数据，并重置游戏状态
-	private void loadGameData(boolean newGame) {
+	private void loadGameData(boolean afterPrologue) {
 		GameData.taskData = ResourceLoader.loadInts("/TaskDate.bin");
 		GameData.resourceNames = ResourceLoader.loadTable("/resName.bin");
 		GameData.aboutTexts = ResourceLoader.loadTable("/resabout.bin");
@@ -6241,7 +6239,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		}
 		// A new game starts at level 1 with levelId 101; otherwise res2.bin is used with level 30,
 		// 1000000 gold and experience, and levelId 1.
-		if (newGame) {
+		if (afterPrologue) {
 			GameData.levelResources = ResourceLoader.loadInts("/res1.bin");
 			GameData.equipped[0] = -1;
 			GameData.equipped[1] = 0;
@@ -6296,11 +6294,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		bubbleFrame = 0;
 		curtainWidth = 0;
 	}
-	private void handleMenuKeyCase(int keyMask) {
+	private void handleMenuKeyCase(int entry) {
 		switch (state) {
 		case 9:
 			// Only the low 16 bits select the action; 1 and 36 both start the game.
-			switch (keyMask & 0xffff) {
+			switch (entry & 0xffff) {
 			case 1:
 			case 36:
 				//游戏开始
@@ -6518,7 +6516,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		TextRenderer.drawWrapped(graphics, dialogPages[dialogPage], textColor, 10, (((60-(Renderable.fontHeight << 1))>>1) + 320-60), 220, Renderable.fontHeight << 1);
 
 		// 按确认键且当前段落显示完毕时转到下一段对话
-		if (isKeyHeld(0xc020) && TextRenderer.isFinished()) {
+		if (isKeyJustPressed(0xc020) && TextRenderer.isFinished()) {
 			TextRenderer.reset(false);
 			++dialogPage;
 			
@@ -6677,7 +6675,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		TextRenderer.drawWrapped(graphics, message, 0xffffff, 240 - (width - 2 - Renderable.charWidth) + 4 >> 1, 320 - (height - 8) + 4 >> 1, width - Renderable.charWidth, height - 8);
 		// The first press reveals the rest of the current page and later presses turn pages. After
 		// the last page the box closes and the stage resets to 0.
-		if (isKeyHeld(0x1c020)) {
+		if (isKeyJustPressed(0x1c020)) {
 			if (TextRenderer.isPageShown()) {
 				if (!TextRenderer.nextPage()) {
 					TextRenderer.reset(false);
@@ -6710,7 +6708,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		if (TextRenderer.isPageShown() && KeyInput.every(10)) {
 			TextRenderer.nextPage();
 		}
-		if (isKeyHeld(0xc020)) {
+		if (isKeyJustPressed(0xc020)) {
 			TextRenderer.reset(false);
 			// Focus returns to the left button after a choice, so the next box opens on it.
 			if (buttonFocus == 0) {
@@ -6720,9 +6718,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			buttonFocus = 0;
 			return 2;
 		}
-		if (isKeyHeld(0x1010)) {
+		if (isKeyJustPressed(0x1010)) {
 			buttonFocus = 0;
-		} else if (isKeyHeld(0x2040)) {
+		} else if (isKeyJustPressed(0x2040)) {
 			buttonFocus = 1;
 		}
 		return 0;
@@ -6766,11 +6764,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			DrawUtil.setColor(graphics, 0);
 			TextRenderer.drawOutlined(graphics, "确认退出？", -1, 160, 0xffffff, 0, 0);
 			TextRenderer.drawSoftKeys(graphics, "是", "否");
-			if (isKeyHeld(0x8000)) {
+			if (isKeyJustPressed(0x8000)) {
 				exitStep = 1;
 				return;
 			}
-			if (isKeyHeld(0x10000)) {
+			if (isKeyJustPressed(0x10000)) {
 				if (!inGame) {
 					state = 5;
 				} else {
@@ -6789,7 +6787,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			TextRenderer.drawOutlined(graphics, "尽在游戏频道", -1, 320 - Renderable.fontHeight >> 1, 0xffffff, 0, 0);
 			TextRenderer.drawOutlined(graphics, "wap.portal.example", -1, (320 - Renderable.fontHeight >> 1) + Renderable.fontHeight, 0xffffff, 0, 0);
 			TextRenderer.drawSoftKeys(graphics, "确定", "退出");
-			if (isKeyHeld(0x8000)) {
+			if (isKeyJustPressed(0x8000)) {
 				try {
 					// 跳转到游戏频道
 					((MIDlet) cMIDlet.instance).platformRequest("http://portal.example/go/more");
@@ -6798,7 +6796,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				state = 0;
 				return;
 			}
-			if (isKeyHeld(0x10000)) {
+			if (isKeyJustPressed(0x10000)) {
 				state = 0;
 			}
 			break;
@@ -6823,7 +6821,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     * The "   任务   " entry of an NPC screen: back to play as the screen's back key goes, then the
     * NPC's task talk: its finish dialog once the task's goal is reached, else its accept dialog.
     */
-   void enterStage(int id) {
+   void openTaskTalk(int id) {
       releaseImages(false);
       loadLevelImages(mapId);
       for (int i = 0; i < sprites.length; i++) {
@@ -6833,10 +6831,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameFlags.useOptionList = false;
       state = 7;
       startDialog(id, GameData.getFlag(id) == 3 ? 2 : 1);
-   }
-
-   void openQuest(int id) {
-      enterStage(id);
    }
 
 }

@@ -62,10 +62,10 @@ public class InputState {
                hit(hero, a);
             }
             if (a.type >= 5) {
-               GameScreen.setView(a.hp, a.type);
+               GameScreen.setBossBar(a.hp, a.type);
             }
          } else if (a.kind == 3 && active && hero.touches(0, a)) {
-            ((GameScreen) cMIDlet.canvas).loadResources();
+            ((GameScreen) cMIDlet.canvas).openMapScreen();
             return;
          }
       }
@@ -175,7 +175,7 @@ public class InputState {
          to.dir = from.dir > 0 ? -1 : 1;
          to.x -= to.dir << 11;
          to.play(Actor.HURT);
-         GameScreen.startRound(1);
+         GameScreen.addHit(1);
          GameScreen.addFloatingText("伤害" + damage);
          if (to.hp <= 0) {
             defeat(to);
@@ -190,7 +190,7 @@ public class InputState {
          if (GameData.health <= 0) {
             GameData.health = 0;
             Player.deathCount++;
-            GameScreen.hideMenu();
+            GameScreen.showGameOver();
          }
       }
    }
@@ -200,7 +200,7 @@ public class InputState {
       a.hp = 0;
       Player.killCount++;
       if (a.type >= 5) {
-         GameScreen.setView(0, 0);
+         GameScreen.setBossBar(0, 0);
       }
       GameData.addExp(a.stat(3));
       GameData.addGold(a.stat(4));

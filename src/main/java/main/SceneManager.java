@@ -253,10 +253,10 @@ public class SceneManager {
          screen.showSkillMenu(quest);
          break;
       case 4:
-         screen.showStoreMenu(quest);
+         screen.showSaveMenu(quest);
          break;
       default:
-         screen.showMainMenu(quest);
+         screen.showLaneMenu(quest);
          break;
       }
    }

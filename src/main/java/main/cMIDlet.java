@@ -23,7 +23,7 @@ public class cMIDlet extends MIDlet implements Runnable {
          if (GameCanvas.resumePending) {
             // after the frame being drawn, as a key event does
             synchronized (canvas) {
-               ((GameScreen) canvas).updateState();
+               ((GameScreen) canvas).resumeAfterPause();
             }
          }
       }
@@ -31,7 +31,7 @@ public class cMIDlet extends MIDlet implements Runnable {
 
    protected void pauseApp() {
       GameCanvas.appPaused = true;
-      GameScreen.onResume();
+      GameScreen.onPause();
    }
 
    public void destroyApp(boolean unconditional) {

@@ -130,7 +130,7 @@ public class SaveGameTest {
    public void f_gameOverContinuesFromTheSave() {
       GameData.gold = 3;
       GameData.health = 0;
-      GameScreen.hideMenu();
+      GameScreen.showGameOver();
       Play.until(9, 20);
       assertTrue(((Boolean) Play.field("gameFailed")).booleanValue());
       Play.key(Play.RIGHT_SOFT);
@@ -143,7 +143,7 @@ public class SaveGameTest {
    @Test
    public void g_gameOverWithoutASaveGoesToTheTitle() {
       Play.setField("archiveSlot", new Integer(2));
-      GameScreen.hideMenu();
+      GameScreen.showGameOver();
       Play.until(9, 20);
       Play.key(Play.RIGHT_SOFT);
       Play.until(5, 50);
