@@ -35,7 +35,7 @@ public class AudioPlayer {
     * its back key does and loading the level as the world map does.
     */
    public static void start(int id) {
-      TextRenderer.clearLabelContent(false);
+      TextRenderer.resetTextBox(false);
       GameFlags.useOptionList = false;
       main.GameCanvas.mapId = id;
       main.GameCanvas.stageReady = true;

@@ -7,16 +7,13 @@ import javax.microedition.lcdui.game.Sprite;
 /** Drawing helpers for the 240x320 screen. */
 public class DrawUtil {
    /** Fills the whole 240x320 screen with one colour, which stays the current colour. */
-   public static void clear(Graphics g, int color) {
+   public static void paintScreen(Graphics g, int color) {
       g.setColor(color);
       g.fillRect(0, 0, 240, 320);
    }
-   public static void clearScreen(Graphics g, int color) { clear(g, color); }
-   public static void fillScreen(Graphics g, int color) { clear(g, color); }
-   public static void setColor(Graphics g, int color) { clear(g, color); }
 
    /** A filled box with a one-pixel border; x -1 centres it on the screen. */
-   public static void drawBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
+   public static void drawBorderedBox(Graphics g, int x, int y, int w, int h, int border, int fill) {
       if (x == -1) {
          x = 240 - w >> 1;
       }
@@ -25,15 +22,11 @@ public class DrawUtil {
       g.setColor(border);
       g.drawRect(x, y, w - 1, h - 1);
    }
-   public static void drawBar(Graphics g, int x, int y, int w, int h, int border, int fill) { drawBox(g, x, y, w, h, border, fill); }
-   public static void drawFrame(Graphics g, int x, int y, int w, int h, int border, int fill) { drawBox(g, x, y, w, h, border, fill); }
-   public static void drawFramedBox(Graphics g, int x, int y, int w, int h, int border, int fill) { drawBox(g, x, y, w, h, border, fill); }
    public static void drawImage(Graphics g, Image img, int x, int y) {
       if (img != null) {
          g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
       }
    }
-   public static void drawIcon(Graphics g, Image img, int x, int y) { drawImage(g, img, x, y); }
 
    /**
     * Draws value with a strip of the digits 0-9 side by side, each dw x dh. align 0 starts at x,
@@ -54,8 +47,6 @@ public class DrawUtil {
          }
       }
    }
-   public static void drawCountIcon(Graphics g, Image digits, int value, int x, int y, int dw, int dh, int align) { drawNumber(g, digits, value, x, y, dw, dh, align); }
-   public static void drawDigit(Graphics g, Image digits, int value, int x, int y, int dw, int dh, int align) { drawNumber(g, digits, value, x, y, dw, dh, align); }
 
    /**
     * Draws the w x h cell at (srcX, srcY) of a sheet at (x, y): the whole sheet is drawn through a
@@ -73,10 +64,6 @@ public class DrawUtil {
       g.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
       g.setClip(cx, cy, cw, ch);
    }
-   public static void drawClip(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
-   public static void drawIconPart(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
-   public static void drawImageRegion(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
-   public static void drawSprite(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegion(g, img, x, y, w, h, srcX, srcY); }
 
    /** Like drawRegion, mirrored left to right; the cell is cut down to the part inside the sheet. */
    public static void drawRegionFlipped(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) {
@@ -92,7 +79,6 @@ public class DrawUtil {
       g.drawRegion(img, srcX, srcY, cw, ch, Sprite.TRANS_MIRROR, x + w - cw, y,
             Graphics.TOP | Graphics.LEFT);
    }
-   public static void drawClipMirrored(Graphics g, Image img, int x, int y, int w, int h, int srcX, int srcY) { drawRegionFlipped(g, img, x, y, w, h, srcX, srcY); }
    private static final int FADE_STEPS = 10;
    private static int fadeStep;
    private static int fadeKey = -1;
@@ -147,7 +133,6 @@ public class DrawUtil {
       }
       return done;
    }
-   public static boolean slideIn(Graphics g, boolean out, int mode, int speed) { return fade(g, out, mode, speed); }
 
    /** Fills a rectangle in the current colour. */
    public static void fillRect(Graphics g, int x, int y, int w, int h) {
@@ -156,7 +141,6 @@ public class DrawUtil {
    public static void resetClip(Graphics g) {
       g.setClip(0, 0, 240, 320);
    }
-   public static void finishFrame(Graphics g) { resetClip(g); }
    public static void setClip(Graphics g, int x, int y, int w, int h) {
       g.setClip(x, y, w, h);
    }

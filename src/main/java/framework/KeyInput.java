@@ -9,7 +9,7 @@ public class KeyInput {
    private static final Random RANDOM = new Random();
 
    /** Timer B: true on every n-th call; n 0 resets it. */
-   public static boolean counterElapsed(int n) {
+   public static boolean timerBElapsed(int n) {
       if (n <= 0) {
          timerB = 0;
          return false;
@@ -20,11 +20,9 @@ public class KeyInput {
       }
       return false;
    }
-   public static boolean isElapsed(int n) { return counterElapsed(n); }
-   public static boolean pressedNow(int n) { return counterElapsed(n); }
 
    /** Timer A: true on every n-th call; n 0 resets it. Not a key test. */
-   public static boolean isPressed(int n) {
+   public static boolean timerAElapsed(int n) {
       if (n <= 0) {
          timerA = 0;
          return false;
@@ -35,11 +33,6 @@ public class KeyInput {
       }
       return false;
    }
-   public static boolean every(int n) { return isPressed(n); }
-   public static boolean isDue(int n) { return isPressed(n); }
-   public static boolean isJustPressed(int n) { return isPressed(n); }
-   public static boolean tapped(int n) { return isPressed(n); }
-   public static boolean timerElapsed(int n) { return isPressed(n); }
 
    /** 0..n-1. */
    public static int random(int n) {
@@ -47,7 +40,7 @@ public class KeyInput {
    }
 
    /** Sets both timers to s (0 restarts their counts). */
-   public static void setState(int s) {
+   public static void setTimers(int s) {
       timerA = s;
       timerB = s;
    }

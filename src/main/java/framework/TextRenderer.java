@@ -83,7 +83,7 @@ public class TextRenderer implements Renderable {
    }
 
    /** Turns the text box to its next page; false when the current page is the last. */
-   public static boolean confirmSelection() {
+   public static boolean turnPage() {
       if (boxLines == null || (page + 1) * pageLines >= boxLines.length) {
          return false;
       }
@@ -91,14 +91,11 @@ public class TextRenderer implements Renderable {
       shown = 0;
       return true;
    }
-   public static boolean advanceTyping() { return confirmSelection(); }
-   public static boolean clearSelect() { return confirmSelection(); }
-   public static boolean nextPage() { return confirmSelection(); }
 
    /**
     * Draws rows rows of a list from labels, scrolled so that the cursor row shows, the cursor row
     * highlighted. values, when given, is an int[] beside labels: a value above 0 is shown at the
-    * right end of its row. Callers move the cursor with selectNext/selectPrevious.
+    * right end of its row. Callers move the cursor with cursorDown/cursorUp.
     */
    public static void drawList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) {
       if (labels == null) {
@@ -122,27 +119,24 @@ public class TextRenderer implements Renderable {
          int ry = y + i * ROW_HEIGHT;
          int ty = ry + (24 - fontHeight >> 1);
          if (row == cursor) {
-            DrawUtil.drawBox(g, x, ry, w, 24, 0xf98e08, 0x942b14);
-            drawText(g, labels[row], x + 8, ty, 0xffffff, 0x410000, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawBorderedBox(g, x, ry, w, 24, 0xf98e08, 0x942b14);
+            drawOutlinedString(g, labels[row], x + 8, ty, 0xffffff, 0x410000, Graphics.TOP | Graphics.LEFT);
          } else {
-            DrawUtil.drawBox(g, x, ry, w, 24, 0x927c6d, 0x7a635b);
-            drawText(g, labels[row], x + 8, ty, 0xedffa4, 0x410000, Graphics.TOP | Graphics.LEFT);
+            DrawUtil.drawBorderedBox(g, x, ry, w, 24, 0x927c6d, 0x7a635b);
+            drawOutlinedString(g, labels[row], x + 8, ty, 0xedffa4, 0x410000, Graphics.TOP | Graphics.LEFT);
          }
          if (numbers != null && row < numbers.length && numbers[row] > 0) {
-            drawText(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x410000,
+            drawOutlinedString(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x410000,
                   Graphics.TOP | Graphics.RIGHT);
          }
       }
    }
-   public static void drawDialog(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
-   public static void drawIconList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
-   public static void drawItemList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) { drawList(g, labels, unused, values, x, y, w, rows); }
 
    /** Fills the state-16 message queue; each string is a message shown in a box of its own. */
    public static void setMessages(String[] pages) {
       messages = pages;
       messageIndex = 0;
-      setPanelOpen(false);
+      resetTextBox(false);
    }
 
    /**
@@ -156,15 +150,15 @@ public class TextRenderer implements Renderable {
       }
       int h = 3 * fontHeight + 16;
       int y = 320 - h >> 1;
-      DrawUtil.drawBox(g, -1, y, 224, h, 0xffb001, 0xf98e08);
-      DrawUtil.drawBox(g, -1, y + 2, 220, h - 4, 0xf98e08, 0x8e4629);
-      drawTextBox(g, messages[messageIndex], 0xffffff, 20, y + 8, 200, h - 16);
+      DrawUtil.drawBorderedBox(g, -1, y, 224, h, 0xffb001, 0xf98e08);
+      DrawUtil.drawBorderedBox(g, -1, y + 2, 220, h - 4, 0xf98e08, 0x8e4629);
+      drawPagedText(g, messages[messageIndex], 0xffffff, 20, y + 8, 200, h - 16);
       drawSoftKeys(g, null, "跳过");
       if ((main.GameCanvas.keysPressed & 49184) != 0) {
-         if (!isCursorActive()) {
-            showNotEnough();
-         } else if (!confirmSelection()) {
-            setPanelOpen(false);
+         if (!isPageComplete()) {
+            showWholePage();
+         } else if (!turnPage()) {
+            resetTextBox(false);
             if (++messageIndex >= messages.length) {
                messages = null;
                return true;
@@ -179,7 +173,7 @@ public class TextRenderer implements Renderable {
     * on x, scrolled by scrollUp/scrollDown, with marks while there is more above or below.
     */
    public static void drawScrollText(Graphics g, Object text, int x, int y, Image bg1, Image bg2) {
-      DrawUtil.clear(g, 0);
+      DrawUtil.paintScreen(g, 0);
       DrawUtil.drawImage(g, bg1, 0, 0);
       DrawUtil.drawImage(g, bg2, 0, 0);
       drawSoftKeys(g, null, "返回");
@@ -196,7 +190,7 @@ public class TextRenderer implements Renderable {
          scrollTop = scrollMax;
       }
       for (int i = 0; i < visible && scrollTop + i < scrollLines.length; i++) {
-         drawText(g, scrollLines[scrollTop + i], x, y + i * fontHeight, 0xedffa4, 0x673753,
+         drawOutlinedString(g, scrollLines[scrollTop + i], x, y + i * fontHeight, 0xedffa4, 0x673753,
                Graphics.TOP | Graphics.HCENTER);
       }
       g.setColor(0xedffa4);
@@ -212,16 +206,15 @@ public class TextRenderer implements Renderable {
    /** Soft-key labels at the bottom corners; null draws none on that side. */
    public static void drawSoftKeys(Graphics g, String left, String right) {
       if (left != null) {
-         drawText(g, left, 3, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.LEFT);
+         drawOutlinedString(g, left, 3, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.LEFT);
       }
       if (right != null) {
-         drawText(g, right, 237, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.RIGHT);
+         drawOutlinedString(g, right, 237, 318, 0xffffff, 0, Graphics.BOTTOM | Graphics.RIGHT);
       }
    }
-   public static void drawLabel(Graphics g, String left, String right) { drawSoftKeys(g, left, right); }
 
    /** One line of text with a one-pixel outline; x -1 centres it, anchor 0 means top-left. */
-   public static void drawText(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
+   public static void drawOutlinedString(Graphics g, String s, int x, int y, int color, int outline, int anchor) {
       if (s == null) {
          return;
       }
@@ -244,18 +237,12 @@ public class TextRenderer implements Renderable {
       g.setColor(color);
       g.drawString(s, x, y, anchor);
    }
-   public static void drawOutlined(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawOutlinedAt(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawOutlinedText(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawShadowText(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawTextCentered(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
-   public static void drawTextShadow(Graphics g, String s, int x, int y, int color, int outline, int anchor) { drawText(g, s, x, y, color, outline, anchor); }
 
    /**
     * Text wrapped to w and paged by h, typed out a few characters a frame. New text (or a reset
-    * by setPanelOpen) starts at its first page; confirmSelection turns pages.
+    * by resetTextBox) starts at its first page; turnPage turns pages.
     */
-   public static void drawTextBox(Graphics g, String s, int color, int x, int y, int w, int h) {
+   public static void drawPagedText(Graphics g, String s, int color, int x, int y, int w, int h) {
       if (s == null) {
          return;
       }
@@ -283,36 +270,18 @@ public class TextRenderer implements Renderable {
          left -= text.length();
       }
    }
-   public static void drawWrapped(Graphics g, String s, int color, int x, int y, int w, int h) { drawTextBox(g, s, color, x, y, w, h); }
-   public static void drawWrappedText(Graphics g, String s, int color, int x, int y, int w, int h) { drawTextBox(g, s, color, x, y, w, h); }
-   public static int getCursor() {
+   public static int getListCursor() {
       return cursor;
    }
-   public static int getSelectedIndex() { return getCursor(); }
-   public static int getSelection() { return getCursor(); }
-   public static int selectedIndex() { return getCursor(); }
 
    /** True once the current page of the text box is fully shown. */
-   public static boolean isCursorActive() {
+   public static boolean isPageComplete() {
       return boxLines != null && shown >= pageChars();
    }
-   public static boolean canUse() { return isCursorActive(); }
-   public static boolean hasNextPage() { return isCursorActive(); }
-   public static boolean isActive() { return isCursorActive(); }
-   public static boolean isPageShown() { return isCursorActive(); }
-   public static boolean isSelectPressed() { return isCursorActive(); }
-   public static boolean isTyping() { return isCursorActive(); }
-   public static boolean isDone() {
-      return isCursorActive();
-   }
-   public static boolean isFinished() { return isDone(); }
-   public static boolean isTypingDone() { return isDone(); }
-   public static void resetCursor() {
+   public static void resetListCursor() {
       cursor = 0;
       listTop = 0;
    }
-   public static void clearSelection() { resetCursor(); }
-   public static void resetSelection() { resetCursor(); }
    public static void resetScroll() {
       scrollTop = 0;
    }
@@ -328,50 +297,39 @@ public class TextRenderer implements Renderable {
    }
 
    /** Cursor one row down, wrapping to the top. */
-   public static void selectNext() {
+   public static void cursorDown() {
       if (listLength > 0) {
          cursor = (cursor + 1) % listLength;
       }
    }
-   public static void moveDown() { selectNext(); }
 
    /** Cursor one row up, wrapping to the bottom. */
-   public static void selectPrevious() {
+   public static void cursorUp() {
       if (listLength > 0) {
          cursor = (cursor + listLength - 1) % listLength;
       }
    }
-   public static void moveUp() { selectPrevious(); }
 
-   /** Resets the text box: the next drawTextBox types its text again from the first page. */
-   public static void setPanelOpen(boolean b) {
+   /** Resets the text box: the next drawPagedText types its text again from the first page. */
+   public static void resetTextBox(boolean b) {
       boxText = null;
       boxLines = null;
       page = 0;
       shown = 0;
    }
-   public static void clearLabelContent(boolean b) { setPanelOpen(b); }
-   public static void consumeInput(boolean b) { setPanelOpen(b); }
-   public static void reset(boolean b) { setPanelOpen(b); }
-   public static void setActive(boolean b) { setPanelOpen(b); }
-   public static void setHold(boolean b) { setPanelOpen(b); }
-   public static void setTyping(boolean b) { setPanelOpen(b); }
 
    /** Shows the whole current page of the text box at once. */
-   public static void showNotEnough() {
+   public static void showWholePage() {
       if (boxLines != null) {
          shown = pageChars();
       }
    }
-   public static void advance() { showNotEnough(); }
-   public static void beginSelection() { showNotEnough(); }
-   public static void showAll() { showNotEnough(); }
 
    /** Skips the rest of the state-16 messages: the next drawMessages returns true. */
    public static void skipMessage() {
       if (messages != null) {
          messageIndex = messages.length;
       }
-      setPanelOpen(false);
+      resetTextBox(false);
    }
 }

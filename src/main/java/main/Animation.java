@@ -37,12 +37,9 @@ public class Animation {
 
    public byte[] modules;
 
-   public void update() {
+   public void reload() {
       loadImage();
    }
-
-   public void reload() { update(); }
-   public void reset() { update(); }
 
    /** The frame shown at step `step` of action `action`. */
    int frameAt(int action, int step) {

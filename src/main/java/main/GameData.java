@@ -12,8 +12,6 @@ public class GameData extends Player {
       GameScreen.addMessage("完成任务：" + taskTexts[p0 * 2]);
    }
    public static int defensePoints;
-   public static String getItemDescription(int id, boolean withUpgrade) { return describeItem(id, withUpgrade); }
-   public static String getItemName(int id, boolean withUpgrade) { return describeItem(id, withUpgrade); }
    public static String[][] dialogData;
    public static boolean eventActive;
    public static String[] getAcceptDialog(int p0) {
@@ -31,7 +29,7 @@ public class GameData extends Player {
     * fall (0: reached elsewhere).
     * questFlags is the copy that changes in play, and only its state fields change.
     */
-   public static int getFlag(int taskId) {
+   public static int getTaskState(int taskId) {
       return questFlags[taskId * TASK_SIZE];
    }
    public static final int TASK_SIZE = 12;
@@ -46,9 +44,6 @@ public class GameData extends Player {
       int row = taskField(taskId, f);
       return row < 0 ? null : dialogData[row];
    }
-   public static int getQuestState(int taskId) { return getFlag(taskId); }
-   public static int getSlotState(int taskId) { return getFlag(taskId); }
-   public static int getTaskState(int taskId) { return getFlag(taskId); }
    public static int getLinkedTask(int p0) {
       return taskField(p0, 6);
    }
@@ -67,8 +62,6 @@ public class GameData extends Player {
    public static int getRewardItem(int p0) {
       return taskField(p0, 7);
    }
-   public static int getItemValue(int id, int stat, boolean p2) { return getStat(id, stat, p2); }
-   public static int itemStat(int id, int stat, boolean p2) { return getStat(id, stat, p2); }
    public static String[] getStoryDialog(int p0) {
       return taskDialog(p0, 1);
    }
@@ -82,7 +75,6 @@ public class GameData extends Player {
          GameScreen.addMessage("获得" + materialNames[item] + "×" + count);
       }
    }
-   public static boolean hasMaterials(int p0) { return hasMaterial(p0); }
    /** True when the next task starts as soon as this one is done. */
    public static boolean hasNextTask(int p0) {
       return taskField(p0, 4) > 0 && taskField(p0, 5) == 1;
@@ -96,7 +88,7 @@ public class GameData extends Player {
    public static int maxHp;
    public static int maxMp;
    /** Lists the accepted tasks (states 2 and 3) for the task page of the in-game menu. */
-   public static void openCraftMenu() {
+   public static void buildTaskList() {
       int n = 0;
       for (int i = 0; i < questFlags.length; i += TASK_SIZE) {
          if (questFlags[i] == 2 || questFlags[i] == 3) {
@@ -115,28 +107,18 @@ public class GameData extends Player {
          }
       }
    }
-   public static void buildItemList(int listType) { playSound(listType); }
-   public static void openMenuAt(int listType) { playSound(listType); }
    public static int questOffset;
    public static int questPage;
    public static int questRow;
    /** The task states are all the progress there is, and questFlags already holds them. */
    public static void recordProgress() {
    }
-   public static void clearList() { refreshInventory(); }
-   public static void closeSkillMenu() { refreshInventory(); }
-   public static void refreshStats() { refreshInventory(); }
-   public static void unequipAll() { refreshInventory(); }
-   public static void openShop() { refreshSkills(); }
    public static String[] resourceNames;
    /** Events of the story's two message screens: the end of the prologue and the ending. */
    public static int[] sceneIds = {8, 9};
    public static void setTaskState(int taskId, int state) {
       questFlags[taskId * TASK_SIZE] = state;
    }
-   public static void setFlag(int taskId, int state) { setTaskState(taskId, state); }
-   public static void setOption(int taskId, int state) { setTaskState(taskId, state); }
-   public static void setQuestState(int taskId, int state) { setTaskState(taskId, state); }
    public static int spCur;
    public static int speedPoints;
    /** Tells the player a task follows the one just done. */
@@ -260,7 +242,7 @@ public class GameData extends Player {
       return 100;
    }
    /** A boss's full HP, as the level gives it to the boss. */
-   public static int getMaxHp(int bossType) {
+   public static int bossMaxHp(int bossType) {
       return Actor.ENEMY_STATS[bossType][0] * (GameCanvas.mapId / 100 + 1);
    }
 
@@ -363,7 +345,7 @@ public class GameData extends Player {
       addItem(materialId, -1);
    }
    /** Uses n pieces of material id (an upgrade takes one each of 33 and 34). */
-   public static void addMaterial(int id, int n) {
+   public static void useMaterials(int id, int n) {
       addItem(id, -n);
    }
    /** The material line of a craft: its name and how many are held of the one needed. */
@@ -372,7 +354,7 @@ public class GameData extends Player {
    }
 
    /** stat 6: count held, or with withUpgrade the upgrade level; 7 material id; 8 price. */
-   public static int getStat(int id, int stat, boolean withUpgrade) {
+   public static int getItemStat(int id, int stat, boolean withUpgrade) {
       if (stat == 6) {
          return withUpgrade ? equipment[id * 8 + 1] : count(id);
       }
@@ -415,7 +397,7 @@ public class GameData extends Player {
       }
    }
 
-   /** Whether item id goes on list listType (see playSound). */
+   /** Whether item id goes on list listType (see fillItemList). */
    private static boolean onList(int listType, int id) {
       int kind = items[id * 8];
       int price = items[id * 8 + 7];
@@ -444,7 +426,7 @@ public class GameData extends Player {
     * sold to it, 15 equipment that can be crafted. Values are prices on the shop lists, else
     * counts. An empty list has one row, id -2.
     */
-   public static void playSound(int listType) {
+   public static void fillItemList(int listType) {
       int first = listType <= 8 ? 1 : 0;
       int n = first;
       for (int id = 0; id < items.length / 8; id++) {
@@ -467,7 +449,7 @@ public class GameData extends Player {
       }
    }
    /** Leaving a list: the values follow the equipment, HP and MP stay within their new maxima. */
-   public static void refreshInventory() {
+   public static void clampHealthAndMana() {
       health = Math.min(health, maxHp());
       mana = Math.min(mana, maxMp());
    }

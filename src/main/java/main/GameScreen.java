@@ -1256,7 +1256,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          effectFrame = 0;
 	          setBubbleDigits(-1, -1);
 	          setBossBar(0, 0);
-	          TextRenderer.setTyping(false);
+	          TextRenderer.resetTextBox(false);
 	          InputState.reset(0);
 	          if (subState == 0) subState = 1;
 	          // The reset block runs only once per load because levelLoadStep moves past 0
@@ -1264,9 +1264,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          levelLoadStep = 1;
 	        }
 	        else if (levelLoadStep == 1) {
-	          DrawUtil.fillScreen(gfx, 0);
-	          TextRenderer.drawText(gfx, "装载中......", -1, 275, 16777215, 0, 20);
-          		if(KeyInput.isDue(20))
+	          DrawUtil.paintScreen(gfx, 0);
+	          TextRenderer.drawOutlinedString(gfx, "装载中......", -1, 275, 16777215, 0, 20);
+          		if(KeyInput.timerAElapsed(20))
 	          		levelLoadStep = 2;
 	        }
 	        else if (levelLoadStep == 2) {
@@ -1314,17 +1314,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          if (mapId == 1) {
 	            SceneManager.startEvent(1);
 	          } else if (mapId == 306) {
-	            int gameFlag = GameData.getFlag(22);
+	            int gameFlag = GameData.getTaskState(22);
 	            if (gameFlag < 3)
 	              SceneManager.startEvent(5);
 	          } else if (mapId == 101) {
-	            if (GameData.getFlag(0) == 0) {
+	            if (GameData.getTaskState(0) == 0) {
 	              startDialog(11, 0);
 	            }
 	          } 
 	          else if (mapId == 1101) 
 	          {
-	            int gameFlag = GameData.getFlag(25);
+	            int gameFlag = GameData.getTaskState(25);
 	            if (gameFlag < 3)
 	              SceneManager.startEvent(6);
 	          } else if (mapId == 1104) {
@@ -1386,8 +1386,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                
 	                // Saving on map 101 while flag 15 is 2 advances it to 3. Resetting bannerTimer
 	                // to 0 replays the 30-frame banner.
-	                if (GameData.getFlag(15) == 2) {
-	                  GameData.setFlag(15, 3);
+	                if (GameData.getTaskState(15) == 2) {
+	                  GameData.setTaskState(15, 3);
 	                  bannerFrames = 0;
 	                }
 	              } 
@@ -1434,19 +1434,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            // On frame 0 of actions 4, 3, 38 and 39, a black screen with a strip from
 	            // heroImages replaces the map for that frame.
 	            if (actors[0].action == 4 && actors[0].frame == 0) {
-	              DrawUtil.fillScreen(gfx, 0);
+	              DrawUtil.paintScreen(gfx, 0);
 	              DrawUtil.drawRegion(gfx, heroImages[4], 0, 80, 127, 26, 0, 198);
 	            }
 	            else if (actors[0].action == 3 && actors[0].frame == 0) {
-	              DrawUtil.fillScreen(gfx, 0);
+	              DrawUtil.paintScreen(gfx, 0);
 	              DrawUtil.drawRegion(gfx, heroImages[3], 0, 80, 100, 25, 0, 84);
 	            }
 	            else if (actors[0].action == 38 && actors[0].frame == 0) {
-	              DrawUtil.fillScreen(gfx, 0);
+	              DrawUtil.paintScreen(gfx, 0);
 	              DrawUtil.drawRegion(gfx, heroImages[4], 0, 80, 107, 26, 0, 145);
 	            }
 	            else if (actors[0].action == 39 && actors[0].frame == 0) {
-	              DrawUtil.fillScreen(gfx, 0);
+	              DrawUtil.paintScreen(gfx, 0);
 	              DrawUtil.drawRegion(gfx, heroImages[4], 0, 80, 109, 29, 0, 190);
 	            } else {
 	              GameFlags.drawMap(cameraX, cameraY, gfx);
@@ -1462,18 +1462,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                // The bar is 100 px at full health and scales down with integer division. For
 	                // example, 30 of 120 HP gives 25 px. This assumes getMaxHp returns non-zero
 	                // for bossType.
-	                gfx.fillRect(70, 293, 100 * bossHp / GameData.getMaxHp(bossType), 3);
+	                gfx.fillRect(70, 293, 100 * bossHp / GameData.bossMaxHp(bossType), 3);
 	              }
 	              
 	              if (zoneNameTimer>0) {
 	                zoneNameTimer--;
 	                if ((mapId != 1) && (mapId != 2)) {
 	                  // Concatenating with an empty string always yields a non-null String for
-	                  // drawText.
+	                  // drawOutlinedString.
 	                  header = zoneNames[mapNodeIndex] + "";
 	                  			// Shift binds looser than minus, so the y is (320 - fontHeight) /
 	                  			// 2. With a 16 px font that is 152.
-	                  			TextRenderer.drawText(gfx, header, -1, 320 - Renderable.fontHeight >> 1, 0,
+	                  			TextRenderer.drawOutlinedString(gfx, header, -1, 320 - Renderable.fontHeight >> 1, 0,
 	                    			16777215, 20);
 	                }
 	              }
@@ -1729,36 +1729,36 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 2: 
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
-	          TextRenderer.drawText(gfx, "技能信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
+	          TextRenderer.drawOutlinedString(gfx, "技能信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
 	          TextRenderer.drawList(gfx, GameData.itemNames, null, GameData.listValues, 12, 56, 210, 4);
-	          DrawUtil.drawFrame(gfx, 12, 198, 210, 68, 6907220, 14593146);
-	          DrawUtil.drawFrame(gfx, 14, 200, 206, 64, 9600109, 8020827);
+	          DrawUtil.drawBorderedBox(gfx, 12, 198, 210, 68, 6907220, 14593146);
+	          DrawUtil.drawBorderedBox(gfx, 14, 200, 206, 64, 9600109, 8020827);
 	          TextRenderer.drawSoftKeys(gfx, null, "返回");
 	          // A negative id marks an empty list slot, so it gets a fixed message instead of an
 	          // array lookup.
-	          if (GameData.bagItems[TextRenderer.getSelectedIndex()] < 0) {
-	            TextRenderer.drawTextBox(gfx, "无可用技能。 ", 15597476, 16, 201, 206, 62);
+	          if (GameData.bagItems[TextRenderer.getListCursor()] < 0) {
+	            TextRenderer.drawPagedText(gfx, "无可用技能。 ", 15597476, 16, 201, 206, 62);
 	          } else {
-	            TextRenderer.drawTextBox(gfx, 
-	              GameData.skillNames[GameData.bagItems[TextRenderer.getSelectedIndex()]]
-	                + GameData.getSkillDescription(GameData.bagItems[TextRenderer.getSelectedIndex()], false),
+	            TextRenderer.drawPagedText(gfx, 
+	              GameData.skillNames[GameData.bagItems[TextRenderer.getListCursor()]]
+	                + GameData.getSkillDescription(GameData.bagItems[TextRenderer.getListCursor()], false),
 	              15597476, 16, 201, 206, 62);
 	          }
 	          
-	          if ((TextRenderer.isTyping()) && (KeyInput.isDue(20)))
-	            TextRenderer.advanceTyping();
+	          if ((TextRenderer.isPageComplete()) && (KeyInput.timerAElapsed(20)))
+	            TextRenderer.turnPage();
 	          // These values are masks of several key bits, and any one of them counts as the
 	          // press. 49184 includes the 0x8000 bit, so that key also confirms.
 	          if (isKeyJustPressed(65536)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.resetSelection();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.resetListCursor();
 	            menuState = 0;
 	          } else if (isKeyJustPressed(1028)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.selectPrevious();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.cursorUp();
 	          } else if (isKeyJustPressed(2304)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.selectNext();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.cursorDown();
 	          }
 	          
 	          break;
@@ -1774,7 +1774,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          } else if (isKeyJustPressed(49184)) {
 	            menuState = 12;
 	            // The category cursor wraps within 0..2 and maps to list types 9..11.
-	            GameData.buildItemList(priceIndex + 9);
+	            GameData.fillItemList(priceIndex + 9);
 	          }
 	          if (isKeyJustPressed(5140)) {
 	            priceIndex -= 1;
@@ -1793,31 +1793,31 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 5: 
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
-	          TextRenderer.drawText(gfx, "任务信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
-	          DrawUtil.drawFrame(gfx, 12, 46, 214, 24, 7299920, 14658680);
+	          TextRenderer.drawOutlinedString(gfx, "任务信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
+	          DrawUtil.drawBorderedBox(gfx, 12, 46, 214, 24, 7299920, 14658680);
 	          gfx.setColor(16708041);
 	          gfx.fillRect(15, 48, 208, 20);
-	          TextRenderer.drawText(gfx, "已接任务列表", -1, 46 + (24 - Renderable.fontHeight >> 1), 15597476, 7085131, 20);
+	          TextRenderer.drawOutlinedString(gfx, "已接任务列表", -1, 46 + (24 - Renderable.fontHeight >> 1), 15597476, 7085131, 20);
 	          TextRenderer.drawList(gfx, GameData.itemNames, null, null, 12, 71, 214, 7);
 	          TextRenderer.drawSoftKeys(gfx, "查看", "返回");
 	          if (actionDone) {
 	            drawPanel(176, 10);
 	          }
 	          else if (isKeyJustPressed(65536)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.resetSelection();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.resetListCursor();
 	            menuState = 0;
 	          }
-	          else if (isKeyJustPressed(49184) && GameData.bagItems[TextRenderer.getSelectedIndex()] >= 0) {
-	            message = GameData.getTaskDescription(GameData.bagItems[TextRenderer.getSelectedIndex()]);
+	          else if (isKeyJustPressed(49184) && GameData.bagItems[TextRenderer.getListCursor()] >= 0) {
+	            message = GameData.getTaskDescription(GameData.bagItems[TextRenderer.getListCursor()]);
 	            actionDone = true;
-	            TextRenderer.setTyping(false);
+	            TextRenderer.resetTextBox(false);
 	          } else if (isKeyJustPressed(1028)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.selectPrevious();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.cursorUp();
 	          } else if (isKeyJustPressed(2304)) {
-	            TextRenderer.setTyping(false);
-	            TextRenderer.selectNext();
+	            TextRenderer.resetTextBox(false);
+	            TextRenderer.cursorDown();
 	          }
 	          
 	          break;
@@ -1888,42 +1888,42 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		        case 3: 
 		          TextRenderer.drawSoftKeys(gfx, "确定", "返回");
 		          // equipMenuItems must hold more than optionCursor + 1 entries.
-		          TextRenderer.drawText(gfx, equipMenuItems[(optionCursor + 1)], -1, 30 - Renderable.fontHeight >> 1, 
+		          TextRenderer.drawOutlinedString(gfx, equipMenuItems[(optionCursor + 1)], -1, 30 - Renderable.fontHeight >> 1, 
 		            15597476, 6764371, 20);
-		          DrawUtil.drawFrame(gfx, 80, 290, 78, 21, 7299920, 14658680);
-		          DrawUtil.drawFrame(gfx, 82, 291, 74, 19, 14658680, 16708041);
+		          DrawUtil.drawBorderedBox(gfx, 80, 290, 78, 21, 7299920, 14658680);
+		          DrawUtil.drawBorderedBox(gfx, 82, 291, 74, 19, 14658680, 16708041);
 		          DrawUtil.drawImage(gfx, goldIcon, 82, 292);
 		          DrawUtil.drawNumber(gfx, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
 		          TextRenderer.drawList(gfx, GameData.itemNames, null, GameData.listValues, 12, 56, 214, 6);
-		          DrawUtil.drawFrame(gfx, 12, 212, 214, 68, 6907220, 14593146);
-		          DrawUtil.drawFrame(gfx, 14, 214, 210, 64, 9600109, 8020827);
-		          TextRenderer.drawTextBox(gfx, GameData.getItemDescription(GameData.bagItems[TextRenderer.getSelectedIndex()], false), 
+		          DrawUtil.drawBorderedBox(gfx, 12, 212, 214, 68, 6907220, 14593146);
+		          DrawUtil.drawBorderedBox(gfx, 14, 214, 210, 64, 9600109, 8020827);
+		          TextRenderer.drawPagedText(gfx, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 
 		        		  15597476, 16, 215, 206, 62);
 		          
-		          if ((TextRenderer.isTyping()) && (KeyInput.isDue(20))) {
-		            TextRenderer.advanceTyping();
+		          if ((TextRenderer.isPageComplete()) && (KeyInput.timerAElapsed(20))) {
+		            TextRenderer.turnPage();
 		          }
 		          
 		          if (isKeyJustPressed(65536)) {
 		            menuState = 0;
 		            priceIndex = 0;
-		            TextRenderer.resetSelection();
-		            GameData.clearList();
-		            TextRenderer.setTyping(false);
+		            TextRenderer.resetListCursor();
+		            GameData.clampHealthAndMana();
+		            TextRenderer.resetTextBox(false);
 		          } else if (isKeyJustPressed(49184)) {
-		            if (GameData.bagItems[TextRenderer.getSelectedIndex()] >= 0) {
+		            if (GameData.bagItems[TextRenderer.getListCursor()] >= 0) {
 		              // Confirm turns list mode 1, 2 or 3 into the matching confirm mode 11, 12 or
 		              // 13.
 		              menuState += 10;
-		              TextRenderer.setTyping(false);
+		              TextRenderer.resetTextBox(false);
 		            }
 		          }
 		          else if (isKeyJustPressed(1028)) {
-		            TextRenderer.setTyping(false);
-		            TextRenderer.selectPrevious();
+		            TextRenderer.resetTextBox(false);
+		            TextRenderer.cursorUp();
 		          } else if (isKeyJustPressed(2304)) {
-		            TextRenderer.setTyping(false);
-		            TextRenderer.selectNext();
+		            TextRenderer.resetTextBox(false);
+		            TextRenderer.cursorDown();
 		          }
 		          break;
 		        case 4: 
@@ -1954,8 +1954,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        drawExitScreen();
 	        break;
 	      case 91: 
-	        DrawUtil.fillScreen(gfx, 0);
-	        TextRenderer.drawText(gfx, "确认返回？", -1, 160, 16777215, 0, 0);
+	        DrawUtil.paintScreen(gfx, 0);
+	        TextRenderer.drawOutlinedString(gfx, "确认返回？", -1, 160, 16777215, 0, 0);
 	        TextRenderer.drawSoftKeys(gfx, "是", "否");
 	        // System.gc follows both answers so memory freed by the state change can be reclaimed
 	        // before the next screen loads.
@@ -1975,7 +1975,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          updateEnding();
 	          break;
 	        case 2:
-	          DrawUtil.fillScreen(gfx, 0);
+	          DrawUtil.paintScreen(gfx, 0);
 	          if (storyStep == 0) {
 	            // The vertical source offset cycles through four frames 74 apart: step 0 gives
 	            // 157, 1 gives 231, 2 gives 305 and 3 gives 379.
@@ -2018,14 +2018,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          if (storyStep >= 10) {
 	            // animTick wraps with % 4, so bobOffsets needs at least four entries.
 	            DrawUtil.drawRegion(gfx, storyImage, 148, 100, 61, 73, 330, 90 + bobOffsets[animTick]);
-	            TextRenderer.drawTextBox(gfx,
+	            TextRenderer.drawPagedText(gfx,
 	                "\u667a\u7a7a\uff1a\u8fd9\u91cc\u5230\u5e95\u662f\u4ec0\u4e48\u9b3c\u5730\u65b9\uff01\u5feb\uff01\u6211\u8981\u5c3d\u5feb\u627e\u5230\u6b8b\u5bb3\u6211\u6b66\u6797\u540c\u9053\u7684\u771f\u51f6\uff01",
 	                16777215, 32, 184, 176, 80);
 	            // Confirm only ends the scene once typing has finished, so the key cannot cut a
 	            // line short.
-	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
 	              animTick = 0;
-	              TextRenderer.setTyping(false);
+	              TextRenderer.resetTextBox(false);
 	              storyStep = 0;
 	              SceneManager.startScene(2);
 	            }
@@ -2038,7 +2038,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          gfx.fillRect(208, 0, 32, 320);
 	          // The step advances every time the 3-frame timer fires, even past 10, where only
 	          // animTick's cycle matters.
-	          if (KeyInput.isDue(3)) {
+	          if (KeyInput.timerAElapsed(3)) {
 	            if (storyStep >= 10) {
 	              animTick++;
 	              animTick %= 4;
@@ -2050,7 +2050,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          updateIntro();
 	          break;
 	        case 4:
-	          DrawUtil.fillScreen(gfx, 0);
+	          DrawUtil.paintScreen(gfx, 0);
 	          // Steps run 0, 9, 1, 2, 3, 4, 5, 6, 7, 8. Step 0 jumps to 9 after the fade, and 9
 	          // returns to 1.
 	          switch (storyStep) {
@@ -2066,7 +2066,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
 	            DrawUtil.drawRegionFlipped(gfx, storyImage, -65 + animTick, 100, 152, 73, 63, 163);
-	            TextRenderer.drawTextBox(gfx,
+	            TextRenderer.drawPagedText(gfx,
 	                "\u667a\u7a7a\uff1a\u5e9f\u8bdd\u5c11\u8bf4\uff0c\u6709\u672c\u4e8b\u5c31\u4f7f\u51fa\u6765\uff01\u6211\u4eca\u5929\u8981\u5c06\u4f60\u8fd9\u5996\u4eba\u94f2\u9664\uff0c\u8fd8\u6b66\u6797\u4e00\u4e2a\u5b89\u5b81\uff01",
 	                16777215, 32, 184, 176, 80);
 	            // The scroll stops at 97 so the sprite stops moving while the text waits for
@@ -2074,7 +2074,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            if (animTick < 97) {
 	              animTick++;
 	            }
-	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
 	              animTick = 0;
 	              storyStep = 2;
 	            }
@@ -2088,21 +2088,21 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            // typing between the two lines. The step ends once animTick passes 63, after 32
 	            // frames.
 	            if (animTick < 30) {
-	              TextRenderer.drawTextBox(gfx,
+	              TextRenderer.drawPagedText(gfx,
 	                  "\u4e03\u661f\u9053\u4eba\uff1a\u79c3\u9a74\u63a5\u62db\uff01",
 	                  16777215, 32, 184, 176, 80);
-	              TextRenderer.advanceTyping();
+	              TextRenderer.turnPage();
 	            } else if (animTick == 30) {
-	              TextRenderer.setTyping(false);
+	              TextRenderer.resetTextBox(false);
 	            } else {
-	              TextRenderer.drawTextBox(gfx,
+	              TextRenderer.drawPagedText(gfx,
 	                  "\u667a\u7a7a\uff1a\u5996\u4eba\uff01\u62ff\u547d\u6765\uff01",
 	                  16777215, 32, 184, 176, 80);
-	              TextRenderer.advanceTyping();
+	              TextRenderer.turnPage();
 	            }
 	            animTick += 2;
 	            if (animTick > 63) {
-	              TextRenderer.setTyping(false);
+	              TextRenderer.resetTextBox(false);
 	              storyStep = 3;
 	              animTick = 0;
 	            }
@@ -2113,9 +2113,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 100, 73, 176, 309);
 	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
 	            DrawUtil.drawRegion(gfx, storyImage, 86, 106, 55, 67, 328, 166);
-	            TextRenderer.drawTextBox(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
-	            TextRenderer.advanceTyping();
-	            if (KeyInput.isElapsed(3)) {
+	            TextRenderer.drawPagedText(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
+	            TextRenderer.turnPage();
+	            if (KeyInput.timerBElapsed(3)) {
 	              storyStep = 4;
 	            }
 	            break;
@@ -2125,10 +2125,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 100, 73, 176, 309);
 	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
 	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 131, 73, 176, 382);
-	            TextRenderer.drawTextBox(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
-	            if (KeyInput.isElapsed(3)) {
+	            TextRenderer.drawPagedText(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
+	            if (KeyInput.timerBElapsed(3)) {
 	              storyStep = 5;
-	              TextRenderer.setTyping(false);
+	              TextRenderer.resetTextBox(false);
 	            }
 	            break;
 	          case 5:
@@ -2155,12 +2155,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            storyStep = 8;
 	            break;
 	          case 8:
-	            TextRenderer.drawTextBox(gfx, "\u5341\u65e5\u540e\u2026\u2026", 16777215,
+	            TextRenderer.drawPagedText(gfx, "\u5341\u65e5\u540e\u2026\u2026", 16777215,
 	                32 + (176 - Renderable.font.stringWidth("\u5341\u65e5\u540e\u2026\u2026") >> 1),
 	                100 + (73 - Renderable.fontHeight >> 1), 176, 80);
-	            if (KeyInput.isElapsed(20)) {
+	            if (KeyInput.timerBElapsed(20)) {
 	              storyStep = 0;
-	              TextRenderer.setTyping(false);
+	              TextRenderer.resetTextBox(false);
 	              SceneManager.updateEvents();
 	              // The map references are cleared and System.gc is called before loadGameData, so
 	              // the old map can be reclaimed before the new data is allocated.
@@ -2179,13 +2179,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            gfx.setColor(5177344);
 	            gfx.fillRect(0, 100, 240, 73);
 	            DrawUtil.drawRegion(gfx, storyImage, 115 + animTick, 100, 118, 73, 263, 236);
-	            TextRenderer.drawTextBox(gfx,
+	            TextRenderer.drawPagedText(gfx,
 	                "\u4e03\u661f\u9053\u4eba\uff1a\u81ed\u79c3\u9a74\uff01\u7ed9\u4f60\u8138\u4e0d\u8981\uff0c\u90a3\u5c31\u8ba9\u4f60\u5c1d\u5c1d\u9053\u7237\u7684\u7edd\u6280\uff01",
 	                16777215, 32, 184, 176, 80);
 	            if (animTick < 93) {
 	              animTick++;
 	            }
-	            if (isKeyJustPressed(49184) && TextRenderer.isTypingDone()) {
+	            if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
 	              animTick = 0;
 	              storyStep = 1;
 	            }
@@ -2220,7 +2220,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		        if (gameFailed) {
 		          GameFlags.drawMap(cameraX, cameraY, gfx);
 		          InputState.drawAll();
-		          TextRenderer.drawText(gfx, "游戏失败", -1, 160, 0,
+		          TextRenderer.drawOutlinedString(gfx, "游戏失败", -1, 160, 0,
 		            16777215, 20);
 		          drawHud();
 		          TextRenderer.drawSoftKeys(gfx, "退出", "继续游戏");
@@ -2267,15 +2267,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        	soundStep += 1;
 	          break;
 	        case 1: 
-	          DrawUtil.fillScreen(gfx, 0); //画黑
+	          DrawUtil.paintScreen(gfx, 0); //画黑
 	          if (backgroundImage != null) {
 	            gfx.drawImage(backgroundImage, 120, 160, 3);
 	          }
 	          
-	          TextRenderer.drawText(gfx, "关闭音乐游戏更加流畅",
+	          TextRenderer.drawOutlinedString(gfx, "关闭音乐游戏更加流畅",
 	            -1, 320 - Renderable.fontHeight - 60,
 	            16770143, 0, 20);
-	          TextRenderer.drawText(gfx, "是否开启音乐？", -1, 267 + 
+	          TextRenderer.drawOutlinedString(gfx, "是否开启音乐？", -1, 267 + 
 	            (26 - Renderable.fontHeight >> 1), 16770143, 0, 20);
 	          TextRenderer.drawSoftKeys(gfx, "是", "否");
 	          
@@ -2318,11 +2318,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        }else if (menuMode == 2) {
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
-	          TextRenderer.drawText(gfx, "游戏设置", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
+	          TextRenderer.drawOutlinedString(gfx, "游戏设置", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
 	          String music = soundOn ? "游戏声音：开启" : "游戏声音：关闭";
 	           int textX = 240 - Renderable.font.stringWidth(music) >> 1;
-	          TextRenderer.drawText(gfx, music, textX, 160, 0, 
+	          TextRenderer.drawOutlinedString(gfx, music, textX, 160, 0, 
 	            16777215, 20); 
 	          TextRenderer.drawSoftKeys(gfx, "更改", "返回");
 	          if (isKeyJustPressed(49184)) {
@@ -2337,7 +2337,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        } else if (menuMode == 4) {
 	          TextRenderer.drawScrollText(gfx, GameData.aboutData, 120, 50, 
 	            images[2], images[9]);
-	          TextRenderer.drawText(gfx, "游戏关于", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
+	          TextRenderer.drawOutlinedString(gfx, "游戏关于", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
 	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
@@ -2348,7 +2348,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        } else if (menuMode == 3) {
 	          TextRenderer.drawScrollText(gfx, GameData.helpData, 120, 50, 
 	            images[2], images[9]);
-	          TextRenderer.drawText(gfx, "游戏帮助", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
+	          TextRenderer.drawOutlinedString(gfx, "游戏帮助", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
 	            20);
 	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
@@ -2868,7 +2868,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
       // Opening a menu resets its scroll offset and switches to the option list. States 27, 26 and
       // 25 select the lane, store and skill menus.
-      TextRenderer.clearLabelContent(false);
+      TextRenderer.resetTextBox(false);
       loadImages();
       this.menuState = 0;
       GameFlags.useOptionList = true;
@@ -2881,7 +2881,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       if (isKeyJustPressed(49184)) {
          // Only the three-item menu offers the quest, and only at selection 0.
          if (this.laneMenuItems.length == 3 && this.optionCursor == 0) {
-            TextRenderer.clearLabelContent(false);
+            TextRenderer.resetTextBox(false);
             openTaskTalk(14);
          } else {
             AudioPlayer.start(701);
@@ -2891,12 +2891,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
          // resumeAfterPause turns into openSystemMenu.
          this.laneMenuItems = null;
          this.optionCursor = 0;
-         TextRenderer.clearLabelContent(false);
+         TextRenderer.resetTextBox(false);
          releaseImages(false);
          loadLevelImages(GameCanvas.mapId);
 
          for(int i = 0; i < GameCanvas.sprites.length; ++i) {
-            GameCanvas.sprites[i].reset();
+            GameCanvas.sprites[i].reload();
          }
 
          applyEquipPose();
@@ -2924,7 +2924,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          this.saveMenuItems = new String[]{"游戏存储NPC", "存储游戏"};
       }
 
-      TextRenderer.clearLabelContent(false);
+      TextRenderer.resetTextBox(false);
       loadImages();
       this.menuState = 0;
       GameFlags.useOptionList = true;
@@ -2934,7 +2934,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       this.drawOptionList(this.saveMenuItems, this.optionCursor, true, true);
       if (isKeyJustPressed(49184)) {
          if (this.saveMenuItems.length == 3 && this.optionCursor == 0) {
-            TextRenderer.clearLabelContent(false);
+            TextRenderer.resetTextBox(false);
             openTaskTalk(16);
          } else {
             // Saving only raises pendingSave here. Apart from that, the path back to state 7 is
@@ -2942,12 +2942,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
             savePromptOpen = true;
             this.saveMenuItems = null;
             this.optionCursor = 0;
-            TextRenderer.clearLabelContent(false);
+            TextRenderer.resetTextBox(false);
             releaseImages(false);
             loadLevelImages(GameCanvas.mapId);
 
             for(int i = 0; i < GameCanvas.sprites.length; ++i) {
-               GameCanvas.sprites[i].reset();
+               GameCanvas.sprites[i].reload();
             }
 
             applyEquipPose();
@@ -2957,12 +2957,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
       } else if (isKeyJustPressed(65536)) {
          this.saveMenuItems = null;
          this.optionCursor = 0;
-         TextRenderer.clearLabelContent(false);
+         TextRenderer.resetTextBox(false);
          releaseImages(false);
          loadLevelImages(GameCanvas.mapId);
 
          for(int i = 0; i < GameCanvas.sprites.length; ++i) {
-            GameCanvas.sprites[i].reset();
+            GameCanvas.sprites[i].reload();
          }
 
          applyEquipPose();
@@ -2989,7 +2989,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          this.options = new String[]{"技能NPC", "学习技能"};
       }
 
-      TextRenderer.clearLabelContent(false);
+      TextRenderer.resetTextBox(false);
       loadImages();
       this.menuState = 0;
       GameFlags.useOptionList = true;
@@ -3020,7 +3020,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             screen.options = null;
                             screen.optionCursor = 0;
                             screen.menuState = 0;
-                            TextRenderer.setActive(false);
+                            TextRenderer.resetTextBox(false);
                             screen.openTaskTalk(13);
                             break;
                         }
@@ -3038,12 +3038,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // screen 7.
                         screen.options = null;
                         screen.optionCursor = 0;
-                        TextRenderer.setActive(false);
+                        TextRenderer.resetTextBox(false);
                         screen.releaseImages(false);
                         screen.loadLevelImages(BaseScreen.mapId);
 
                         for (int slot = 0; slot < BaseScreen.sprites.length; slot++) {
-                            BaseScreen.sprites[slot].reset();
+                            BaseScreen.sprites[slot].reload();
                         }
                         applyEquipPose();
 
@@ -3079,13 +3079,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     GameScreen screen = this;
                     DrawUtil.drawImage(BaseScreen.graphics, images[2], 0, 0);
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
-                    DrawUtil.drawBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
-                    DrawUtil.drawBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
                     DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-                    TextRenderer.drawOutlinedText(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
+                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
 
-                    TextRenderer.drawIconList(BaseScreen.graphics,
+                    TextRenderer.drawList(BaseScreen.graphics,
                             GameData.itemNames,
                             null,
                             GameData.listValues,
@@ -3093,8 +3093,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             210, 4);
 
                     // Draw message bar
-                    DrawUtil.drawBox(BaseScreen.graphics, 12, 198, 210, 68, 0x696554, 0xdeac7a);
-                    DrawUtil.drawBox(BaseScreen.graphics, 14, 200, 206, 64, 0x927c6d, 0x7a635b);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 12, 198, 210, 68, 0x696554, 0xdeac7a);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 14, 200, 206, 64, 0x927c6d, 0x7a635b);
                     TextRenderer.drawSoftKeys(BaseScreen.graphics, "学习", "返回");
 
                     // Check: A result message is showing
@@ -3106,23 +3106,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
 
                     // Show info of the selected skill
-                    if (GameData.bagItems[TextRenderer.getSelection()] >= 0) {
-                        TextRenderer.drawWrappedText(BaseScreen.graphics,
-                                GameData.skillNames[GameData.bagItems[TextRenderer.getSelection()]]
-                                        + GameData.getSkillDescription(GameData.bagItems[TextRenderer.getSelection()], true),
+                    if (GameData.bagItems[TextRenderer.getListCursor()] >= 0) {
+                        TextRenderer.drawPagedText(BaseScreen.graphics,
+                                GameData.skillNames[GameData.bagItems[TextRenderer.getListCursor()]]
+                                        + GameData.getSkillDescription(GameData.bagItems[TextRenderer.getListCursor()], true),
                                         0xedffa4, 16, 201, 206, 62);
 
                         // Pages turn on the 40 timer without any key press.
-                        if (TextRenderer.hasNextPage() && KeyInput.timerElapsed(40)) {
-                            TextRenderer.nextPage();
+                        if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(40)) {
+                            TextRenderer.turnPage();
                         }
                     }
 
                     // Check: Cancel skill window
                     if (isKeyJustPressed(65536)) {
-                        TextRenderer.setActive(false);
-                        TextRenderer.resetSelection();
-                        GameData.closeSkillMenu();
+                        TextRenderer.resetTextBox(false);
+                        TextRenderer.resetListCursor();
+                        GameData.clampHealthAndMana();
 
                         screen.menuState = 0;
                         break;
@@ -3131,15 +3131,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     // Check: Select
                     if (isKeyJustPressed(49184)) {
                         // The "无" row of an empty list has no skill (id -1).
-                        if (GameData.bagItems[TextRenderer.getSelection()] < 0)
+                        if (GameData.bagItems[TextRenderer.getListCursor()] < 0)
                             break;
                         // Check: Skill can still be upgraded
-                        if (GameData.skillLevels[GameData.bagItems[TextRenderer.getSelection()]]
-                                < GameData.maxSkillLevels[GameData.bagItems[TextRenderer.getSelection()]]) {
+                        if (GameData.skillLevels[GameData.bagItems[TextRenderer.getListCursor()]]
+                                < GameData.maxSkillLevels[GameData.bagItems[TextRenderer.getListCursor()]]) {
                             message = "学习此技能需:"
-                                + GameData.getSkillCost(GameData.bagItems[TextRenderer.getSelection()])
+                                + GameData.getSkillCost(GameData.bagItems[TextRenderer.getListCursor()])
                                     + "金币，并需人物等级达到"
-                                    + GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getSelection()])
+                                    + GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getListCursor()])
                                     + "级。";
                             screen.menuState = 2;
                             // While showingMessage is set, case 2 shows only the requirement
@@ -3152,19 +3152,19 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             screen.resultShowing = true;
                         }
 
-                        TextRenderer.setActive(false);
+                        TextRenderer.resetTextBox(false);
                         break;
                     }
 
                     // Check: Direction key navigation
                     if (isKeyJustPressed(1028)) {
-                        TextRenderer.setActive(false);
-                        TextRenderer.selectPrevious();
+                        TextRenderer.resetTextBox(false);
+                        TextRenderer.cursorUp();
                         break;
                     }
                     if (isKeyJustPressed(2304)) {
-                        TextRenderer.setActive(false);
-                        TextRenderer.selectNext();
+                        TextRenderer.resetTextBox(false);
+                        TextRenderer.cursorDown();
                     }
                     return;
                 }
@@ -3175,13 +3175,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     GameScreen screen = this;
                     DrawUtil.drawImage(BaseScreen.graphics, images[2], 0, 0);
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
-                    DrawUtil.drawBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
-                    DrawUtil.drawBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
                     DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-                    TextRenderer.drawOutlinedText(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
+                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
 
-                    TextRenderer.drawIconList(BaseScreen.graphics,
+                    TextRenderer.drawList(BaseScreen.graphics,
                             GameData.itemNames,
                             null,
                             GameData.listValues,
@@ -3189,8 +3189,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             210, 4);
 
                     // Draw message bar
-                    DrawUtil.drawBox(BaseScreen.graphics, 12, 198, 210, 68, 0x696554, 0xdeac7a);
-                    DrawUtil.drawBox(BaseScreen.graphics, 14, 200, 206, 64, 0x927c6d, 0x7a635b);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 12, 198, 210, 68, 0x696554, 0xdeac7a);
+                    DrawUtil.drawBorderedBox(BaseScreen.graphics, 14, 200, 206, 64, 0x927c6d, 0x7a635b);
 
                     // Show the requirement message first
                     if (BaseScreen.actionDone) {
@@ -3204,18 +3204,18 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     // yet, and the state stays 2.
                     if ((operationResult = screen.drawConfirmBox("学习此技能？", "是", "否")) == 1) {
                         // Check: Enough gold and level
-                        if (GameData.gold >= GameData.getSkillCost(GameData.bagItems[TextRenderer.getSelection()])
-                                && GameData.playerLevel >= GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getSelection()])) {
+                        if (GameData.gold >= GameData.getSkillCost(GameData.bagItems[TextRenderer.getListCursor()])
+                                && GameData.playerLevel >= GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getListCursor()])) {
                             screen.resultShowing = true;
                             message = "学习成功";
 
                             // Subtract gold and upgrade the skill
-                            GameData.gold -= GameData.getSkillCost(GameData.bagItems[TextRenderer.getSelection()]);
-                            GameData.learnSkill(GameData.bagItems[TextRenderer.getSelection()]);
+                            GameData.gold -= GameData.getSkillCost(GameData.bagItems[TextRenderer.getListCursor()]);
+                            GameData.learnSkill(GameData.bagItems[TextRenderer.getListCursor()]);
 
                             // Change quest state
-                            if (GameData.getQuestState(14) == 2) {
-                                GameData.setQuestState(14, 3);
+                            if (GameData.getTaskState(14) == 2) {
+                                GameData.setTaskState(14, 3);
                                 bannerFrames = 0;
                             }
 
@@ -3231,12 +3231,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Both outcomes return to case 1 with resultShowing set, so the result message
                         // shows there before input is read again.
                         screen.menuState = 1;
-                        TextRenderer.setActive(false);
+                        TextRenderer.resetTextBox(false);
                         return;
                     }
                     if (operationResult == 2) {
                         // Cancel
-                        TextRenderer.setActive(false);
+                        TextRenderer.resetTextBox(false);
                         screen.menuState = 1;
                     }
 
@@ -3280,12 +3280,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * Story module
      */
     private void updateStory() {
-        // Each call runs one step, chosen by storyStep. Most steps clear the screen first, so each
+        // Each call runs one step, chosen by storyStep. Most steps wipe the screen first, so each
         // case must draw its whole frame.
         switch (storyStep) {
             case 0:
                 // Draw background
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 for (int i = 0; i < 6; i++) {
                     DrawUtil.drawRegion(BaseScreen.graphics,
@@ -3317,7 +3317,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 1:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 animateBackground();
                 if (DrawUtil.fade(BaseScreen.graphics, false, 0x00, 1)) {
@@ -3357,7 +3357,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 2:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 animateBackground();
 
@@ -3396,7 +3396,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 3:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 animateBackground();
 
@@ -3418,14 +3418,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         storyStep = 7;
                         storyFadeDelay = 0;
 
-                        KeyInput.timerElapsed(0x00);
-                        KeyInput.counterElapsed(0x00);
+                        KeyInput.timerAElapsed(0x00);
+                        KeyInput.timerBElapsed(0x00);
                     }
                 }
                 break;
 
             case 4:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
                 BaseScreen.graphics.setColor(0x0026c6);
                 BaseScreen.graphics.fillRect(0, 73, 240, 63);
 
@@ -3443,7 +3443,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 5:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
                 BaseScreen.graphics.setColor(0x0026c6);
                 BaseScreen.graphics.fillRect(0, 73, 240, 63);
 
@@ -3461,7 +3461,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 6:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
                 BaseScreen.graphics.setColor(0x0026c6);
                 BaseScreen.graphics.fillRect(0, 73, 240, 63);
 
@@ -3480,7 +3480,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 7:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 // Left half and mirrored right half
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
@@ -3494,7 +3494,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 8:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
@@ -3509,7 +3509,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 9:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
@@ -3521,7 +3521,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 10:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 DrawUtil.drawRegion(BaseScreen.graphics, cgImages[6], 0, 51, 121, 221, 0, 0);
                 DrawUtil.drawRegionFlipped(BaseScreen.graphics, cgImages[6], 121, 51, 121, 221, 0, 0);
@@ -3534,7 +3534,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 11:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 if (animTick == 0) {
                     DrawUtil.drawRegion(BaseScreen.graphics, cgImages[11], 150, 73, 13, 37, 0, 0);
@@ -3596,9 +3596,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(BaseScreen.graphics, cgImages[11], 178, 73, 13, 37, 0, 0);
                 }
 
-                // Each of the poses 0 to 10 stays up for one counterElapsed(3) interval. After
+                // Each of the poses 0 to 10 stays up for one timerBElapsed(3) interval. After
                 // pose 10, animTick is cleared for case 12.
-                if (KeyInput.counterElapsed(3)) {
+                if (KeyInput.timerBElapsed(3)) {
                     animTick++;
                     if (animTick > 10) {
                         animTick = 0;
@@ -3610,7 +3610,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 break;
 
             case 12:
-                DrawUtil.clear(BaseScreen.graphics, 0x000000);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0x000000);
 
                 if (animTick == 0) {
                     DrawUtil.drawRegion(BaseScreen.graphics, cgImages[11], 145, 62, 16, 95, 73, 0);
@@ -3628,7 +3628,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(BaseScreen.graphics, cgImages[11], 173, 62, 16, 95, 105, 0);
                 }
 
-                if (KeyInput.counterElapsed(3)) {
+                if (KeyInput.timerBElapsed(3)) {
                     animTick++;
                     // animTick 3 has no branch above, so one blank interval shows before case 13.
                     if (animTick > 3) {
@@ -3642,7 +3642,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
             case 13:
                 // White screen
-                DrawUtil.clear(BaseScreen.graphics, 0xffffff);
+                DrawUtil.paintScreen(BaseScreen.graphics, 0xffffff);
                 // Only one white frame is shown; the next call runs case 14.
                 storyStep++;
                 break;
@@ -3750,11 +3750,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
     private void updateProjectiles() {
             // Two separate timers each spawn one projectile of each kind at a random multiple of
             // 48.
-            if (KeyInput.timerElapsed(30)) {
+            if (KeyInput.timerAElapsed(30)) {
                     spawnProjectile(1, KeyInput.random(5) * 48);
                     spawnProjectile(2, KeyInput.random(5) * 48);
             }
-            if (KeyInput.counterElapsed(40)) {
+            if (KeyInput.timerBElapsed(40)) {
                     spawnProjectile(1, KeyInput.random(5) * 48);
                     spawnProjectile(2, KeyInput.random(5) * 48);
             }
@@ -3871,10 +3871,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
    // ---- from GameScreen.6.java
     /**
      * Cutscene played one step per storyStep value from 0 to 13; text steps wait for the confirm
-     * key and TextRenderer.isDone() before moving on.
+     * key and TextRenderer.isPageComplete() before moving on.
      */
     private void updateIntro() {
-        DrawUtil.fillScreen(GameCanvas.screen, 0);
+        DrawUtil.paintScreen(GameCanvas.screen, 0);
 
         switch (storyStep) {
             case 0:
@@ -3884,7 +3884,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.setColor(0x0);
                 GameCanvas.screen.fillRect(32, 83, 240, 17);
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     animTick++;
                     // 18 steps of animTick (0..17) scroll the panels one pixel each before step 1.
                     if (animTick > 17) {
@@ -3898,9 +3898,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 112, 30, 23, 328, 442);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
-                TextRenderer.drawTextBox(GameCanvas.screen, "伤者：大师……小心！这里很危险，那个人的武功很……很邪门！很厉害！",
+                TextRenderer.drawPagedText(GameCanvas.screen, "伤者：大师……小心！这里很危险，那个人的武功很……很邪门！很厉害！",
                     0xFFFFFF, 32, 184, 176, 80);
-                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                     storyStep = 2;
                 }
                 break;
@@ -3910,7 +3910,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     storyStep = 3;
                 }
                 break;
@@ -3919,10 +3919,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 192, 0);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
-                TextRenderer.drawTextBox(GameCanvas.screen, "智空：小施主！小施主！你振作一点！到底是谁对你下的毒手？",
+                TextRenderer.drawPagedText(GameCanvas.screen, "智空：小施主！小施主！你振作一点！到底是谁对你下的毒手？",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                     storyStep = 4;
                 }
                 break;
@@ -3932,7 +3932,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 97, 100, 19, 22, 307, 441);
 
-                if (DrawUtil.slideIn(GameCanvas.screen, true, 2, 1)) {
+                if (DrawUtil.fade(GameCanvas.screen, true, 2, 1)) {
                     storyStep++;
                 }
                 break;
@@ -3943,7 +3943,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 48, 100, 87, 73, 176, 236);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 76, 129, 53, 13, 0, 452);
 
-                if (DrawUtil.slideIn(GameCanvas.screen, false, 0, 1)) {
+                if (DrawUtil.fade(GameCanvas.screen, false, 0, 1)) {
                     storyStep++;
                 }
                 break;
@@ -3953,10 +3953,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
-                TextRenderer.drawTextBox(GameCanvas.screen, "智空：阿弥陀佛！真是罪孽！这数十人就这样命丧潜龙谷了！",
+                TextRenderer.drawPagedText(GameCanvas.screen, "智空：阿弥陀佛！真是罪孽！这数十人就这样命丧潜龙谷了！",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                     storyStep = 7;
                 }
                 break;
@@ -3967,7 +3967,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     animTick++;
                     // 42 steps here move the figures 42 px right before step 8.
                     if (animTick > 41) {
@@ -3983,7 +3983,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 165, 109, 23, 25, 368, 65);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
-                if (KeyInput.isPressed('\b')) {
+                if (KeyInput.timerAElapsed('\b')) {
                     storyStep = 9;
                 }
                 break;
@@ -3994,7 +3994,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 79, 114, 81, 59, 307, 382);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     storyStep = 10;
                 }
                 break;
@@ -4005,14 +4005,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 79 - animTick, 114, 81, 59, 307, 382);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89 + animTick, 100, 87, 73, 176, 236);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 117 + animTick, 129, 53, 13, 54, 452);
-                TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：被人这么轻易的站在背后，少林高僧也不过如此。",
+                TextRenderer.drawPagedText(GameCanvas.screen, "七星道人：被人这么轻易的站在背后，少林高僧也不过如此。",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                     storyStep = 11;
                     // Only this transition deactivates the renderer and clears key state.
-                    TextRenderer.setActive(false);
-                    KeyInput.setState(0);
+                    TextRenderer.resetTextBox(false);
+                    KeyInput.setTimers(0);
                 }
                 break;
 
@@ -4020,11 +4020,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.setColor(0x1038);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 66, 100, 118, 73, 263, 236);
-                TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：哟！看来和尚你动了恻隐之心了？不过我劝你还是想想你自己吧！今天没有一个人能活着离开这五行阵。",
+                TextRenderer.drawPagedText(GameCanvas.screen, "七星道人：哟！看来和尚你动了恻隐之心了？不过我劝你还是想想你自己吧！今天没有一个人能活着离开这五行阵。",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyJustPressed(49184)) {
-                    if (TextRenderer.isDone()) {
+                    if (TextRenderer.isPageComplete()) {
                         storyStep = 12;
                         animTick = 0;
                     }
@@ -4033,7 +4033,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     animTick++;
                 }
                 break;
@@ -4042,10 +4042,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.setColor(0x4F0000);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 58, 100, 153, 73, 176, 163);
-                TextRenderer.drawTextBox(GameCanvas.screen, "智空：是你杀了他？！你到底是何人？为何要残害这许多人命？难道你不怕因果报应么？",
+                TextRenderer.drawPagedText(GameCanvas.screen, "智空：是你杀了他？！你到底是何人？为何要残害这许多人命？难道你不怕因果报应么？",
                     0xFFFFFF, 32, 184, 176, 80);
 
-                if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                     storyStep = 13;
                 }
                 break;
@@ -4054,20 +4054,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.setColor(0x4F0000);
                 GameCanvas.screen.fillRect(0, 100, 240, 73);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 66, 100, 118, 73, 263, 236);
-                TextRenderer.drawTextBox(GameCanvas.screen, "七星道人：你一个就要死的人，问那么多干什么？就让道爷把你这最后一条漏网之鱼也收了，到也干脆的很。",
+                TextRenderer.drawPagedText(GameCanvas.screen, "七星道人：你一个就要死的人，问那么多干什么？就让道爷把你这最后一条漏网之鱼也收了，到也干脆的很。",
                     0xFFFFFF, 32, 184, 176, 80);
 
                 if (isKeyJustPressed(49184)) {
-                    if (TextRenderer.isDone()) {
+                    if (TextRenderer.isPageComplete()) {
                         // storyStep stays 13 after the stage loads; unlike the ending, this path
                         // does not reset it to 0.
-                        Stage.reset();
+                        Stage.resumePlay();
                         animTick = 0;
                         releaseImages(false);
                         loadLevelImages(GameCanvas.mapId);
 
                         for (int i = 0; i < GameCanvas.sprites.length; i++) {
-                            GameCanvas.sprites[i].update();
+                            GameCanvas.sprites[i].reload();
                         }
 
                         applyEquipPose();
@@ -4077,13 +4077,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
-                if (KeyInput.isPressed(3)) {
+                if (KeyInput.timerAElapsed(3)) {
                     animTick++;
                 }
                 break;
         }
 
-        DrawUtil.finishFrame(GameCanvas.screen);
+        DrawUtil.resetClip(GameCanvas.screen);
 
         // Drawn last so it covers everything outside the 176x208 window at (32,56) on the 240x320
         // screen, hiding panels slid past its edges.
@@ -4094,12 +4094,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameCanvas.screen.fillRect(208, 0, 32, 320);
     }
     private void updateEnding() {
-        DrawUtil.fillScreen(GameCanvas.screen, 0);
+        DrawUtil.paintScreen(GameCanvas.screen, 0);
 
         switch (storyStep) {
             case 0:
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, 0);
-                if (DrawUtil.slideIn(GameCanvas.screen, false, 0, 1)) {
+                if (DrawUtil.fade(GameCanvas.screen, false, 0, 1)) {
                     storyStep++;
                 }
                 break;
@@ -4116,14 +4116,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, animTick);
 
                     // animTick stops at 11, capping how far the source region scrolls.
-                    if (KeyInput.isPressed(5) && animTick < 11) {
+                    if (KeyInput.timerAElapsed(5) && animTick < 11) {
                         animTick++;
                     }
 
-                    TextRenderer.drawTextBox(GameCanvas.screen, "智空：这……这究竟发生了什么？为何如此之多的尸体？到底是谁残害我武林同道？", 
+                    TextRenderer.drawPagedText(GameCanvas.screen, "智空：这……这究竟发生了什么？为何如此之多的尸体？到底是谁残害我武林同道？", 
                         0xFFFFFF, 32, 184, 176, 80);
 
-                    if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                    if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                         storyStep = 151;
                     }
                 } else if (storyStep > 50) {
@@ -4131,21 +4131,21 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     GameCanvas.screen.fillRect(0, 100, 240, 73);
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 53 + animTick, 100, 154, 73, 176, 90);
 
-                    if (KeyInput.isPressed(5) && animTick < 23) {
+                    if (KeyInput.timerAElapsed(5) && animTick < 23) {
                         animTick++;
                     }
 
-                    TextRenderer.drawTextBox(GameCanvas.screen, "智空：目前看来，这批进入潜龙谷的人，幸存下来的不多了，这潜龙谷传说确实是一个阴谋，我一定要找到真凶，还武林一个清白！", 
+                    TextRenderer.drawPagedText(GameCanvas.screen, "智空：目前看来，这批进入潜龙谷的人，幸存下来的不多了，这潜龙谷传说确实是一个阴谋，我一定要找到真凶，还武林一个清白！", 
                         0xFFFFFF, 32, 184, 176, 80);
 
-                    if (isKeyJustPressed(49184) && TextRenderer.isDone()) {
+                    if (isKeyJustPressed(49184) && TextRenderer.isPageComplete()) {
                         storyStep = 151;
                     }
                 }
                 break;
         }
 
-        DrawUtil.finishFrame(GameCanvas.screen);
+        DrawUtil.resetClip(GameCanvas.screen);
 
         GameCanvas.screen.setColor(0);
         GameCanvas.screen.fillRect(0, 0, 240, 56);
@@ -4156,14 +4156,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
         // Any value over 150 resets animTick and storyStep to 0 before loading the next stage.
         if (storyStep > 150) {
             animTick = 0;
-            TextRenderer.setActive(false);
+            TextRenderer.resetTextBox(false);
             storyStep = 0;
-            Stage.reset();
+            Stage.resumePlay();
             releaseImages(false);
             loadLevelImages(GameCanvas.mapId);
 
             for (int i = 0; i < GameCanvas.sprites.length; i++) {
-                GameCanvas.sprites[i].update();
+                GameCanvas.sprites[i].reload();
             }
 
             applyEquipPose();
@@ -4200,13 +4200,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 pendingId = OptionList.optionIds[optionCursor + 1];
                 optionChosen = true;
                 optionCursor = 0;
-                TextRenderer.setActive(false);
+                TextRenderer.resetTextBox(false);
                 OptionList.clearOptions();
                 releaseImages(false);
                 loadLevelImages(GameCanvas.mapId);
 
                 for (int i = 0; i < GameCanvas.sprites.length; i++) {
-                    GameCanvas.sprites[i].update();
+                    GameCanvas.sprites[i].reload();
                 }
 
                 applyEquipPose();
@@ -4216,13 +4216,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 pendingId = OptionList.optionIds[optionCursor + 1];
                 optionChosen = true;
                 optionCursor = 0;
-                TextRenderer.setActive(false);
+                TextRenderer.resetTextBox(false);
                 OptionList.clearOptions();
                 releaseImages(false);
                 loadLevelImages(GameCanvas.mapId);
 
                 for (int i = 0; i < GameCanvas.sprites.length; i++) {
-                    GameCanvas.sprites[i].update();
+                    GameCanvas.sprites[i].reload();
                 }
 
                 applyEquipPose();
@@ -4231,13 +4231,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
         } else if (isKeyJustPressed(65536)) {
             optionCursor = 0;
-            TextRenderer.setActive(false);
+            TextRenderer.resetTextBox(false);
             OptionList.clearOptions();
             releaseImages(false);
             loadLevelImages(GameCanvas.mapId);
 
             for (int i = 0; i < GameCanvas.sprites.length; i++) {
-                GameCanvas.sprites[i].update();
+                GameCanvas.sprites[i].reload();
             }
 
             applyEquipPose();
@@ -4274,7 +4274,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     }
     private void updateMapScreen() {
         DrawUtil.drawImage(GameCanvas.screen, worldMapImage, 0, 0);
-        TextRenderer.drawShadowText(GameCanvas.screen, "地图", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+        TextRenderer.drawOutlinedString(GameCanvas.screen, "地图", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
 
         for (int i = 0; i < mapNodeTimers.length; i++) {
             if (mapNodeTimers[i] == 0) {
@@ -4317,7 +4317,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
         }
 
-        if (KeyInput.isPressed(5)) {
+        if (KeyInput.timerAElapsed(5)) {
             blinkFrame++;
         }
 
@@ -4333,8 +4333,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
         // to 0.
         blinkFrame %= 2;
         DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, 71, 282, 103, 22, 0, 0);
-        TextRenderer.drawLabel(GameCanvas.screen, "确定", null);
-        TextRenderer.drawShadowText(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
+        TextRenderer.drawSoftKeys(GameCanvas.screen, "确定", null);
+        TextRenderer.drawOutlinedString(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
 
         if (isKeyJustPressed(49184)) {
             // A node holding any nonzero timer cannot be entered.
@@ -4405,27 +4405,27 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 int boxHeight = 30;
                 int index = i;
 
-                DrawUtil.drawBar(GameCanvas.screen, boxX, boxY, boxWidth, boxHeight, 16756737, 16354824);
-                DrawUtil.drawBar(GameCanvas.screen, boxX + 3, boxY + 3, boxWidth - 6, boxHeight - 6, 16354824, 9324073);
+                DrawUtil.drawBorderedBox(GameCanvas.screen, boxX, boxY, boxWidth, boxHeight, 16756737, 16354824);
+                DrawUtil.drawBorderedBox(GameCanvas.screen, boxX + 3, boxY + 3, boxWidth - 6, boxHeight - 6, 16354824, 9324073);
                 // Height rounds 24 px down to whole lines, e.g. fontHeight 11 gives 22; x works
                 // out to (6 + charWidth)/2.
-                TextRenderer.drawTextBox(GameCanvas.screen, messageQueue[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
+                TextRenderer.drawPagedText(GameCanvas.screen, messageQueue[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
 
                 if (isKeyJustPressed(49184)) {
-                    // While the renderer is active, confirm drops this message and deactivates the
-                    // renderer unless isFinished() is true; while inactive, confirm only calls
-                    // advance().
-                    if (TextRenderer.isActive()) {
-                        if (TextRenderer.nextPage()) {
+                    // With the page complete, confirm turns to the next page, or else drops this
+                    // message and resets the text box; before that, confirm only calls
+                    // showWholePage().
+                    if (TextRenderer.isPageComplete()) {
+                        if (TextRenderer.turnPage()) {
                             return;
                         }
 
-                        TextRenderer.setActive(false);
+                        TextRenderer.resetTextBox(false);
                         messageQueue[index] = null;
                         return;
                     }
 
-                    TextRenderer.advance();
+                    TextRenderer.showWholePage();
                     return;
                 }
 
@@ -4458,7 +4458,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             itemMenuItems = new String[] { "道具NPC", "道具购买", "道具卖出" };
         }
 
-        TextRenderer.setActive(false);
+        TextRenderer.resetTextBox(false);
         loadImages();
         GameFlags.useOptionList = true;
         GameCanvas.state = 19;
@@ -4475,12 +4475,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 if (this.itemMenuItems.length == 3) {
                     if (this.optionCursor == 0) {
                         this.menuState = 1;
-                        GameData.playSound(13);
+                        GameData.fillItemList(13);
                     } else if (this.optionCursor == 2) {
                         this.optionCursor = 0;
                         this.itemMenuItems = null;
                         this.menuState = 0;
-                        TextRenderer.setPanelOpen(false);
+                        TextRenderer.resetTextBox(false);
                         if (mapId == 101) {
                             openTaskTalk(15);
                         } else {
@@ -4488,16 +4488,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         }
                     } else {
                         this.menuState = 2;
-                        GameData.playSound(14);
+                        GameData.fillItemList(14);
                     }
                 } else if (this.optionCursor == 1) {
                     this.menuState = 1;
-                    GameData.playSound(13);
+                    GameData.fillItemList(13);
                 } else if (this.optionCursor == 0) {
                     this.optionCursor = 0;
                     this.itemMenuItems = null;
                     this.menuState = 0;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     if (mapId == 101) {
                         openTaskTalk(15);
                     } else {
@@ -4505,13 +4505,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
                 } else {
                     this.menuState = 2;
-                    GameData.playSound(14);
+                    GameData.fillItemList(14);
                 }
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
             } else if (isKeyJustPressed(65536)) {
                 this.optionCursor = 0;
                 this.itemMenuItems = null;
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
                 // Menu images are released and the level's images loaded before every renderable
                 // reloads. Only then is input unlocked and screen state 7 resumed.
                 releaseImages(false);
@@ -4544,41 +4544,41 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
             // (30 - lineHeight) >> 1 centers the title in a 30-pixel band; a lineHeight of 16
             // gives y = 7.
-            TextRenderer.drawText(graphics, this.itemMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
-            DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
-            DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-            TextRenderer.drawItemList(graphics, GameData.itemNames, null, GameData.listValues, 12, 56, 214, 6);
+            TextRenderer.drawOutlinedString(graphics, this.itemMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
+            DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
+            DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawNumber(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
+            TextRenderer.drawList(graphics, GameData.itemNames, null, GameData.listValues, 12, 56, 214, 6);
             // A pending result message takes the whole frame; drawPanel shows it and no key is
             // handled here.
             if (BaseScreen.actionDone) {
                 drawPanel(164, 3);
             } else if (this.craftStep == 1) {
                 int index = 0;
-                DrawUtil.drawBox(graphics, 32, 130, 176, 60, 6907220, 15580812);
-                DrawUtil.drawBox(graphics, 34, 132, 172, 56, 15580812, 16707534);
+                DrawUtil.drawBorderedBox(graphics, 32, 130, 176, 60, 6907220, 15580812);
+                DrawUtil.drawBorderedBox(graphics, 34, 132, 172, 56, 15580812, 16707534);
                 graphics.setColor(13549230);
                 graphics.fillRect(36, 138, 64, 20);
                 graphics.fillRect(101, 138, 101, 20);
-                DrawUtil.drawIconPart(graphics, arrowIcon, 146, 129, 11, 11, 22, 0);
-                DrawUtil.drawIconPart(graphics, arrowIcon, 146, 155, 11, 11, 33, 0);
-                TextRenderer.drawText(graphics, "数量", 36 + ((64 - Renderable.font.stringWidth("数量")) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 7366729, 20);
+                DrawUtil.drawRegion(graphics, arrowIcon, 146, 129, 11, 11, 22, 0);
+                DrawUtil.drawRegion(graphics, arrowIcon, 146, 155, 11, 11, 33, 0);
+                TextRenderer.drawOutlinedString(graphics, "数量", 36 + ((64 - Renderable.font.stringWidth("数量")) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 7366729, 20);
                 // Centers the quantity in the 101-pixel cell: a 24-pixel string starts at 101 + 38
                 // = 139.
-                TextRenderer.drawText(graphics, String.valueOf(this.priceIndex), 101 + ((101 - Renderable.font.stringWidth(String.valueOf(this.priceIndex))) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6895186, 20);
+                TextRenderer.drawOutlinedString(graphics, String.valueOf(this.priceIndex), 101 + ((101 - Renderable.font.stringWidth(String.valueOf(this.priceIndex))) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6895186, 20);
                 if (this.menuState == 1) {
                     // The total matches what confirmation charges or pays: full stat 8 per unit
                     // when buying, a quarter of it when selling.
-                    TextRenderer.drawText(graphics, new StringBuffer().append("总计").append(GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
+                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
                 } else {
-                    TextRenderer.drawText(graphics, new StringBuffer().append("总计").append((GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) / 4) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
+                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 4) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
                 }
                 if (isKeyJustPressed(65536)) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.craftStep = 0;
                 } else if (isKeyJustPressed(49184)) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.craftStep = 2;
                 } else if (isKeyJustPressed(6416)) {
                     // Quantity never drops below 1. Buying has no upper bound, while selling stops
@@ -4589,7 +4589,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 } else if (isKeyJustPressed(9284)) {
                     if (this.menuState == 1) {
                         this.priceIndex++;
-                    } else if (this.priceIndex < GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, false)) {
+                    } else if (this.priceIndex < GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, false)) {
                         this.priceIndex++;
                     }
                 }
@@ -4597,75 +4597,75 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 int index = 0;
                 int choice;
                 if (this.menuState == 1) {
-                    choice = drawConfirmBox(new StringBuffer().append("确定购买").append(GameData.itemNames[TextRenderer.getCursor()]).append("吗？").toString(), "确定", "取消");
+                    choice = drawConfirmBox(new StringBuffer().append("确定购买").append(GameData.itemNames[TextRenderer.getListCursor()]).append("吗？").toString(), "确定", "取消");
                 } else {
-                    choice = drawConfirmBox(new StringBuffer().append("确定出售").append(GameData.itemNames[TextRenderer.getCursor()]).append("吗？").toString(), "确定", "取消");
+                    choice = drawConfirmBox(new StringBuffer().append("确定出售").append(GameData.itemNames[TextRenderer.getListCursor()]).append("吗？").toString(), "确定", "取消");
                 }
                 if (choice == 1) {
                     if (this.menuState == 1) {
-                        if (GameData.gold >= GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) * this.priceIndex) {
-                            message = new StringBuffer().append(GameData.itemNames[TextRenderer.getCursor()]).append("购买成功。").toString();
-                            GameData.addItem(GameData.bagItems[TextRenderer.getCursor()], this.priceIndex);
+                        if (GameData.gold >= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex) {
+                            message = new StringBuffer().append(GameData.itemNames[TextRenderer.getListCursor()]).append("购买成功。").toString();
+                            GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()], this.priceIndex);
                             // Gold was compared against the same product on line 146, so the
                             // deduction never takes gold below 0. A price of 30 and quantity 3
                             // cost 90.
-                            GameData.gold -= GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) * this.priceIndex;
+                            GameData.gold -= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex;
                         } else {
                             message = "购买失败，金钱不足。";
                         }
                     } else {
-                        message = new StringBuffer().append(GameData.itemNames[TextRenderer.getCursor()]).append("出售成功。").toString();
-                        GameData.addItem(GameData.bagItems[TextRenderer.getCursor()], -this.priceIndex);
+                        message = new StringBuffer().append(GameData.itemNames[TextRenderer.getListCursor()]).append("出售成功。").toString();
+                        GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()], -this.priceIndex);
                         // These checks run after addItem, so they see the reduced stat 6. An
                         // equipped weapon or armor that reaches 0 is unequipped by setting its
                         // slot to -1.
-                        if (GameData.bagItems[TextRenderer.getCursor()] == GameData.hotkeyA && GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, false) == 0) {
+                        if (GameData.bagItems[TextRenderer.getListCursor()] == GameData.hotkeyA && GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, false) == 0) {
                             GameData.hotkeyA = -1;
                         }
-                        if (GameData.bagItems[TextRenderer.getCursor()] == GameData.hotkeyB && GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, false) == 0) {
+                        if (GameData.bagItems[TextRenderer.getListCursor()] == GameData.hotkeyB && GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, false) == 0) {
                             GameData.hotkeyB = -1;
                         }
                         // A quarter of stat 8 is rounded down before multiplying: price 30 and
                         // quantity 3 pay 7 * 3 = 21, not 22.
-                        GameData.addGold((GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) / 4) * this.priceIndex);
-                        GameData.refreshStats();
-                        GameData.playSound(14);
+                        GameData.addGold((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 4) * this.priceIndex);
+                        GameData.clampHealthAndMana();
+                        GameData.fillItemList(14);
                     }
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     BaseScreen.actionDone = true;
                     this.craftStep = 0;
                 } else if (choice == 2) {
                     this.craftStep = 0;
                 }
             } else {
-                DrawUtil.drawBox(graphics, 12, 212, 214, 68, 6907220, 14593146);
-                DrawUtil.drawBox(graphics, 14, 214, 210, 64, 9600109, 8020827);
-                TextRenderer.drawWrappedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getCursor()], false), 15597476, 16, 215, 206, 62);
+                DrawUtil.drawBorderedBox(graphics, 12, 212, 214, 68, 6907220, 14593146);
+                DrawUtil.drawBorderedBox(graphics, 14, 214, 210, 64, 9600109, 8020827);
+                TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 215, 206, 62);
                 // While the list cursor is active, KeyInput code 20 confirms the selection.
-                if (TextRenderer.isCursorActive() && KeyInput.isPressed(20)) {
-                    TextRenderer.confirmSelection();
+                if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+                    TextRenderer.turnPage();
                 }
                 if (isKeyJustPressed(65536)) {
                     this.priceIndex = 0;
                     this.menuState = 0;
-                    TextRenderer.resetCursor();
-                    GameData.refreshStats();
+                    TextRenderer.resetListCursor();
+                    GameData.clampHealthAndMana();
                 } else if (isKeyJustPressed(49184)) {
                     // The quantity box always opens at 1.
                     this.priceIndex = 1;
                     // In sell mode, an entry whose bagItems value is 0 or less does not open the
                     // quantity box.
-                    if (this.menuState == 2 && GameData.bagItems[TextRenderer.getCursor()] <= 0) {
+                    if (this.menuState == 2 && GameData.bagItems[TextRenderer.getListCursor()] <= 0) {
                         return;
                     } else {
                         this.craftStep = 1;
                     }
                 } else if (isKeyJustPressed(1028)) {
-                    TextRenderer.setPanelOpen(false);
-                    TextRenderer.moveUp();
+                    TextRenderer.resetTextBox(false);
+                    TextRenderer.cursorUp();
                 } else if (isKeyJustPressed(2304)) {
-                    TextRenderer.setPanelOpen(false);
-                    TextRenderer.moveDown();
+                    TextRenderer.resetTextBox(false);
+                    TextRenderer.cursorDown();
                 }
             }
         }
@@ -4688,7 +4688,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 this.equipMenuItems[3] = "装备卖出";
                 this.equipMenuItems[4] = "装备合成";
             }
-            TextRenderer.setPanelOpen(false);
+            TextRenderer.resetTextBox(false);
             loadImages();
             // Input stays locked until the back branch of updateEquipMenu clears it.
             GameFlags.useOptionList = true;
@@ -4703,14 +4703,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     // one cursor step higher, because the task entry comes first.
                     this.menuState = (this.optionCursor + 1) + 100;
                     if (this.menuState == 104) {
-                        GameData.playSound(15);
+                        GameData.fillItemList(15);
                         this.menuState = 4;
                     }
                 } else if (this.optionCursor == 0) {
                     this.equipMenuItems = null;
                     this.optionCursor = 0;
                     this.menuState = 0;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     openTaskTalk(12);
                 } else if (this.optionCursor == 1) {
                     this.menuState = 101;
@@ -4719,13 +4719,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 } else if (this.optionCursor == 3) {
                     this.menuState = 103;
                 } else if (this.optionCursor == 4) {
-                    GameData.playSound(15);
+                    GameData.fillItemList(15);
                     this.menuState = 4;
                 }
             } else if (isKeyJustPressed(65536)) {
                 this.equipMenuItems = null;
                 this.optionCursor = 0;
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
                 releaseImages(false);
                 loadLevelImages(mapId);
                 for (int index = 0; index < sprites.length; index++) {
@@ -4750,22 +4750,22 @@ public final class GameScreen extends BaseScreen implements Renderable {
         private void dispatchEquipAction() {
             if (this.equipMenuItems.length == 5) {
                 if (this.optionCursor == 1) {
-                    GameData.playSound(12);
+                    GameData.fillItemList(12);
                     this.menuState -= 100;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                 } else if (this.optionCursor == 0 || this.optionCursor == 2) {
-                    GameData.playSound(9);
+                    GameData.fillItemList(9);
                     this.menuState -= 100;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                 }
             } else if (this.optionCursor == 2) {
-                GameData.playSound(12);
+                GameData.fillItemList(12);
                 this.menuState -= 100;
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
             } else if (this.optionCursor == 1 || this.optionCursor == 3) {
-                GameData.playSound(9);
+                GameData.fillItemList(9);
                 this.menuState -= 100;
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
             }
         }
         /**
@@ -4774,11 +4774,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateUpgradePanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, GameData.itemNames[TextRenderer.getCursor()], -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
-            DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
-            DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
+            TextRenderer.drawOutlinedString(graphics, GameData.itemNames[TextRenderer.getListCursor()], -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
+            DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
+            DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
+            DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawNumber(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             // While a result message is shown, the rest of the panel is skipped, including the
             // craftStep handling.
             if (BaseScreen.actionDone) {
@@ -4787,32 +4787,32 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
             if (this.craftStep == 1) {
                 int choice;
-                if ((choice = drawConfirmBox(new StringBuffer().append("确定升级").append(GameData.itemNames[TextRenderer.getCursor()]).append("吗？").toString(), "确定", "取消")) != 1) {
+                if ((choice = drawConfirmBox(new StringBuffer().append("确定升级").append(GameData.itemNames[TextRenderer.getListCursor()]).append("吗？").toString(), "确定", "取消")) != 1) {
                     if (choice == 2) {
                         this.craftStep = 0;
                     }
                     return;
-                } else if (GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, true) >= 10) {
+                } else if (GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, true) >= 10) {
                     message = "此物品已是满级无法提升。";
                     this.craftStep = 0;
-                } else if (GameData.gold >= GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getCursor()]) && GameData.hasMaterial(33) && GameData.hasMaterial(34)) {
+                } else if (GameData.gold >= GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getListCursor()]) && GameData.hasMaterial(33) && GameData.hasMaterial(34)) {
                     // Gold is taken before tryUpgrade, so it is spent whether the upgrade succeeds
                     // or the item drops a level.
-                    GameData.gold -= GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getCursor()]);
-                    GameData.addMaterial(33, 1);
-                    GameData.addMaterial(34, 1);
-                    if (GameData.tryUpgrade(GameData.bagItems[TextRenderer.getCursor()])) {
-                        message = new StringBuffer().append(GameData.itemNames[TextRenderer.getCursor()]).append("升级成功。").toString();
-                        GameData.upgradeItem(GameData.bagItems[TextRenderer.getCursor()]);
+                    GameData.gold -= GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getListCursor()]);
+                    GameData.useMaterials(33, 1);
+                    GameData.useMaterials(34, 1);
+                    if (GameData.tryUpgrade(GameData.bagItems[TextRenderer.getListCursor()])) {
+                        message = new StringBuffer().append(GameData.itemNames[TextRenderer.getListCursor()]).append("升级成功。").toString();
+                        GameData.upgradeItem(GameData.bagItems[TextRenderer.getListCursor()]);
                         // Flag 9 moves from 2 to 3 only on a successful upgrade, and bannerFrames
                         // is reset with it.
-                        if (GameData.getFlag(9) == 2) {
-                            GameData.setFlag(9, 3);
+                        if (GameData.getTaskState(9) == 2) {
+                            GameData.setTaskState(9, 3);
                             bannerFrames = 0;
                         }
                     } else {
                         message = "升级失败,运气不佳，物品品质下降1级。";
-                        GameData.downgradeItem(GameData.bagItems[TextRenderer.getCursor()]);
+                        GameData.downgradeItem(GameData.bagItems[TextRenderer.getListCursor()]);
                     }
                     this.craftStep = 0;
                 } else {
@@ -4821,24 +4821,24 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     // until the message is dismissed. The next call then resets it to 0.
                     this.craftStep = 2;
                 }
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetTextBox(false);
                 BaseScreen.actionDone = true;
             } else if (this.craftStep == 2) {
                 this.craftStep = 0;
             } else {
                 // Capped items show only their description. Others also list the two materials,
                 // the gold cost and the warning that failure drops a level.
-                if (GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, true) >= 10) {
-                    DrawUtil.drawBox(graphics, 12, 46, 214, 214, 6907220, 14593146);
-                    DrawUtil.drawBox(graphics, 14, 48, 210, 210, 9600109, 8020827);
-                    TextRenderer.drawWrappedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getCursor()], false), 15597476, 16, 49, 206, 208);
+                if (GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, true) >= 10) {
+                    DrawUtil.drawBorderedBox(graphics, 12, 46, 214, 214, 6907220, 14593146);
+                    DrawUtil.drawBorderedBox(graphics, 14, 48, 210, 210, 9600109, 8020827);
+                    TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 49, 206, 208);
                 } else {
-                    DrawUtil.drawBox(graphics, 12, 46, 214, 214, 6907220, 14593146);
-                    DrawUtil.drawBox(graphics, 14, 48, 210, 210, 9600109, 8020827);
-                    TextRenderer.drawWrappedText(graphics, new StringBuffer().append(GameData.describeItem(GameData.bagItems[TextRenderer.getCursor()], true)).append("\n装备升级条件\n").append(GameData.materialNames[33]).append("：").append(GameData.getStat(33, 6, false)).append("/1\n").append(GameData.materialNames[34]).append("：").append(GameData.getStat(34, 6, false)).append("/1\n").append("金币：").append(GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getCursor()])).append("\n注意：装备升级非百分之百成功，如果升级失败，装备等级会下降一级。").toString(), 15597476, 16, 49, 206, 208);
+                    DrawUtil.drawBorderedBox(graphics, 12, 46, 214, 214, 6907220, 14593146);
+                    DrawUtil.drawBorderedBox(graphics, 14, 48, 210, 210, 9600109, 8020827);
+                    TextRenderer.drawPagedText(graphics, new StringBuffer().append(GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], true)).append("\n装备升级条件\n").append(GameData.materialNames[33]).append("：").append(GameData.getItemStat(33, 6, false)).append("/1\n").append(GameData.materialNames[34]).append("：").append(GameData.getItemStat(34, 6, false)).append("/1\n").append("金币：").append(GameData.getUpgradeCost(GameData.bagItems[TextRenderer.getListCursor()])).append("\n注意：装备升级非百分之百成功，如果升级失败，装备等级会下降一级。").toString(), 15597476, 16, 49, 206, 208);
                 }
                 if (isKeyJustPressed(65536)) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     // Back steps menuState down by 10 when in screen state 20, otherwise
                     // colorIndex.
                     if (BaseScreen.state == 20) {
@@ -4847,16 +4847,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         this.colorIndex -= 10;
                     }
                 } else if (isKeyJustPressed(49184)) {
-                    if (TextRenderer.isCursorActive()) {
-                        // With an active cursor, confirm first goes to confirmSelection. Only when
+                    if (TextRenderer.isPageComplete()) {
+                        // With the page complete, confirm first goes to turnPage. Only when
                         // that returns false and the item is below the cap does the confirmation
                         // box open.
-                        if (!TextRenderer.confirmSelection() && GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 6, true) < 10) {
-                            TextRenderer.setPanelOpen(false);
+                        if (!TextRenderer.turnPage() && GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 6, true) < 10) {
+                            TextRenderer.resetTextBox(false);
                             this.craftStep = 1;
                         }
                     } else {
-                        TextRenderer.beginSelection();
+                        TextRenderer.showWholePage();
                     }
                 }
             }
@@ -4866,33 +4866,33 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateBuyPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
-            DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
-            DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
+            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
+            DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
+            DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawNumber(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             if (BaseScreen.actionDone) {
                 drawPanel(200, 2);
-                // drawPanel can clear actionDone. When it does within this same call, the panel
+                // drawPanel can unset actionDone. When it does within this same call, the panel
                 // closes and menuState steps back by 10.
                 if (!BaseScreen.actionDone) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.menuState -= 10;
                 }
             } else {
                 int choice;
-                if ((choice = drawConfirmBox(new StringBuffer().append(GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false)).append("金币购买").append(GameData.materialNames[GameData.bagItems[TextRenderer.getCursor()]]).append("?").toString(), "确定", "取消")) == 1) {
-                    if (GameData.gold >= GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false)) {
-                        GameData.gold -= GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false);
-                        GameData.addItem(GameData.bagItems[TextRenderer.getCursor()], 1);
+                if ((choice = drawConfirmBox(new StringBuffer().append(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false)).append("金币购买").append(GameData.materialNames[GameData.bagItems[TextRenderer.getListCursor()]]).append("?").toString(), "确定", "取消")) == 1) {
+                    if (GameData.gold >= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false)) {
+                        GameData.gold -= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false);
+                        GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()], 1);
                         message = "购买成功。";
                     } else {
                         message = "购买失败，金钱不足。";
                     }
                     BaseScreen.actionDone = true;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                 } else if (choice == 2) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.menuState -= 10;
                 }
             }
@@ -4902,43 +4902,43 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateSellPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
-            DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
-            DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
+            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
+            DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
+            DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawNumber(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
             if (BaseScreen.actionDone) {
                 drawPanel(164, 2);
                 if (!BaseScreen.actionDone) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.menuState -= 10;
                 }
             } else {
                 int choice;
                 // The offered price is half of stat 8, rounded down: 25 sells for 12. Line 429
                 // pays the same amount.
-                if ((choice = drawConfirmBox(new StringBuffer().append((GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) / 2)).append("金币卖掉").append(GameData.materialNames[GameData.bagItems[TextRenderer.getCursor()]]).append("?").toString(), "确定", "取消")) == 1) {
+                if ((choice = drawConfirmBox(new StringBuffer().append((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 2)).append("金币卖掉").append(GameData.materialNames[GameData.bagItems[TextRenderer.getListCursor()]]).append("?").toString(), "确定", "取消")) == 1) {
                     // The item in inUseItems[1] and any item whose stat 8 is 0 are refused with a
                     // message. A completed sale steps back by 10 at once and shows no message
                     // panel.
-                    if (GameData.bagItems[TextRenderer.getCursor()] == GameData.equipped[1]) {
+                    if (GameData.bagItems[TextRenderer.getListCursor()] == GameData.equipped[1]) {
                         message = "正在使用物品不可出售。";
-                        TextRenderer.setPanelOpen(false);
+                        TextRenderer.resetTextBox(false);
                         BaseScreen.actionDone = true;
-                    } else if (GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) == 0) {
+                    } else if (GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) == 0) {
                         message = "此物品不可出售。";
-                        TextRenderer.setPanelOpen(false);
+                        TextRenderer.resetTextBox(false);
                         BaseScreen.actionDone = true;
                     } else {
-                        GameData.addGold(GameData.getStat(GameData.bagItems[TextRenderer.getCursor()], 8, false) / 2);
-                        GameData.removeItem(GameData.bagItems[TextRenderer.getCursor()]);
-                        TextRenderer.setPanelOpen(false);
+                        GameData.addGold(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 2);
+                        GameData.removeItem(GameData.bagItems[TextRenderer.getListCursor()]);
+                        TextRenderer.resetTextBox(false);
                         this.menuState -= 10;
-                        GameData.refreshStats();
-                        GameData.playSound(9);
+                        GameData.clampHealthAndMana();
+                        GameData.fillItemList(9);
                     }
                 } else if (choice == 2) {
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                     this.menuState -= 10;
                 }
             }
@@ -4952,8 +4952,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
             if (isKeyJustPressed(65536)) {
                 this.optionCursor = 0;
                 this.priceIndex = 0;
-                TextRenderer.resetCursor();
-                TextRenderer.setPanelOpen(false);
+                TextRenderer.resetListCursor();
+                TextRenderer.resetTextBox(false);
                 releaseImages(false);
                 loadLevelImages(mapId);
                 for (int index = 0; index < sprites.length; index++) {
@@ -4967,10 +4967,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 this.menuState = this.categoryIndex + 1;
                 switch (this.categoryIndex) {
                     case 1:
-                        GameData.openShop();
+                        GameData.refreshSkills();
                         break;
                     case 4:
-                        GameData.openCraftMenu();
+                        GameData.buildTaskList();
                 }
             } else if (isKeyJustPressed(1028)) {
                 this.categoryIndex--;
@@ -4991,36 +4991,36 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateCraftPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawText(graphics, "合成", -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
-            DrawUtil.drawBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
-            DrawUtil.drawBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
-            DrawUtil.drawIcon(graphics, this.goldIcon, 82, 292);
-            DrawUtil.drawCountIcon(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-            TextRenderer.drawItemList(graphics, GameData.itemNames, null, null, 12, 46, 214, 6);
-            DrawUtil.drawBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
-            DrawUtil.drawBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
+            TextRenderer.drawOutlinedString(graphics, "合成", -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
+            DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
+            DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
+            DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
+            DrawUtil.drawNumber(graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
+            TextRenderer.drawList(graphics, GameData.itemNames, null, null, 12, 46, 214, 6);
+            DrawUtil.drawBorderedBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
+            DrawUtil.drawBorderedBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
             if (BaseScreen.actionDone) {
                 drawPanel(200, 2);
             } else {
-                TextRenderer.drawWrappedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getCursor()], false), 15597476, 16, 225, 206, 62);
-                if (TextRenderer.isCursorActive() && KeyInput.isPressed(20)) {
-                    TextRenderer.confirmSelection();
+                TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 225, 206, 62);
+                if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+                    TextRenderer.turnPage();
                 }
                 if (isKeyJustPressed(65536)) {
-                    GameData.refreshStats();
-                    TextRenderer.setPanelOpen(false);
-                    TextRenderer.resetCursor();
+                    GameData.clampHealthAndMana();
+                    TextRenderer.resetTextBox(false);
+                    TextRenderer.resetListCursor();
                     this.menuState = 0;
                 } else if (isKeyJustPressed(49184)) {
                     this.menuState = 14;
                     this.craftStep = 0;
-                    TextRenderer.setPanelOpen(false);
+                    TextRenderer.resetTextBox(false);
                 } else if (isKeyJustPressed(1028)) {
-                    TextRenderer.setPanelOpen(false);
-                    TextRenderer.moveUp();
+                    TextRenderer.resetTextBox(false);
+                    TextRenderer.cursorUp();
                 } else if (isKeyJustPressed(2304)) {
-                    TextRenderer.setPanelOpen(false);
-                    TextRenderer.moveDown();
+                    TextRenderer.resetTextBox(false);
+                    TextRenderer.cursorDown();
                 }
             }
         }
@@ -5033,11 +5033,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private void drawCraftMenu(){
       TextRenderer.drawSoftKeys(graphics,"确定","返回");
       // Centres the item name in the 20-pixel strip that starts at y 5.
-      TextRenderer.drawText(graphics,GameData.itemNames[TextRenderer.selectedIndex()],-1,5+(20-lineHeight>>1),15597476,6362880,20);
-      DrawUtil.drawBox(graphics,12,76,214,144,6907220,14593146);
-      DrawUtil.drawBox(graphics,14,78,210,140,9600109,8020827);
-      DrawUtil.drawBox(graphics,80,290,78,21,7299920,14658680);
-      DrawUtil.drawBox(graphics,82,291,74,19,14658680,16708041);
+      TextRenderer.drawOutlinedString(graphics,GameData.itemNames[TextRenderer.getListCursor()],-1,5+(20-lineHeight>>1),15597476,6362880,20);
+      DrawUtil.drawBorderedBox(graphics,12,76,214,144,6907220,14593146);
+      DrawUtil.drawBorderedBox(graphics,14,78,210,140,9600109,8020827);
+      DrawUtil.drawBorderedBox(graphics,80,290,78,21,7299920,14658680);
+      DrawUtil.drawBorderedBox(graphics,82,291,74,19,14658680,16708041);
       DrawUtil.drawImage(graphics,goldIcon,82,292);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.gold,102,297,7,7,0);
       if(actionDone){
@@ -5046,43 +5046,43 @@ public final class GameScreen extends BaseScreen implements Renderable {
          int slot;
          if(craftStep==1){
             // 材料信息展示。
-            TextRenderer.drawWrapped(graphics,GameData.formatValue(GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],7,false))+"金币："+GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false),15597476,16,79,206,138);
+            TextRenderer.drawPagedText(graphics,GameData.formatValue(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],7,false))+"金币："+GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false),15597476,16,79,206,138);
             // Back leaves the info step without crafting and returns to menu state 4.
             if(isKeyJustPressed(65536)){
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                menuState=4;
                craftStep=0;
                return;
             }
             if(isKeyJustPressed(49184)){
-               // Confirm moves on to step 3 only when the selection is usable and confirmSelection
+               // Confirm moves on to step 3 only when the selection is usable and turnPage
                // returns false.
-               if(!TextRenderer.canUse()){
-                  TextRenderer.showNotEnough();
+               if(!TextRenderer.isPageComplete()){
+                  TextRenderer.showWholePage();
                   return;
                }
-               if(!TextRenderer.confirmSelection()){
-                  TextRenderer.setHold(false);
+               if(!TextRenderer.turnPage()){
+                  TextRenderer.resetTextBox(false);
                   craftStep=3;
                   return;
                }
             }
          }else if(craftStep==2){
             // 金币信息展示。
-            TextRenderer.drawWrapped(graphics,"合成需要"+GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false)+"金币。",15597476,16,79,206,138);
+            TextRenderer.drawPagedText(graphics,"合成需要"+GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false)+"金币。",15597476,16,79,206,138);
             if(isKeyJustPressed(65536)){
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                menuState=4;
                craftStep=0;
                return;
             }
             if(isKeyJustPressed(49184)){
-               if(!TextRenderer.canUse()){
-                  TextRenderer.showNotEnough();
+               if(!TextRenderer.isPageComplete()){
+                  TextRenderer.showWholePage();
                   return;
                }
-               if(!TextRenderer.confirmSelection()){
-                  TextRenderer.setHold(false);
+               if(!TextRenderer.turnPage()){
+                  TextRenderer.resetTextBox(false);
                   craftStep=4;
                   return;
                }
@@ -5090,15 +5090,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
          }else if(craftStep==3){
             // 材料耗尽合成。
             int choice;
-            if((choice=drawConfirmBox("合成"+GameData.itemNames[TextRenderer.selectedIndex()]+"？","确定","取消"))==1){
+            if((choice=drawConfirmBox("合成"+GameData.itemNames[TextRenderer.getListCursor()]+"？","确定","取消"))==1){
                // Both the material and the gold cost are checked before anything is taken, so a
                // failed craft leaves items and gold untouched. Stat 7 is the material id and stat
                // 8 the gold price.
-               if(GameData.hasMaterials(GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],7,false))&&GameData.gold>=GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false)){
-                  message=GameData.itemNames[TextRenderer.selectedIndex()]+"合成成功。";
-                  GameData.addItem(GameData.bagItems[TextRenderer.selectedIndex()],1);
-                  GameData.consumeItem(GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],7,false));
-                  GameData.gold-=GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false);
+               if(GameData.hasMaterial(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],7,false))&&GameData.gold>=GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false)){
+                  message=GameData.itemNames[TextRenderer.getListCursor()]+"合成成功。";
+                  GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()],1);
+                  GameData.consumeItem(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],7,false));
+                  GameData.gold-=GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false);
                   slot=1;
                   // The loop starts at 1 because index 0 of equipped is not an equipment slot;
                   // equipment type n is stored at equipped[n+1].
@@ -5110,26 +5110,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
                }else{
                   message="合成失败，材料不足。";
                }
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                actionDone=true;
                craftStep=6;
                return;
             }
             if(choice==2){
                craftStep=0;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                menuState=4;
                return;
             }
          }else if(craftStep==4){
             // 金币耗尽合成。
             int choice;
-            if((choice=drawConfirmBox("合成"+GameData.itemNames[TextRenderer.selectedIndex()]+"？","确定","取消"))==1){
+            if((choice=drawConfirmBox("合成"+GameData.itemNames[TextRenderer.getListCursor()]+"？","确定","取消"))==1){
                // The gold route checks gold only, and no material is consumed.
-               if(GameData.gold>=GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false)){
-                  GameData.gold-=GameData.itemStat(GameData.bagItems[TextRenderer.selectedIndex()],8,false);
-                  message=GameData.itemNames[TextRenderer.selectedIndex()]+"合成成功。";
-                  GameData.addItem(GameData.bagItems[TextRenderer.selectedIndex()],1);
+               if(GameData.gold>=GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false)){
+                  GameData.gold-=GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()],8,false);
+                  message=GameData.itemNames[TextRenderer.getListCursor()]+"合成成功。";
+                  GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()],1);
                   slot=1;
                   for(;slot<GameData.equipped.length;++slot){
                      if(!GameData.isEquipped(GameData.equipped[slot])){
@@ -5143,13 +5143,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
                   // state 4, while a success goes straight to step 6.
                   craftStep=5;
                }
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                actionDone=true;
                return;
             }
             if(choice==2){
                craftStep=0;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                menuState=4;
                return;
             }
@@ -5158,24 +5158,24 @@ public final class GameScreen extends BaseScreen implements Renderable {
             // one step per frame.
             if(craftStep==5){
                craftStep=6;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                return;
             }
             if(craftStep==6){
                craftStep=0;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                menuState=4;
                return;
             }
             int choice;
             if((choice=drawConfirmBox("请选择合成方式","材料","金币"))==1){
                craftStep=1;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
                return;
             }
             if(choice==2){
                craftStep=2;
-               TextRenderer.setHold(false);
+               TextRenderer.resetTextBox(false);
             }
          }
       }
@@ -5185,68 +5185,68 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawImage(graphics,images[9],0,0);
       // This parses as (30-lineHeight)>>1, which centres the text in the 30-pixel title bar; a
       // lineHeight of 16 gives y 7.
-      TextRenderer.drawText(graphics,"人物信息",-1,30-lineHeight>>1,15597476,6764371,20);
+      TextRenderer.drawOutlinedString(graphics,"人物信息",-1,30-lineHeight>>1,15597476,6764371,20);
 
       int idx;
       for(idx=0;idx<2;++idx){
-         DrawUtil.drawBox(graphics,71,83+idx*25,92,18,0,1595488);
-         DrawUtil.drawBox(graphics,73,85+idx*25,88,14,16777215,1595488);
+         DrawUtil.drawBorderedBox(graphics,71,83+idx*25,92,18,0,1595488);
+         DrawUtil.drawBorderedBox(graphics,73,85+idx*25,88,14,16777215,1595488);
       }
-      DrawUtil.drawBox(graphics,71,212,92,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,214,88,14,16777215,1595488);
-      DrawUtil.drawBox(graphics,71,58,55,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,60,51,14,16777215,1595488);
-      DrawUtil.drawBox(graphics,71,133,55,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,135,51,14,16777215,1595488);
-      DrawUtil.drawBox(graphics,71,160,55,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,162,51,14,16777215,1595488);
-      DrawUtil.drawBox(graphics,71,187,55,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,189,51,14,16777215,1595488);
-      DrawUtil.drawSprite(graphics,attrImage,29,240,37,13,0,0);
-      DrawUtil.drawBox(graphics,71,237,55,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,239,51,14,16777215,1595488);
+      DrawUtil.drawBorderedBox(graphics,71,212,92,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,214,88,14,16777215,1595488);
+      DrawUtil.drawBorderedBox(graphics,71,58,55,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,60,51,14,16777215,1595488);
+      DrawUtil.drawBorderedBox(graphics,71,133,55,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,135,51,14,16777215,1595488);
+      DrawUtil.drawBorderedBox(graphics,71,160,55,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,162,51,14,16777215,1595488);
+      DrawUtil.drawBorderedBox(graphics,71,187,55,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,189,51,14,16777215,1595488);
+      DrawUtil.drawRegion(graphics,attrImage,29,240,37,13,0,0);
+      DrawUtil.drawBorderedBox(graphics,71,237,55,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,239,51,14,16777215,1595488);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.herbs,99,243,7,7,2);
 
       for(idx=0;idx<4;++idx){
-         DrawUtil.drawSprite(graphics,attrImage,171,87+idx*25,11,11,0,13);
-         DrawUtil.drawSprite(graphics,attrImage,187,87+idx*25,11,11,11,13);
+         DrawUtil.drawRegion(graphics,attrImage,171,87+idx*25,11,11,0,13);
+         DrawUtil.drawRegion(graphics,attrImage,187,87+idx*25,11,11,11,13);
       }
       for(idx=0;idx<4;++idx){
          // Add buttons light up when a herb is available; remove buttons light up when that row
          // has something pending.
          if(GameData.herbs>0){
-            DrawUtil.drawSprite(graphics,attrImage,171,87+idx*25,11,11,0,24);
+            DrawUtil.drawRegion(graphics,attrImage,171,87+idx*25,11,11,0,24);
          }
          if(pendingCounts[idx]>0){
-            DrawUtil.drawSprite(graphics,attrImage,187,87+idx*25,11,11,11,24);
+            DrawUtil.drawRegion(graphics,attrImage,187,87+idx*25,11,11,11,24);
          }
       }
 
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,265,25,13,0,117);
-      DrawUtil.drawBox(graphics,71,262,92,18,0,1595488);
-      DrawUtil.drawBox(graphics,73,264,88,14,16777215,1595488);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,265,25,13,0,117);
+      DrawUtil.drawBorderedBox(graphics,71,262,92,18,0,1595488);
+      DrawUtil.drawBorderedBox(graphics,73,264,88,14,16777215,1595488);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.gold,116,267,7,7,2);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,86,25,13,0,0);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,86,25,13,0,0);
       // The base points and the derived value sit on either side of a glyph cut from digitsImage at x
       // 70.
       DrawUtil.drawNumber(graphics,digitsImage,GameData.attackPoints,114,89,7,7,1);
-      DrawUtil.drawSprite(graphics,digitsImage,114,89,7,7,70,0);
+      DrawUtil.drawRegion(graphics,digitsImage,114,89,7,7,70,0);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.attackValue(),121,89,7,7,0);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,111,25,13,0,13);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,111,25,13,0,13);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.defensePoints,114,114,7,7,1);
-      DrawUtil.drawSprite(graphics,digitsImage,114,114,7,7,70,0);
+      DrawUtil.drawRegion(graphics,digitsImage,114,114,7,7,70,0);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.defenseValue(),121,114,7,7,0);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,215,25,13,0,104);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,215,25,13,0,104);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.speedPoints,114,218,7,7,1);
-      DrawUtil.drawSprite(graphics,digitsImage,114,218,7,7,70,0);
+      DrawUtil.drawRegion(graphics,digitsImage,114,218,7,7,70,0);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.speedValue(),121,218,7,7,0);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,60,25,13,0,26);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,60,25,13,0,26);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.hpPoints,92,63,7,7,0);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,134,25,13,0,52);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,134,25,13,0,52);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.magicValue(),99,138,7,7,2);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,161,25,13,0,65);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,161,25,13,0,65);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.luckValue(),99,165,7,7,2);
-      DrawUtil.drawSprite(graphics,statLabelsImage,29,188,25,13,0,78);
+      DrawUtil.drawRegion(graphics,statLabelsImage,29,188,25,13,0,78);
       DrawUtil.drawNumber(graphics,digitsImage,GameData.critValue(),99,192,7,7,2);
 
       TextRenderer.drawSoftKeys(graphics,null,"返回");
@@ -5262,8 +5262,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
          // values sit on the add button at x 169 and odd values on the remove button at x 185. For
          // example, 5 gives row 2, x 185, y 135. The sprite column 22+cursorFrame*15 cycles
          // through 22, 37 and 52.
-         DrawUtil.drawSprite(graphics,attrImage,169+(statCursor%2<<4),85+statCursor/2*25,15,15,22+cursorFrame*15,13);
-         if(KeyInput.pressedNow(3)){
+         DrawUtil.drawRegion(graphics,attrImage,169+(statCursor%2<<4),85+statCursor/2*25,15,15,22+cursorFrame*15,13);
+         if(KeyInput.timerBElapsed(3)){
             ++cursorFrame;
             cursorFrame%=3;
          }
@@ -5317,36 +5317,36 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawImage(graphics,images[2],0,0);
       DrawUtil.drawImage(graphics,images[9],0,0);
       TextRenderer.drawSoftKeys(graphics,"确定","返回");
-      TextRenderer.drawText(graphics,"装备",-1,30-lineHeight>>1,15597476,6764371,20);
-      DrawUtil.drawBox(graphics,12,46,214,24,7299920,14658680);
+      TextRenderer.drawOutlinedString(graphics,"装备",-1,30-lineHeight>>1,15597476,6764371,20);
+      DrawUtil.drawBorderedBox(graphics,12,46,214,24,7299920,14658680);
       graphics.setColor(16708041);
       graphics.fillRect(15,48,82,20);
       graphics.fillRect(99,48,124,20);
-      TextRenderer.drawText(graphics,equipTypeNames[priceIndex],58,46+(24-lineHeight>>1),15597476,6764371,17);
+      TextRenderer.drawOutlinedString(graphics,equipTypeNames[priceIndex],58,46+(24-lineHeight>>1),15597476,6764371,17);
       // Equipment type priceIndex is stored at equipped[priceIndex+1], and a negative value means
       // nothing is equipped.
-      TextRenderer.drawText(graphics,GameData.equipped[priceIndex+1]<0?"未装备":GameData.materialNames[GameData.equipped[priceIndex+1]],161,46+(24-lineHeight>>1),15597476,7085131,17);
+      TextRenderer.drawOutlinedString(graphics,GameData.equipped[priceIndex+1]<0?"未装备":GameData.materialNames[GameData.equipped[priceIndex+1]],161,46+(24-lineHeight>>1),15597476,7085131,17);
       TextRenderer.drawList(graphics,GameData.itemNames,null,null,12,71,214,5);
-      DrawUtil.drawBox(graphics,12,222,214,68,6907220,14593146);
-      DrawUtil.drawBox(graphics,14,224,210,64,9600109,8020827);
+      DrawUtil.drawBorderedBox(graphics,12,222,214,68,6907220,14593146);
+      DrawUtil.drawBorderedBox(graphics,14,224,210,64,9600109,8020827);
       if(actionDone){
          drawPanel(200,2);
       }else{
-         TextRenderer.drawWrapped(graphics,GameData.describeItem(GameData.bagItems[TextRenderer.selectedIndex()],false),15597476,16,225,208,62);
-         if(TextRenderer.canUse()&&KeyInput.tapped(20)){
-            TextRenderer.confirmSelection();
+         TextRenderer.drawPagedText(graphics,GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()],false),15597476,16,225,208,62);
+         if(TextRenderer.isPageComplete()&&KeyInput.timerAElapsed(20)){
+            TextRenderer.turnPage();
          }
          if(isKeyJustPressed(65536)){
-            TextRenderer.setHold(false);
-            TextRenderer.clearSelection();
-            GameData.unequipAll();
+            TextRenderer.resetTextBox(false);
+            TextRenderer.resetListCursor();
+            GameData.clampHealthAndMana();
             menuState=3;
-         }else if(isKeyJustPressed(49184)&&GameData.bagItems[TextRenderer.selectedIndex()]>-2){
+         }else if(isKeyJustPressed(49184)&&GameData.bagItems[TextRenderer.getListCursor()]>-2){
             // The weapon slot, priceIndex 0, can never be left empty, only swapped.
-            if(GameData.bagItems[TextRenderer.selectedIndex()]<0&&priceIndex==0){
+            if(GameData.bagItems[TextRenderer.getListCursor()]<0&&priceIndex==0){
                message="无法卸下，武器只能更换。";
             }else if(actors[0].action==0&&actors[0].frame==0||actors[0].action==19&&actors[0].frame==0||actors[0].action==36&&actors[0].frame==0){
-               GameData.equipped[priceIndex+1]=GameData.bagItems[TextRenderer.selectedIndex()];
+               GameData.equipped[priceIndex+1]=GameData.bagItems[TextRenderer.getListCursor()];
                if(GameData.equipped[priceIndex+1]<0){
                   message="装备已卸下。";
                }else{
@@ -5356,16 +5356,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                message="人物在特殊状态，暂时无法切换武器。";
             }
             actionDone=true;
-            TextRenderer.setHold(false);
+            TextRenderer.resetTextBox(false);
          }else{
             if(isKeyJustPressed(1028)){
-               TextRenderer.setHold(false);
-               TextRenderer.moveUp();
+               TextRenderer.resetTextBox(false);
+               TextRenderer.cursorUp();
                return;
             }
             if(isKeyJustPressed(2304)){
-               TextRenderer.setHold(false);
-               TextRenderer.moveDown();
+               TextRenderer.resetTextBox(false);
+               TextRenderer.cursorDown();
             }
          }
       }
@@ -5430,10 +5430,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
 		TextRenderer.drawSoftKeys(graphics, "确定", "返回");
 		// Centers text in the 30 px title bar. For example, a font height of 16 gives y 7.
-		TextRenderer.drawTextCentered(graphics, "道具", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
-		TextRenderer.drawDialog(graphics, GameData.itemNames, null, GameData.listValues, 12, 66, 214, 6);
-		DrawUtil.drawBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
-		DrawUtil.drawBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
+		TextRenderer.drawOutlinedString(graphics, "道具", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+		TextRenderer.drawList(graphics, GameData.itemNames, null, GameData.listValues, 12, 66, 214, 6);
+		DrawUtil.drawBorderedBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
+		DrawUtil.drawBorderedBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
 		// After a hotkey is set, this panel replaces all menu input.
 		if(resultShowing) {
 			drawPanel(200, 4);
@@ -5448,22 +5448,22 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						String hotkeyLabel="快捷";
 						String discardLabel="丢弃";
 						// 框
-						DrawUtil.drawBox(graphics, 38, 139, 164, 42, 6907220, 16635556);
-						DrawUtil.drawBox(graphics, 41, 142, 158, 36, 16568212, 16707534);
+						DrawUtil.drawBorderedBox(graphics, 38, 139, 164, 42, 6907220, 16635556);
+						DrawUtil.drawBorderedBox(graphics, 41, 142, 158, 36, 16568212, 16707534);
 						//焦点
 						if (buttonFocus== 0) {
-							DrawUtil.drawBox(graphics, 46, 149, 46, 25, 16707534, 13549230);
+							DrawUtil.drawBorderedBox(graphics, 46, 149, 46, 25, 16707534, 13549230);
 						} else if(buttonFocus== 1){
-							DrawUtil.drawBox(graphics, 92, 149, 46, 25, 16707534, 13549230);
+							DrawUtil.drawBorderedBox(graphics, 92, 149, 46, 25, 16707534, 13549230);
 						} else if(buttonFocus== 2){
-							DrawUtil.drawBox(graphics, 138, 149, 46, 25, 16707534, 13549230);
+							DrawUtil.drawBorderedBox(graphics, 138, 149, 46, 25, 16707534, 13549230);
 						}
-						TextRenderer.drawTextShadow(graphics, useLabel, 46 + ((46 - Renderable.font.stringWidth(useLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawTextShadow(graphics, hotkeyLabel, 92 + ((46 - Renderable.font.stringWidth(hotkeyLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawTextShadow(graphics, discardLabel, 138 + ((46 - Renderable.font.stringWidth(discardLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawOutlinedString(graphics, useLabel, 46 + ((46 - Renderable.font.stringWidth(useLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawOutlinedString(graphics, hotkeyLabel, 92 + ((46 - Renderable.font.stringWidth(hotkeyLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawOutlinedString(graphics, discardLabel, 138 + ((46 - Renderable.font.stringWidth(discardLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
 
 						if (isKeyJustPressed(49184)) {
-							TextRenderer.consumeInput(false);
+							TextRenderer.resetTextBox(false);
 							// Focus goes back to the first button whichever action is taken, so
 							// the next opening starts on "使用".
 							if (buttonFocus == 0) {
@@ -5489,38 +5489,38 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						}
 						if (activity == 1) {
                             // 使用道具
-                            GameData.useItem(GameData.bagItems[TextRenderer.getCursor()]);
+                            GameData.useItem(GameData.bagItems[TextRenderer.getListCursor()]);
                             actionDone = false;
 							// Item 53 leaves the menu instead of reopening the list. Stage images
 							// are reloaded after the release, and every actor is updated once
 							// before play resumes in state 7.
-							if (GameData.bagItems[TextRenderer.getCursor()] == 53) {
-								TextRenderer.consumeInput(false);
-								GameData.refreshInventory();
+							if (GameData.bagItems[TextRenderer.getListCursor()] == 53) {
+								TextRenderer.resetTextBox(false);
+								GameData.clampHealthAndMana();
 								menuState = 0;
 								optionCursor = 0;
 								priceIndex = 0;
-								TextRenderer.resetCursor();
+								TextRenderer.resetListCursor();
 								releaseImages(false);
 								loadLevelImages(mapId);
 								for (int i = 0; i < sprites.length; i++) {
-									sprites[i].update();
+									sprites[i].reload();
 								}
 								applyEquipPose();
 								state = 7;
 							}else {
-                                GameData.refreshInventory();
+                                GameData.clampHealthAndMana();
 								// Item tabs open at priceIndex + 9, while equip tabs use
 								// priceIndex + 5.
-								GameData.openMenuAt(priceIndex + 9);
+								GameData.fillItemList(priceIndex + 9);
 							}
 						}else if (activity == 2) {
                             // 快捷键
-							TextRenderer.consumeInput(false);
+							TextRenderer.resetTextBox(false);
 							dialogState =1;
 						}else if (activity == 3) {
                             // 丢弃
-                            TextRenderer.consumeInput(false);
+                            TextRenderer.resetTextBox(false);
                             dialogState =2;
 						}
 						break;
@@ -5529,33 +5529,33 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						int buttonResult;
 
 						if ((buttonResult = drawConfirmBox("设置使用快捷键", "*键", "#键")) == 1) {
-							GameData.hotkeyA = GameData.bagItems[TextRenderer.getCursor()];
+							GameData.hotkeyA = GameData.bagItems[TextRenderer.getListCursor()];
 							// Both hotkeys never hold the same item. Assigning one clears the
 							// other to -1, which the HUD treats as empty.
 							if ( GameData.hotkeyA ==  GameData.hotkeyB) {
 								GameData.hotkeyB = -1;
 							}
-							TextRenderer.consumeInput(false);
+							TextRenderer.resetTextBox(false);
 							actionDone = false;
 							resultShowing = true;
 							message = "快捷键设置成功";
 							dialogState =0;
-							if ( GameData.getSlotState(4) == 2) {
-								GameData.setOption(4, 3);
+							if ( GameData.getTaskState(4) == 2) {
+								GameData.setTaskState(4, 3);
 								bannerFrames = 0;
 							}
 						} else if (buttonResult == 2) {
-							 GameData.hotkeyB = GameData.bagItems[TextRenderer.getCursor()];
+							 GameData.hotkeyB = GameData.bagItems[TextRenderer.getListCursor()];
 							if ( GameData.hotkeyA ==  GameData.hotkeyB) {
 								GameData.hotkeyA = -1;
 							}
-							TextRenderer.consumeInput(false);
+							TextRenderer.resetTextBox(false);
 							actionDone = false;
 							resultShowing = true;
 							message = "快捷键设置成功";
 							dialogState =0;
-							if ( GameData.getSlotState(4) == 2) {
-								GameData.setOption(4, 3);
+							if ( GameData.getTaskState(4) == 2) {
+								GameData.setTaskState(4, 3);
 								bannerFrames = 0;
 							}
 						}
@@ -5563,14 +5563,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					case 2:
 						// 丢弃
 						if ((buttonResult = drawConfirmBox("是否丢弃此物品？", "确定", "取消")) == 1) {
-							GameData.discardItem(GameData.bagItems[TextRenderer.getCursor()]);
-							GameData.refreshInventory();
-							GameData.openMenuAt(priceIndex + 9);
-							TextRenderer.consumeInput(false);
+							GameData.discardItem(GameData.bagItems[TextRenderer.getListCursor()]);
+							GameData.clampHealthAndMana();
+							GameData.fillItemList(priceIndex + 9);
+							TextRenderer.resetTextBox(false);
 							actionDone = false;
 							dialogState =0;
 						} else if (buttonResult == 2) {
-							TextRenderer.consumeInput(false);
+							TextRenderer.resetTextBox(false);
 							actionDone = false;
 							dialogState =0;
 						}
@@ -5583,23 +5583,23 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				// Outside tab 1 the only action is discarding. An item can be discarded only when
 				// its value at index 8 is above zero, and the check is repeated on confirm so the
 				// refusal box only closes.
-				if (GameData.getItemValue( GameData.bagItems[TextRenderer.getCursor()], 8, false) > 0) {
+				if (GameData.getItemStat( GameData.bagItems[TextRenderer.getListCursor()], 8, false) > 0) {
 					buttonResult = drawConfirmBox("是否丢弃此物品？", "确定", "取消");
 				} else {
 					buttonResult = drawConfirmBox("此物品不能丢弃。", "确定", "返回");
 				}
 
 				if (buttonResult == 1) {
-					if (GameData.getItemValue( GameData.bagItems[TextRenderer.getCursor()], 8, false) > 0) {
-						GameData.discardItem(GameData.bagItems[TextRenderer.getCursor()]);
-						GameData.refreshInventory();
-						GameData.openMenuAt(priceIndex + 9);
+					if (GameData.getItemStat( GameData.bagItems[TextRenderer.getListCursor()], 8, false) > 0) {
+						GameData.discardItem(GameData.bagItems[TextRenderer.getListCursor()]);
+						GameData.clampHealthAndMana();
+						GameData.fillItemList(priceIndex + 9);
 					}
 
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					actionDone = false;
 				} else if (buttonResult == 2) {
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					actionDone = false;
 				}
 			}
@@ -5607,32 +5607,32 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			// first screen.
 			if (isKeyJustPressed(65536)) {
 				actionDone = false;
-				TextRenderer.consumeInput(false);
+				TextRenderer.resetTextBox(false);
 				dialogState =0;
 			}
 		} else {
-			TextRenderer.drawTextBox(graphics, GameData.getItemName( GameData.bagItems[TextRenderer.getCursor()], false), 15597476, 16, 225, 208, 62);
-			if (TextRenderer.isSelectPressed() && KeyInput.isJustPressed(20)) {
-				TextRenderer.clearSelect();
+			TextRenderer.drawPagedText(graphics, GameData.describeItem( GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 225, 208, 62);
+			if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+				TextRenderer.turnPage();
 			}
 
 			if (isKeyJustPressed(65536)) {
-				TextRenderer.consumeInput(false);
-				TextRenderer.resetCursor();
-				GameData.refreshInventory();
+				TextRenderer.resetTextBox(false);
+				TextRenderer.resetListCursor();
+				GameData.clampHealthAndMana();
 				menuState = 4;
 			} else if (isKeyJustPressed(49184)) {
 				// A negative first id marks an empty list, and item 42 never opens the submenu.
-				if ( GameData.bagItems[TextRenderer.getCursor()] != 42 &&  GameData.bagItems[0] >= 0) {
+				if ( GameData.bagItems[TextRenderer.getListCursor()] != 42 &&  GameData.bagItems[0] >= 0) {
 					actionDone = true;
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 				}
 			} else if (isKeyJustPressed(1028)) {
-				TextRenderer.consumeInput(false);
-				TextRenderer.moveUp();
+				TextRenderer.resetTextBox(false);
+				TextRenderer.cursorUp();
 			} else if (isKeyJustPressed(2304)) {
-				TextRenderer.consumeInput(false);
-				TextRenderer.moveDown();
+				TextRenderer.resetTextBox(false);
+				TextRenderer.cursorDown();
 			}
 		}
 	}
@@ -5641,14 +5641,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		for (int v = 0; v < 5; ++v) {
 			// Shift binds looser than addition, so the source x is (v + 1) * 16, from 16 for v = 0
 			// to 80 for v = 4.
-			DrawUtil.drawImageRegion(graphics, slotIcons, 64, 112 + v * 26, 16, 15, v + 1 << 4, 0);
+			DrawUtil.drawRegion(graphics, slotIcons, 64, 112 + v * 26, 16, 15, v + 1 << 4, 0);
 		}
 
 		if (isKeyJustPressed(65536)) {
 			menuState = 0;
 			priceIndex = 0;
 		} else if (isKeyJustPressed(49184)) {
-			GameData.openMenuAt(priceIndex + 5);
+			GameData.fillItemList(priceIndex + 5);
 			menuState = 11;
 		}
 		// Selection wraps within 0 to 3.
@@ -5665,26 +5665,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		}
 	}
 	private void drawArchiveScreen() {
-		DrawUtil.clearScreen(graphics, 0);
+		DrawUtil.paintScreen(graphics, 0);
 		graphics.drawImage(images[2], 0, 0, 20);
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
-		TextRenderer.drawTextCentered(graphics, "存档记录", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+		TextRenderer.drawOutlinedString(graphics, "存档记录", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
 
 		for (int i = 0; i < 3; ++i) {
-			DrawUtil.drawBox(graphics, -1, 97 + i * 54, 162, 52, 16777215, 6505252);
+			DrawUtil.drawBorderedBox(graphics, -1, 97 + i * 54, 162, 52, 16777215, 6505252);
 
 			if (archiveSlot == i) {
-				DrawUtil.drawBox(graphics, -1, 100 + i * 54, 156, 46, 3217276, 9207808);
+				DrawUtil.drawBorderedBox(graphics, -1, 100 + i * 54, 156, 46, 3217276, 9207808);
 				// A true entry means the slot holds a save.
 				if (slotHasSave[i]) {
-					TextRenderer.drawTextCentered(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
+					TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
 				} else {
-					TextRenderer.drawTextCentered(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
+					TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
 				}
 			} else if (slotHasSave[i]) {
-				TextRenderer.drawTextCentered(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
+				TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
 			} else {
-				TextRenderer.drawTextCentered(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
+				TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
 			}
 		}
 
@@ -5693,13 +5693,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			case 0:
 				if (isKeyJustPressed(49184)) {
 					if (slotHasSave[archiveSlot]) {
-						TextRenderer.consumeInput(false);
+						TextRenderer.resetTextBox(false);
 						archiveState = 1;
 					} else {
 						// An empty slot starts a new game instead of opening the read or delete
 						// box.
 						loadGameData(false);
-						TextRenderer.consumeInput(false);
+						TextRenderer.resetTextBox(false);
 						state = 2;
 					}
 				} else if (isKeyJustPressed(65536)) {
@@ -5723,10 +5723,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				if ((choice = drawConfirmBox("存档" + (archiveSlot + 1), "读取", "删除")) == 1) {
 					loadGameData(true);
 					loadGame(archiveSlot);
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					state = 2;
 				} else if (choice == 2) {
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					archiveState = 2;
 				}
 
@@ -5743,11 +5743,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					} catch (RecordStoreException e) {
 					}
 					slotHasSave[archiveSlot] = false;
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					archiveState = 0;
 				} else if (choice == 2) {
 					archiveState = 0;
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 				}
 
 				if (isKeyJustPressed(65536)) {
@@ -5763,9 +5763,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		state = 9;
 	}
 	private void drawLoadingScreen() {
-		DrawUtil.clearScreen(graphics, 0);
+		DrawUtil.paintScreen(graphics, 0);
 		graphics.drawImage(images[1], 0, 0, 20);
-		TextRenderer.drawTextCentered(graphics, "装载中....", -1, 267 + ((26 - Renderable.fontHeight) >> 1), 15597476, 6362880, 20);
+		TextRenderer.drawOutlinedString(graphics, "装载中....", -1, 267 + ((26 - Renderable.fontHeight) >> 1), 15597476, 6362880, 20);
 		// Multiplying before dividing keeps precision. For example, step 8 gives 240 * 8 / 16 =
 		// 120 px of the 240 px bar.
 		int barWidth = 240 * loadStep / 16;
@@ -5975,10 +5975,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// The rest of the HUD and the message box below it need the whole screen again.
 		graphics.setClip(0, 0, 240, 320);
 		if(hitCount >= 1) {
-			DrawUtil.drawImageRegion(graphics, digitImages[1], 140, 33, 26, 29, 200, 0);
+			DrawUtil.drawRegion(graphics, digitImages[1], 140, 33, 26, 29, 200, 0);
 			// The tens digit is drawn only for values of 10 or more.
 			if(hitCount / 10 > 0) {
-				DrawUtil.drawDigit(graphics, digitImages[0], hitCount / 10, 120, 40, 15, 14, 1);
+				DrawUtil.drawNumber(graphics, digitImages[0], hitCount / 10, 120, 40, 15, 14, 1);
 			}
 
 			switch(popupFrame) {
@@ -5986,11 +5986,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			case 1:
 				// The units digit is drawn with the larger digit image for the first two frames,
 				// then with the smaller one.
-				DrawUtil.drawDigit(graphics, digitImages[1], hitCount % 10, 120, 36, 20, 19, 0);
+				DrawUtil.drawNumber(graphics, digitImages[1], hitCount % 10, 120, 36, 20, 19, 0);
 				++popupFrame;
 				break;
 			default:
-				DrawUtil.drawDigit(graphics, digitImages[0], hitCount % 10, 120, 40, 15, 14, 0);
+				DrawUtil.drawNumber(graphics, digitImages[0], hitCount % 10, 120, 40, 15, 14, 0);
 			}
 
 			--popupTimer;
@@ -6001,26 +6001,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			}
 		}
 		DrawUtil.drawImage(graphics, coolImage, 0, 0);
-		DrawUtil.drawImageRegion(graphics, cool3Image, 29, 32, 18, 16, GameData.faceFrames[1] % 3 * 18, 0);
+		DrawUtil.drawRegion(graphics, cool3Image, 29, 32, 18, 16, GameData.faceFrames[1] % 3 * 18, 0);
 		//血
-		DrawUtil.drawBox(graphics, 43, 13, 67 * GameData.health / GameData.maxHp(), 6, 16375322, 16364836);
+		DrawUtil.drawBorderedBox(graphics, 43, 13, 67 * GameData.health / GameData.maxHp(), 6, 16375322, 16364836);
 		//蓝
-		DrawUtil.drawBox(graphics, 46, 23, 61 * GameData.mana / GameData.maxMp(), 6, 33254, 5022438);
-		DrawUtil.drawBox(graphics, 54, 33, 47 * GameData.spCur / GameData.maxSp(), 6, 11927296, 11927296);
+		DrawUtil.drawBorderedBox(graphics, 46, 23, 61 * GameData.mana / GameData.maxMp(), 6, 33254, 5022438);
+		DrawUtil.drawBorderedBox(graphics, 54, 33, 47 * GameData.spCur / GameData.maxSp(), 6, 11927296, 11927296);
 
 		if(!actionDone && !messagesQueued && !savePromptOpen) {
-			DrawUtil.drawImageRegion(graphics, keyImage, 120, 299, 20, 20, 0, 11);
-			DrawUtil.drawImageRegion(graphics, keyImage, 100, 299, 20, 20, 0, 11);
+			DrawUtil.drawRegion(graphics, keyImage, 120, 299, 20, 20, 0, 11);
+			DrawUtil.drawRegion(graphics, keyImage, 100, 299, 20, 20, 0, 11);
 			if( GameData.hotkeyA >= 0) {
 				// Icon column is the id minus 37 for ids of 37 and up, else minus 18. For example,
 				// id 40 gives x 36 and id 20 gives x 24.
-				DrawUtil.drawImageRegion(graphics, itemIcons, 104, 302, 12, 12,( GameData.hotkeyA - ( GameData.hotkeyA >= 37?37:18)) * 12, 0);
+				DrawUtil.drawRegion(graphics, itemIcons, 104, 302, 12, 12,( GameData.hotkeyA - ( GameData.hotkeyA >= 37?37:18)) * 12, 0);
 			}
 			if( GameData.hotkeyB >= 0) {
-				DrawUtil.drawImageRegion(graphics, itemIcons, 124, 302, 12, 12,( GameData.hotkeyB - ( GameData.hotkeyB >= 37?37:18)) * 12, 0);
+				DrawUtil.drawRegion(graphics, itemIcons, 124, 302, 12, 12,( GameData.hotkeyB - ( GameData.hotkeyB >= 37?37:18)) * 12, 0);
 			}
-			DrawUtil.drawImageRegion(graphics, keyImage, 108, 309, 11, 11, 0, 0);
-			DrawUtil.drawImageRegion(graphics, keyImage, 128, 309, 11, 11, 11, 0);
+			DrawUtil.drawRegion(graphics, keyImage, 108, 309, 11, 11, 0, 0);
+			DrawUtil.drawRegion(graphics, keyImage, 128, 309, 11, 11, 11, 0);
 			// Hotkeys are ignored once hp reaches zero.
 			if(isKeyJustPressed(262144) && GameData.health > 0) {
 				GameData.useItem(GameData.hotkeyA);
@@ -6032,7 +6032,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			}
 			if(!menuBlocked && state == 7) {
 				if(isKeyJustPressed(65536) && GameData.health > 0) {
-					TextRenderer.consumeInput(false);
+					TextRenderer.resetTextBox(false);
 					loadImages();
 					state = 17;
 					// Return so the rest of the HUD is not processed in the frame that opens the
@@ -6069,7 +6069,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
    // ---- from GameScreen.10.java
 	private void drawMenu()
 	{
-		DrawUtil.setColor(graphics, 0xff0000);
+		DrawUtil.paintScreen(graphics, 0xff0000);
 		DrawUtil.fillRect(graphics, 0, 0, 240, 320);
 		graphics.drawImage(images[1], 0, 0, 20); 
 		
@@ -6077,16 +6077,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// frames. The mirrored copy moves the opposite way, so the two arrows pulse apart and
 		// together.
 		DrawUtil.drawImage(graphics, images[4], 180 - animFrame3/3%3, 271);
-		DrawUtil.drawClipMirrored(graphics, images[4], 48 + animFrame3/3%3, 271, 12, 17, 0, 0);
+		DrawUtil.drawRegionFlipped(graphics, images[4], 48 + animFrame3/3%3, 271, 12, 17, 0, 0);
 		
 		animFrame3++;
 		animFrame3 %= 12;
 		
 		// 第五项显示为红色，其余显示为浅黄色
 		if(menuIndex == 5)
-			TextRenderer.drawOutlined(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xff0000, 0x673753, 20);
+			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xff0000, 0x673753, 20);
 		else
-			TextRenderer.drawOutlined(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xedffa4, 0x673753, 20);
+			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xedffa4, 0x673753, 20);
 		
 		if (isKeyJustPressed(0xc020))
 		{
@@ -6159,7 +6159,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawImage(graphics, images[2], 0, 0);
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
 		
-		TextRenderer.drawOutlined(graphics, itemList[0], -1, (30 - Renderable.fontHeight)>>1, 0xedffa4, 0x673753, 20);
+		TextRenderer.drawOutlinedString(graphics, itemList[0], -1, (30 - Renderable.fontHeight)>>1, 0xedffa4, 0x673753, 20);
 		
 		// The first entry of itemList is the title, so only length - 1 options are laid out, 26 px
 		// apart and centred vertically. With 5 entries, 4 options give (320 - 104) >> 1 = 108.
@@ -6172,13 +6172,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			{
 				// images[6] holds two 24 px frames stacked vertically: source y 0 is the
 				// highlighted bar and y 24 the plain one.
-				DrawUtil.drawClip(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 0);
-				TextRenderer.drawOutlined(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xedffa4, 0x410000, 20);
+				DrawUtil.drawRegion(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 0);
+				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xedffa4, 0x410000, 20);
 			}
 			else
 			{
-				DrawUtil.drawClip(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 24);
-				TextRenderer.drawOutlined(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xbbc35c, 0x410000, 20);
+				DrawUtil.drawRegion(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 24);
+				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xbbc35c, 0x410000, 20);
 			}
 		}
 
@@ -6311,7 +6311,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				
 				for (int i = 0; i < sprites.length; ++i)
 				{
-					sprites[i].reset();
+					sprites[i].reload();
 				}
 				applyEquipPose();
 				
@@ -6408,7 +6408,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			dialogPage = 0;
 			GameScreen.dialogId = dialogId;
 			actionDone = true;
-			TextRenderer.reset(false);
+			TextRenderer.resetTextBox(false);
 			
 			switch (GameScreen.dialogType) {
 			case 0:
@@ -6446,7 +6446,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			String headFile = "";
 
 			// portraitReady marks that the speaker has been parsed and a portrait chosen. Unknown
-			// speakers clear it, so no portrait is drawn.
+			// speakers set it back to false, so no portrait is drawn.
 			portraitReady = true;
 			portraitOnLeft = false;
 			if (dialogTitle.equals("悟缘：")) {
@@ -6513,11 +6513,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		
 		// Two text lines are centred in the 60 px bar at the bottom. With fontHeight 16 this gives
 		// (60 - 32) >> 1 = 14, so y = 274.
-		TextRenderer.drawWrapped(graphics, dialogPages[dialogPage], textColor, 10, (((60-(Renderable.fontHeight << 1))>>1) + 320-60), 220, Renderable.fontHeight << 1);
+		TextRenderer.drawPagedText(graphics, dialogPages[dialogPage], textColor, 10, (((60-(Renderable.fontHeight << 1))>>1) + 320-60), 220, Renderable.fontHeight << 1);
 
 		// 按确认键且当前段落显示完毕时转到下一段对话
-		if (isKeyJustPressed(0xc020) && TextRenderer.isFinished()) {
-			TextRenderer.reset(false);
+		if (isKeyJustPressed(0xc020) && TextRenderer.isPageComplete()) {
+			TextRenderer.resetTextBox(false);
 			++dialogPage;
 			
 			// Clearing the portrait forces the next page to parse its own speaker.
@@ -6669,47 +6669,47 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// Height example: 2 lines at fontHeight 16 give 44, so the box top is (320 - 44) >> 1 =
 		// 138. Shift binds looser than minus, so 240 - width >> 1 means (240 - width) >> 1.
 		int height = lines * Renderable.fontHeight + 12;
-		DrawUtil.drawFramedBox(graphics, 240 - width >> 1, 320 - height >> 1, width, height, 0xffb001, 0xf98e08);
+		DrawUtil.drawBorderedBox(graphics, 240 - width >> 1, 320 - height >> 1, width, height, 0xffb001, 0xf98e08);
 		// The inner frame is inset by 1 px on each side.
-		DrawUtil.drawFramedBox(graphics, 240 - (width - 2) >> 1, 320 - (height - 2) >> 1, width - 2, height - 2, 0xf98e08, 0x8e4629);
-		TextRenderer.drawWrapped(graphics, message, 0xffffff, 240 - (width - 2 - Renderable.charWidth) + 4 >> 1, 320 - (height - 8) + 4 >> 1, width - Renderable.charWidth, height - 8);
+		DrawUtil.drawBorderedBox(graphics, 240 - (width - 2) >> 1, 320 - (height - 2) >> 1, width - 2, height - 2, 0xf98e08, 0x8e4629);
+		TextRenderer.drawPagedText(graphics, message, 0xffffff, 240 - (width - 2 - Renderable.charWidth) + 4 >> 1, 320 - (height - 8) + 4 >> 1, width - Renderable.charWidth, height - 8);
 		// The first press reveals the rest of the current page and later presses turn pages. After
 		// the last page the box closes and the stage resets to 0.
 		if (isKeyJustPressed(0x1c020)) {
-			if (TextRenderer.isPageShown()) {
-				if (!TextRenderer.nextPage()) {
-					TextRenderer.reset(false);
+			if (TextRenderer.isPageComplete()) {
+				if (!TextRenderer.turnPage()) {
+					TextRenderer.resetTextBox(false);
 					actionDone = false;
 					resultShowing = false;
 					setStage(0);
 					return;
 				}
 			} else {
-				TextRenderer.showAll();
+				TextRenderer.showWholePage();
 			}
 		}
 	}
 	// 绘制二选一的确认框：返回 0 表示未选择，1 表示左键项，2 表示右键项
 	private int drawConfirmBox(String text, String leftLabel, String rightLabel) {
-		DrawUtil.drawFramedBox(graphics, 20, 129, 200, 62, 0xffb001, 0xf98e08);
-		DrawUtil.drawFramedBox(graphics, 23, 132, 194, 56, 0xf98e08, 0x8e4629);
-		DrawUtil.drawFramedBox(graphics, -1, 134, 190, 24, 0xf98e08, 0x942b14);
-		TextRenderer.drawWrapped(graphics, text, 0xffffff, 240 - (198 - Renderable.charWidth) + 4 >> 1, 134 + (24 - Renderable.fontHeight >> 1), 200 - Renderable.charWidth, Renderable.fontHeight);
+		DrawUtil.drawBorderedBox(graphics, 20, 129, 200, 62, 0xffb001, 0xf98e08);
+		DrawUtil.drawBorderedBox(graphics, 23, 132, 194, 56, 0xf98e08, 0x8e4629);
+		DrawUtil.drawBorderedBox(graphics, -1, 134, 190, 24, 0xf98e08, 0x942b14);
+		TextRenderer.drawPagedText(graphics, text, 0xffffff, 240 - (198 - Renderable.charWidth) + 4 >> 1, 134 + (24 - Renderable.fontHeight >> 1), 200 - Renderable.charWidth, Renderable.fontHeight);
 		// Focus 0 highlights the left button and 1 the right.
 		if (buttonFocus == 0) {
-			DrawUtil.drawFramedBox(graphics, 28, 159, 54, 25, 0xf98e08, 0x942b14);
+			DrawUtil.drawBorderedBox(graphics, 28, 159, 54, 25, 0xf98e08, 0x942b14);
 		} else if (buttonFocus == 1) {
-			DrawUtil.drawFramedBox(graphics, 159, 159, 54, 25, 0xf98e08, 0x942b14);
+			DrawUtil.drawBorderedBox(graphics, 159, 159, 54, 25, 0xf98e08, 0x942b14);
 		}
-		TextRenderer.drawOutlinedAt(graphics, leftLabel, 28 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
+		TextRenderer.drawOutlinedString(graphics, leftLabel, 28 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
 				20);
-		TextRenderer.drawOutlinedAt(graphics, rightLabel, 159 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
+		TextRenderer.drawOutlinedString(graphics, rightLabel, 159 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
 				20);
-		if (TextRenderer.isPageShown() && KeyInput.every(10)) {
-			TextRenderer.nextPage();
+		if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(10)) {
+			TextRenderer.turnPage();
 		}
 		if (isKeyJustPressed(0xc020)) {
-			TextRenderer.reset(false);
+			TextRenderer.resetTextBox(false);
 			// Focus returns to the left button after a choice, so the next box opens on it.
 			if (buttonFocus == 0) {
 				buttonFocus = 0;
@@ -6761,8 +6761,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		// Step 0 asks for confirmation. "Yes" moves to step 1, and "No" returns to the caller:
 		// state 9 if entered from the main menu, otherwise state 5.
 		case 0:
-			DrawUtil.setColor(graphics, 0);
-			TextRenderer.drawOutlined(graphics, "确认退出？", -1, 160, 0xffffff, 0, 0);
+			DrawUtil.paintScreen(graphics, 0);
+			TextRenderer.drawOutlinedString(graphics, "确认退出？", -1, 160, 0xffffff, 0, 0);
 			TextRenderer.drawSoftKeys(graphics, "是", "否");
 			if (isKeyJustPressed(0x8000)) {
 				exitStep = 1;
@@ -6782,10 +6782,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			}
 			break;
 		case 1:
-			DrawUtil.setColor(graphics, 0);
-			TextRenderer.drawOutlined(graphics, "更多精彩游戏", -1, (320 - Renderable.fontHeight >> 1) - Renderable.fontHeight, 0xffffff, 0, 0);
-			TextRenderer.drawOutlined(graphics, "尽在游戏频道", -1, 320 - Renderable.fontHeight >> 1, 0xffffff, 0, 0);
-			TextRenderer.drawOutlined(graphics, "wap.portal.example", -1, (320 - Renderable.fontHeight >> 1) + Renderable.fontHeight, 0xffffff, 0, 0);
+			DrawUtil.paintScreen(graphics, 0);
+			TextRenderer.drawOutlinedString(graphics, "更多精彩游戏", -1, (320 - Renderable.fontHeight >> 1) - Renderable.fontHeight, 0xffffff, 0, 0);
+			TextRenderer.drawOutlinedString(graphics, "尽在游戏频道", -1, 320 - Renderable.fontHeight >> 1, 0xffffff, 0, 0);
+			TextRenderer.drawOutlinedString(graphics, "wap.portal.example", -1, (320 - Renderable.fontHeight >> 1) + Renderable.fontHeight, 0xffffff, 0, 0);
 			TextRenderer.drawSoftKeys(graphics, "确定", "退出");
 			if (isKeyJustPressed(0x8000)) {
 				try {
@@ -6825,12 +6825,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
       releaseImages(false);
       loadLevelImages(mapId);
       for (int i = 0; i < sprites.length; i++) {
-         sprites[i].update();
+         sprites[i].reload();
       }
       applyEquipPose();
       GameFlags.useOptionList = false;
       state = 7;
-      startDialog(id, GameData.getFlag(id) == 3 ? 2 : 1);
+      startDialog(id, GameData.getTaskState(id) == 3 ? 2 : 1);
    }
 
 }

@@ -26,7 +26,7 @@ public class InputState {
    /** Makes every sprite take its picture from the level just loaded. */
    public void load() {
       for (int i = 0; i < GameCanvas.sprites.length; i++) {
-         GameCanvas.sprites[i].update();
+         GameCanvas.sprites[i].reload();
       }
    }
 

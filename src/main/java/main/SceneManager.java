@@ -167,7 +167,7 @@ public class SceneManager {
          return;
       }
       for (int t = 0; t * GameData.TASK_SIZE < GameData.questFlags.length; t++) {
-         if (GameData.getFlag(t) == 2 && GameData.taskField(t, 11) == GameCanvas.mapId && cleared) {
+         if (GameData.getTaskState(t) == 2 && GameData.taskField(t, 11) == GameCanvas.mapId && cleared) {
             GameData.setTaskState(t, 3);
             GameScreen.bannerFrames = 0;
          }
@@ -218,12 +218,12 @@ public class SceneManager {
       int id = npc.id;
       if (npc.type == 0) {
          // A talk NPC hands out and takes back the tasks of its chain, else it just talks.
-         while (GameData.getFlag(id) == 4 && GameData.hasNextTask(id)) {
+         while (GameData.getTaskState(id) == 4 && GameData.hasNextTask(id)) {
             id = GameData.getNextTask(id);
          }
-         if (GameData.getFlag(id) == 1) {
+         if (GameData.getTaskState(id) == 1) {
             GameScreen.startDialog(id, 1);
-         } else if (GameData.getFlag(id) == 3) {
+         } else if (GameData.getTaskState(id) == 3) {
             GameScreen.startDialog(id, 2);
          } else if (GameData.getStoryDialog(npc.id) != null) {
             GameScreen.startDialog(npc.id, 0);
@@ -236,12 +236,12 @@ public class SceneManager {
       }
       // While the first task is on, each shop NPC of map 101 first greets the hero once.
       int greeting = GREETINGS[npc.type];
-      if (GameCanvas.mapId == 101 && GameData.getFlag(0) == 2 && !GameScreen.greetingsDone[greeting - 13]) {
+      if (GameCanvas.mapId == 101 && GameData.getTaskState(0) == 2 && !GameScreen.greetingsDone[greeting - 13]) {
          GameScreen.greetingsDone[greeting - 13] = true;
          GameScreen.startDialog(greeting, 0);
          return;
       }
-      boolean quest = GameData.getFlag(id) == 1 || GameData.getFlag(id) == 3;
+      boolean quest = GameData.getTaskState(id) == 1 || GameData.getTaskState(id) == 3;
       switch (npc.type) {
       case 1:
          screen.openItemMenu(quest);

@@ -6,7 +6,7 @@ public class Stage {
     * Cutscenes 1 and 3 end here: play carries on in the level they showed, whose pictures the
     * cutscene reloads next.
     */
-   public static void reset() {
+   public static void resumePlay() {
       GameCanvas.state = 7;
    }
 }

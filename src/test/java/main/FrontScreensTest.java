@@ -123,7 +123,7 @@ public class FrontScreensTest {
       }
       picture = Image.createImage(240, 320);
       canvas = picture.getGraphics();
-      DrawUtil.clear(canvas, 0);
+      DrawUtil.paintScreen(canvas, 0);
       return canvas;
    }
 
@@ -139,47 +139,47 @@ public class FrontScreensTest {
       String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
       int w = 5 * Renderable.charWidth;
       int h = 2 * Renderable.fontHeight;
-      TextRenderer.setPanelOpen(false);
-      TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
-      assertFalse(TextRenderer.isDone());
+      TextRenderer.resetTextBox(false);
+      TextRenderer.drawPagedText(g, text, 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isPageComplete());
       for (int i = 0; i < 4; i++) {
-         TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
+         TextRenderer.drawPagedText(g, text, 0xffffff, 0, 0, w, h);
       }
-      assertTrue(TextRenderer.isDone());
-      assertTrue(TextRenderer.confirmSelection());
-      TextRenderer.drawTextBox(g, text, 0xffffff, 0, 0, w, h);
-      assertFalse(TextRenderer.isCursorActive());
-      TextRenderer.showNotEnough();
-      assertTrue(TextRenderer.isCursorActive());
-      assertTrue(TextRenderer.confirmSelection());
-      assertFalse(TextRenderer.confirmSelection());
-      TextRenderer.drawTextBox(g, "另一段", 0xffffff, 0, 0, w, h);
-      assertFalse(TextRenderer.isDone());
-      TextRenderer.setPanelOpen(false);
-      assertFalse(TextRenderer.isDone());
-      assertFalse(TextRenderer.confirmSelection());
+      assertTrue(TextRenderer.isPageComplete());
+      assertTrue(TextRenderer.turnPage());
+      TextRenderer.drawPagedText(g, text, 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isPageComplete());
+      TextRenderer.showWholePage();
+      assertTrue(TextRenderer.isPageComplete());
+      assertTrue(TextRenderer.turnPage());
+      assertFalse(TextRenderer.turnPage());
+      TextRenderer.drawPagedText(g, "另一段", 0xffffff, 0, 0, w, h);
+      assertFalse(TextRenderer.isPageComplete());
+      TextRenderer.resetTextBox(false);
+      assertFalse(TextRenderer.isPageComplete());
+      assertFalse(TextRenderer.turnPage());
    }
 
    @Test
    public void r2_listCursorWrapsAndStaysInsideAShorterList() throws InterruptedException {
       Graphics g = blank();
       String[] five = {"甲", "乙", "丙", "丁", "戊"};
-      TextRenderer.resetCursor();
+      TextRenderer.resetListCursor();
       TextRenderer.drawList(g, five, null, new int[] {3, 0, 0, 0, 0}, 12, 56, 214, 3);
-      TextRenderer.selectPrevious();
-      assertEquals(4, TextRenderer.getCursor());
-      TextRenderer.selectNext();
-      TextRenderer.selectNext();
-      TextRenderer.selectNext();
-      assertEquals(2, TextRenderer.getCursor());
+      TextRenderer.cursorUp();
+      assertEquals(4, TextRenderer.getListCursor());
+      TextRenderer.cursorDown();
+      TextRenderer.cursorDown();
+      TextRenderer.cursorDown();
+      assertEquals(2, TextRenderer.getListCursor());
       TextRenderer.drawList(g, new String[] {"甲", "乙"}, null, null, 12, 56, 214, 3);
-      assertEquals(1, TextRenderer.getCursor());
+      assertEquals(1, TextRenderer.getListCursor());
    }
 
    @Test
    public void r5_fadeFinishesAfterTenStepsOfSpeedFrames() throws InterruptedException {
       Graphics g = blank();
-      DrawUtil.clear(g, 0xffffff);
+      DrawUtil.paintScreen(g, 0xffffff);
       for (int i = 0; i < 20; i++) {
          assertFalse(DrawUtil.fade(g, true, 0, 2));
       }

@@ -198,7 +198,7 @@ public class InGameMenuTest {
       assertEquals(1, GameData.bagItems[0]);
       Play.key(Play.FIRE);
       Play.key(Play.FIRE);
-      assertEquals(1, GameData.getStat(1, 6, false));
+      assertEquals(1, GameData.getItemStat(1, 6, false));
       assertEquals(1, GameData.equipped[1]);
       keys(Play.RIGHT_SOFT, 2);
    }

@@ -21,7 +21,7 @@ public class NpcTest {
       Play.toMainMenu(false);
       Play.newGame();
       Play.enter(101);
-      assertEquals(0, GameData.getFlag(0));
+      assertEquals(0, GameData.getTaskState(0));
       StoryTest.read();
    }
 
@@ -34,16 +34,16 @@ public class NpcTest {
 
    @Test
    public void aJ09TalkAcceptFinishRewardAndTheNewMapNode() {
-      assertEquals(1, GameData.getFlag(0));
+      assertEquals(1, GameData.getTaskState(0));
       up(ABBOT);
       assertTrue(GameScreen.dialogPages[0].startsWith("方丈："));
       StoryTest.read();
-      assertEquals(2, GameData.getFlag(0));
+      assertEquals(2, GameData.getTaskState(0));
       for (int i = 0; i < 4; i++) {
          GameScreen.greetingsDone[i] = true;
       }
       StoryTest.talk(SAVE);
-      assertEquals(3, GameData.getFlag(0));
+      assertEquals(3, GameData.getTaskState(0));
       Play.frames(35);
       int gold = GameData.gold;
       int experienceBefore = GameData.experience;
@@ -51,13 +51,13 @@ public class NpcTest {
       up(ABBOT);
       assertTrue(GameScreen.dialogPages[0].startsWith("方丈：很好"));
       StoryTest.read();
-      assertEquals(4, GameData.getFlag(0));
+      assertEquals(4, GameData.getTaskState(0));
       assertEquals(gold + 200, GameData.gold);
       assertEquals(experienceBefore + 100, GameData.experience);
       assertEquals(potions + 3, GameData.itemCounts[0]);
       // The next task was accepted at once and opened its node; the linked one is offered.
-      assertEquals(2, GameData.getFlag(1));
-      assertEquals(1, GameData.getFlag(15));
+      assertEquals(2, GameData.getTaskState(1));
+      assertEquals(1, GameData.getTaskState(15));
       assertEquals(9, GameScreen.mapNodeTimers[1]);
       Actor exit = Play.first(3);
       Play.hero().x = exit.x - (30 << 8);
@@ -81,14 +81,14 @@ public class NpcTest {
       Play.until(7, 5);
       assertTrue(GameScreen.dialogPages[0].startsWith("行走商人："));
       StoryTest.read();
-      assertEquals(2, GameData.getFlag(15));
+      assertEquals(2, GameData.getTaskState(15));
       up(SAVE);
       Play.until(26, 5);
       assertEquals(2, ((String[]) Play.field("saveMenuItems")).length);
       Play.key(Play.FIRE);
       Play.until(7, 5);
       Play.key(Play.FIRE);
-      assertEquals(3, GameData.getFlag(15));
+      assertEquals(3, GameData.getTaskState(15));
       StoryTest.read();
       Play.frames(35);
       up(ITEMS);
@@ -96,9 +96,9 @@ public class NpcTest {
       Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
-      assertEquals(4, GameData.getFlag(15));
+      assertEquals(4, GameData.getTaskState(15));
       // Its next task is only offered, at the lane NPC.
-      assertEquals(1, GameData.getFlag(14));
+      assertEquals(1, GameData.getTaskState(14));
    }
 
    @Test
@@ -108,15 +108,15 @@ public class NpcTest {
       Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
-      assertEquals(2, GameData.getFlag(14));
+      assertEquals(2, GameData.getTaskState(14));
       up(SKILLS);
       Play.until(25, 5);
       assertEquals(2, ((String[]) Play.field("options")).length);
       Play.key(Play.FIRE);
-      for (int i = 0; i < 20 && GameData.getFlag(14) == 2; i++) {
+      for (int i = 0; i < 20 && GameData.getTaskState(14) == 2; i++) {
          Play.key(Play.FIRE);
       }
-      assertEquals(3, GameData.getFlag(14));
+      assertEquals(3, GameData.getTaskState(14));
       for (int i = 0; i < 10 && GameCanvas.state != 7; i++) {
          Play.key(Play.RIGHT_SOFT);
       }
@@ -125,8 +125,8 @@ public class NpcTest {
       up(LANE);
       Play.key(Play.FIRE);
       StoryTest.read();
-      assertEquals(4, GameData.getFlag(14));
-      assertEquals(1, GameData.getFlag(12));
+      assertEquals(4, GameData.getTaskState(14));
+      assertEquals(1, GameData.getTaskState(12));
       up(LANE);
       Play.until(27, 5);
       assertEquals(2, ((String[]) Play.field("laneMenuItems")).length);
@@ -144,13 +144,13 @@ public class NpcTest {
       Play.key(Play.FIRE);
       Play.until(7, 5);
       StoryTest.read();
-      assertEquals(2, GameData.getFlag(12));
+      assertEquals(2, GameData.getTaskState(12));
       Play.enter(701);
       for (int i = 2; i < GameCanvas.actors.length; i++) {
          GameCanvas.actors[i].hp = 0;
       }
       Play.frames(2);
-      assertEquals(3, GameData.getFlag(12));
+      assertEquals(3, GameData.getTaskState(12));
       assertTrue(GameScreen.bannerFrames < 30);
       Play.enter(101);
       int guards = GameData.equipment[11 * 8];
@@ -158,7 +158,7 @@ public class NpcTest {
       Play.until(20, 5);
       Play.key(Play.FIRE);
       StoryTest.read();
-      assertEquals(4, GameData.getFlag(12));
+      assertEquals(4, GameData.getTaskState(12));
       assertEquals(guards + 1, GameData.equipment[11 * 8]);
    }
 
@@ -192,7 +192,7 @@ public class NpcTest {
       GameData.setTaskState(13, 2);
       GameScreen.startDialog(13, 1);
       StoryTest.read();
-      assertEquals(3, GameData.getFlag(13));
+      assertEquals(3, GameData.getTaskState(13));
    }
 
    @Test

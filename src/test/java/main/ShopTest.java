@@ -107,9 +107,9 @@ public class ShopTest {
       Play.key(Play.FIRE);
       message("龙吟剑升级成功。");
       assertEquals(99000, GameData.gold);
-      assertEquals(1, GameData.getStat(6, 6, true));
-      assertEquals(0, GameData.getStat(33, 6, false));
-      assertEquals(0, GameData.getStat(34, 6, false));
+      assertEquals(1, GameData.getItemStat(6, 6, true));
+      assertEquals(0, GameData.getItemStat(33, 6, false));
+      assertEquals(0, GameData.getItemStat(34, 6, false));
       assertEquals(77, GameData.equipment[6 * 8 + 2]);
    }
 
@@ -131,7 +131,7 @@ public class ShopTest {
       Play.key(Play.FIRE);
       message("升级失败,运气不佳，物品品质下降1级。");
       assertEquals(97000, GameData.gold);
-      assertEquals(0, GameData.getStat(6, 6, true));
+      assertEquals(0, GameData.getItemStat(6, 6, true));
       assertEquals(70, GameData.equipment[6 * 8 + 2]);
       GameData.random = new Random();
       Play.key(Play.RIGHT_SOFT);
@@ -149,7 +149,7 @@ public class ShopTest {
       Play.key(Play.FIRE);
       message("购买成功。");
       assertEquals(96900, GameData.gold);
-      assertEquals(1, GameData.getStat(0, 6, false));
+      assertEquals(1, GameData.getItemStat(0, 6, false));
       Play.key(Play.RIGHT_SOFT);
       Play.key(Play.DOWN);
       Play.key(Play.FIRE);
@@ -159,12 +159,12 @@ public class ShopTest {
       Play.key(Play.FIRE);
       Play.key(Play.FIRE);
       assertEquals(96950, GameData.gold);
-      assertEquals(0, GameData.getStat(0, 6, false));
+      assertEquals(0, GameData.getItemStat(0, 6, false));
       assertEquals(6, GameData.bagItems[0]);
       Play.key(Play.FIRE);
       Play.key(Play.FIRE);
       message("正在使用物品不可出售。");
-      assertEquals(1, GameData.getStat(6, 6, false));
+      assertEquals(1, GameData.getItemStat(6, 6, false));
       Play.key(Play.RIGHT_SOFT);
    }
 
@@ -181,8 +181,8 @@ public class ShopTest {
       fireToStep(3);
       Play.key(Play.FIRE);
       message("青锋剑合成成功。");
-      assertEquals(1, GameData.getStat(3, 6, false));
-      assertEquals(0, GameData.getStat(28, 6, false));
+      assertEquals(1, GameData.getItemStat(3, 6, false));
+      assertEquals(0, GameData.getItemStat(28, 6, false));
       assertEquals(600, GameData.gold);
       // By gold: 雁翎刀 costs 1000.
       Play.key(Play.DOWN);
@@ -192,7 +192,7 @@ public class ShopTest {
       fireToStep(4);
       Play.key(Play.FIRE);
       message("合成失败，金币不足。");
-      assertEquals(0, GameData.getStat(4, 6, false));
+      assertEquals(0, GameData.getItemStat(4, 6, false));
       GameData.gold = 1000;
       Play.key(Play.FIRE);
       Play.key(Play.RIGHT);
@@ -200,7 +200,7 @@ public class ShopTest {
       fireToStep(4);
       Play.key(Play.FIRE);
       message("雁翎刀合成成功。");
-      assertEquals(1, GameData.getStat(4, 6, false));
+      assertEquals(1, GameData.getItemStat(4, 6, false));
       assertEquals(0, GameData.gold);
       Play.key(Play.RIGHT_SOFT);
       Play.key(Play.RIGHT_SOFT);

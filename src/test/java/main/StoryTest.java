@@ -108,19 +108,19 @@ public class StoryTest {
       assertTrue(GameCanvas.actionDone);
       assertTrue(GameScreen.dialogPages[0].startsWith("方丈："));
       read();
-      assertEquals(1, GameData.getFlag(0));
+      assertEquals(1, GameData.getTaskState(0));
    }
 
    @Test
    public void theBannerShowsWhenTheFirstChapterEndsWithTheFiveGreetings() {
       talk(100);
-      assertEquals(2, GameData.getFlag(0));
+      assertEquals(2, GameData.getTaskState(0));
       int[] greeters = {140, 180, 220, 260, 300};
       for (int i = 0; i < 5; i++) {
          assertEquals(30, GameScreen.bannerFrames);
          talk(greeters[i]);
       }
-      assertEquals(3, GameData.getFlag(0));
+      assertEquals(3, GameData.getTaskState(0));
       assertEquals(1, GameScreen.phase);
       Play.frames(2);
       assertTrue(GameScreen.bannerFrames < 30);
@@ -140,7 +140,7 @@ public class StoryTest {
       read();
       Play.first(2).hp = 0;
       Play.frames(2);
-      assertEquals(3, GameData.getFlag(25));
+      assertEquals(3, GameData.getTaskState(25));
       Play.enter(1101);
       Play.frames(2);
       assertFalse(GameCanvas.actionDone);
