@@ -7,10 +7,10 @@ public class TileLoader {
    public static Image tiles;
    public static Image tiles0;
 
-   public static void load(String tiles, String tiles0, Object third) {
+   public static void load(String tilesPath, String tiles0Path, Object third) {
       try {
-         TileLoader.tiles = Image.createImage(tiles);
-         TileLoader.tiles0 = Image.createImage(tiles0);
+         tiles = Image.createImage(tilesPath);
+         tiles0 = Image.createImage(tiles0Path);
       } catch (Exception e) {
       }
    }

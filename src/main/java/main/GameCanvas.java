@@ -47,7 +47,7 @@ public abstract class GameCanvas extends Canvas {
    public static long frameStartTime;
    public static boolean fastMode;
    public static boolean appPaused;
-   public static InputState resourceManager = new InputState();
+   public static Sequencer resourceManager = new Sequencer();
    private static Image frameBuffer;
    private static long drawnFrame = -1;
 

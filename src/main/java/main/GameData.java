@@ -8,17 +8,17 @@ public class GameData extends Player {
    public static int battleId;
    public static int battleScene;
    /** Tells the player the task is done. */
-   public static void completeTask(int p0) {
-      GameScreen.addMessage("完成任务：" + taskTexts[p0 * 2]);
+   public static void completeTask(int taskId) {
+      GameScreen.addMessage("完成任务：" + taskTexts[taskId * 2]);
    }
    public static int defensePoints;
    public static String[][] dialogData;
    public static boolean eventActive;
-   public static String[] getAcceptDialog(int p0) {
-      return taskDialog(p0, 2);
+   public static String[] getAcceptDialog(int taskId) {
+      return taskDialog(taskId, 2);
    }
-   public static String[] getFinishDialog(int p0) {
-      return taskDialog(p0, 3);
+   public static String[] getFinishDialog(int taskId) {
+      return taskDialog(taskId, 3);
    }
    /**
     * The state of a task: 0 not offered, 1 offered, 2 accepted, 3 its goal reached, 4 done.
@@ -44,30 +44,30 @@ public class GameData extends Player {
       int row = taskField(taskId, f);
       return row < 0 ? null : dialogData[row];
    }
-   public static int getLinkedTask(int p0) {
-      return taskField(p0, 6);
+   public static int getLinkedTask(int taskId) {
+      return taskField(taskId, 6);
    }
-   public static int getNextTask(int p0) {
-      return taskField(p0, 4);
+   public static int getNextTask(int taskId) {
+      return taskField(taskId, 4);
    }
-   public static int getRewardCount(int p0) {
-      return taskField(p0, 8);
+   public static int getRewardCount(int taskId) {
+      return taskField(taskId, 8);
    }
-   public static int getRewardExp(int p0) {
-      return taskField(p0, 10);
+   public static int getRewardExp(int taskId) {
+      return taskField(taskId, 10);
    }
-   public static int getRewardGold(int p0) {
-      return taskField(p0, 9);
+   public static int getRewardGold(int taskId) {
+      return taskField(taskId, 9);
    }
-   public static int getRewardItem(int p0) {
-      return taskField(p0, 7);
+   public static int getRewardItem(int taskId) {
+      return taskField(taskId, 7);
    }
-   public static String[] getStoryDialog(int p0) {
-      return taskDialog(p0, 1);
+   public static String[] getStoryDialog(int taskId) {
+      return taskDialog(taskId, 1);
    }
    /** /TaskText.bin holds two lines a task: its name, then its description. */
-   public static String getTaskDescription(int p0) {
-      return taskTexts[p0 * 2 + 1];
+   public static String getTaskDescription(int taskId) {
+      return taskTexts[taskId * 2 + 1];
    }
    public static void giveReward(int item, int count) {
       if (item >= 0) {
@@ -76,8 +76,8 @@ public class GameData extends Player {
       }
    }
    /** True when the next task starts as soon as this one is done. */
-   public static boolean hasNextTask(int p0) {
-      return taskField(p0, 4) > 0 && taskField(p0, 5) == 1;
+   public static boolean hasNextTask(int taskId) {
+      return taskField(taskId, 4) > 0 && taskField(taskId, 5) == 1;
    }
    public static String helpData;
    public static int hpPoints;
@@ -122,8 +122,8 @@ public class GameData extends Player {
    public static int spCur;
    public static int speedPoints;
    /** Tells the player a task follows the one just done. */
-   public static void startTask(int p0) {
-      GameScreen.addMessage("新任务：" + taskTexts[p0 * 2]);
+   public static void startTask(int taskId) {
+      GameScreen.addMessage("新任务：" + taskTexts[taskId * 2]);
    }
    public static int[] taskData;
    public static int taskLine;
@@ -260,7 +260,7 @@ public class GameData extends Player {
             equipment[equipped[i] * 8] = 1;
          }
       }
-      herbs = 0;
+      attributePoints = 0;
       for (int i = 0; i < stats.length; i++) {
          stats[i] = 0;
       }
@@ -279,7 +279,7 @@ public class GameData extends Player {
       experience += n;
       while (playerLevel * 8 < levelResources.length && experience >= levelResources[playerLevel * 8]) {
          playerLevel++;
-         herbs += 3;
+         attributePoints += 3;
          health = maxHp();
          mana = maxMp();
       }

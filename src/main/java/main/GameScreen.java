@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import framework.TileLoader;
 import javax.microedition.lcdui.Canvas;
 import framework.DrawUtil;
-import framework.KeyInput;
+import framework.FrameTimers;
 import framework.GameFlags;
 import framework.TextRenderer;
 import javax.microedition.lcdui.Graphics;
@@ -46,7 +46,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     */
    private static Platform menuHelper = new Platform();
    private AudioPlayer audio = new AudioPlayer();
-   private static InputState inputHandler = new InputState();
+   private static Sequencer inputHandler = new Sequencer();
    public static Image[] heroImages = new Image[5];
    private Image worldMapImage;
    private Image selectMapImage;
@@ -1223,7 +1223,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	    {
 	      // The early return still applies a pending key reset and drops gfx. The MIDP Graphics
 	      // passed in is only meant for use during this paint call.
-	      if (Platform.isInterrupted()) {
+	      if (Platform.isPaused()) {
 	        if (keyResetRequest != 0) keysHeld = 0;
 	        keyResetRequest = 0;
 	        gfx = null;
@@ -1257,7 +1257,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          setBubbleDigits(-1, -1);
 	          setBossBar(0, 0);
 	          TextRenderer.resetTextBox(false);
-	          InputState.reset(0);
+	          Sequencer.reset(0);
 	          if (subState == 0) subState = 1;
 	          // The reset block runs only once per load because levelLoadStep moves past 0
 	          // immediately.
@@ -1266,7 +1266,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        else if (levelLoadStep == 1) {
 	          DrawUtil.paintScreen(gfx, 0);
 	          TextRenderer.drawOutlinedString(gfx, "装载中......", -1, 275, 16777215, 0, 20);
-          		if(KeyInput.timerAElapsed(20))
+          		if(FrameTimers.timerAElapsed(20))
 	          		levelLoadStep = 2;
 	        }
 	        else if (levelLoadStep == 2) {
@@ -1287,7 +1287,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        else if (levelLoadStep == 7) {
 	          inputHandler.update(false);
 	          GameFlags.drawMap(cameraX, cameraY, gfx);
-	          InputState.drawAll();
+	          Sequencer.drawAll();
 	          drawHud();
 	          animateFade(15, 2);
 	        }
@@ -1357,7 +1357,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        } else {
 	          if (savePromptOpen) {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
-	            InputState.drawAll();
+	            Sequencer.drawAll();
 	            drawHud();
 	            int answer;
 	            if (mapId == 101) {
@@ -1404,7 +1404,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            controlEnabled = false;
 	            inputHandler.update(true);
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
-	            InputState.drawAll();
+	            Sequencer.drawAll();
 	            drawHud();
 	            DrawUtil.drawImage(gfx, bannerImage, 21, 108);
 	            bannerFrames += 1;
@@ -1418,12 +1418,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          }
 	          else if (messagesQueued) {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
-	            InputState.drawAll();
+	            Sequencer.drawAll();
 	            drawHud();
 	            updateMessageBox();
 	          } else if (actionDone) {
 	            GameFlags.drawMap(cameraX, cameraY, gfx);
-	            InputState.drawAll();
+	            Sequencer.drawAll();
 	            drawHud();
 	            drawDialogBox();
 	          } else {
@@ -1454,7 +1454,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            // gameState is checked again because the event and script updates above can change
 	            // it during this frame.
 	            if (state == 7) {
-	              InputState.drawAll();
+	              Sequencer.drawAll();
 
 	              if (bossHp > 0) {
 	                DrawUtil.drawImage(gfx, bossBloodImage, 59, 289);
@@ -1745,7 +1745,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              15597476, 16, 201, 206, 62);
 	          }
 	          
-	          if ((TextRenderer.isPageComplete()) && (KeyInput.timerAElapsed(20)))
+	          if ((TextRenderer.isPageComplete()) && (FrameTimers.timerAElapsed(20)))
 	            TextRenderer.turnPage();
 	          // These values are masks of several key bits, and any one of them counts as the
 	          // press. 49184 includes the 0x8000 bit, so that key also confirms.
@@ -1900,7 +1900,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		          TextRenderer.drawPagedText(gfx, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 
 		        		  15597476, 16, 215, 206, 62);
 		          
-		          if ((TextRenderer.isPageComplete()) && (KeyInput.timerAElapsed(20))) {
+		          if ((TextRenderer.isPageComplete()) && (FrameTimers.timerAElapsed(20))) {
 		            TextRenderer.turnPage();
 		          }
 		          
@@ -2038,7 +2038,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          gfx.fillRect(208, 0, 32, 320);
 	          // The step advances every time the 3-frame timer fires, even past 10, where only
 	          // animTick's cycle matters.
-	          if (KeyInput.timerAElapsed(3)) {
+	          if (FrameTimers.timerAElapsed(3)) {
 	            if (storyStep >= 10) {
 	              animTick++;
 	              animTick %= 4;
@@ -2115,7 +2115,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            DrawUtil.drawRegion(gfx, storyImage, 86, 106, 55, 67, 328, 166);
 	            TextRenderer.drawPagedText(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
 	            TextRenderer.turnPage();
-	            if (KeyInput.timerBElapsed(3)) {
+	            if (FrameTimers.timerBElapsed(3)) {
 	              storyStep = 4;
 	            }
 	            break;
@@ -2126,7 +2126,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            DrawUtil.drawRegion(gfx, storyImage, 111, 100, 97, 73, 276, 309);
 	            DrawUtil.drawRegion(gfx, storyImage, 32, 100, 131, 73, 176, 382);
 	            TextRenderer.drawPagedText(gfx, "\u5494\u5494\u2026\u2026", 16777215, 32, 184, 176, 80);
-	            if (KeyInput.timerBElapsed(3)) {
+	            if (FrameTimers.timerBElapsed(3)) {
 	              storyStep = 5;
 	              TextRenderer.resetTextBox(false);
 	            }
@@ -2158,7 +2158,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            TextRenderer.drawPagedText(gfx, "\u5341\u65e5\u540e\u2026\u2026", 16777215,
 	                32 + (176 - Renderable.font.stringWidth("\u5341\u65e5\u540e\u2026\u2026") >> 1),
 	                100 + (73 - Renderable.fontHeight >> 1), 176, 80);
-	            if (KeyInput.timerBElapsed(20)) {
+	            if (FrameTimers.timerBElapsed(20)) {
 	              storyStep = 0;
 	              TextRenderer.resetTextBox(false);
 	              SceneManager.updateEvents();
@@ -2219,7 +2219,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        {
 		        if (gameFailed) {
 		          GameFlags.drawMap(cameraX, cameraY, gfx);
-		          InputState.drawAll();
+		          Sequencer.drawAll();
 		          TextRenderer.drawOutlinedString(gfx, "游戏失败", -1, 160, 0,
 		            16777215, 20);
 		          drawHud();
@@ -2607,7 +2607,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             out.writeInt(Player.equipment[i + 3]);
          }
 
-         out.writeInt(Player.herbs);
+         out.writeInt(Player.attributePoints);
 
          for(int i = 0; i < Player.skillLevels.length; ++i) {
             out.writeInt(Player.skillLevels[i]);
@@ -2715,7 +2715,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                Player.equipment[i + 3] = in.readInt();
             }
 
-            Player.herbs = in.readInt();
+            Player.attributePoints = in.readInt();
 
             for(int i = 0; i < Player.skillLevels.length; ++i) {
                Player.skillLevels[i] = in.readInt();
@@ -3113,7 +3113,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                                         0xedffa4, 16, 201, 206, 62);
 
                         // Pages turn on the 40 timer without any key press.
-                        if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(40)) {
+                        if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(40)) {
                             TextRenderer.turnPage();
                         }
                     }
@@ -3418,8 +3418,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         storyStep = 7;
                         storyFadeDelay = 0;
 
-                        KeyInput.timerAElapsed(0x00);
-                        KeyInput.timerBElapsed(0x00);
+                        FrameTimers.timerAElapsed(0x00);
+                        FrameTimers.timerBElapsed(0x00);
                     }
                 }
                 break;
@@ -3598,7 +3598,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
                 // Each of the poses 0 to 10 stays up for one timerBElapsed(3) interval. After
                 // pose 10, animTick is cleared for case 12.
-                if (KeyInput.timerBElapsed(3)) {
+                if (FrameTimers.timerBElapsed(3)) {
                     animTick++;
                     if (animTick > 10) {
                         animTick = 0;
@@ -3628,7 +3628,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(BaseScreen.graphics, cgImages[11], 173, 62, 16, 95, 105, 0);
                 }
 
-                if (KeyInput.timerBElapsed(3)) {
+                if (FrameTimers.timerBElapsed(3)) {
                     animTick++;
                     // animTick 3 has no branch above, so one blank interval shows before case 13.
                     if (animTick > 3) {
@@ -3750,13 +3750,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
     private void updateProjectiles() {
             // Two separate timers each spawn one projectile of each kind at a random multiple of
             // 48.
-            if (KeyInput.timerAElapsed(30)) {
-                    spawnProjectile(1, KeyInput.random(5) * 48);
-                    spawnProjectile(2, KeyInput.random(5) * 48);
+            if (FrameTimers.timerAElapsed(30)) {
+                    spawnProjectile(1, FrameTimers.random(5) * 48);
+                    spawnProjectile(2, FrameTimers.random(5) * 48);
             }
-            if (KeyInput.timerBElapsed(40)) {
-                    spawnProjectile(1, KeyInput.random(5) * 48);
-                    spawnProjectile(2, KeyInput.random(5) * 48);
+            if (FrameTimers.timerBElapsed(40)) {
+                    spawnProjectile(1, FrameTimers.random(5) * 48);
+                    spawnProjectile(2, FrameTimers.random(5) * 48);
             }
 
             for (int p = 0; p < projectileSlots.length; p++) {
@@ -3884,7 +3884,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 GameCanvas.screen.setColor(0x0);
                 GameCanvas.screen.fillRect(32, 83, 240, 17);
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     animTick++;
                     // 18 steps of animTick (0..17) scroll the panels one pixel each before step 1.
                     if (animTick > 17) {
@@ -3910,7 +3910,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 64, 111, 32, 22, 358, 441);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 98, 100, 16, 19, 374, 362);
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     storyStep = 3;
                 }
                 break;
@@ -3967,7 +3967,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16, 100, 87, 73, 176, 236);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32 + animTick + 16 + 28, 129, 53, 13, 0, 452);
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     animTick++;
                     // 42 steps here move the figures 42 px right before step 8.
                     if (animTick > 41) {
@@ -3983,7 +3983,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 165, 109, 23, 25, 368, 65);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
-                if (KeyInput.timerAElapsed('\b')) {
+                if (FrameTimers.timerAElapsed('\b')) {
                     storyStep = 9;
                 }
                 break;
@@ -3994,7 +3994,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 79, 114, 81, 59, 307, 382);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     storyStep = 10;
                 }
                 break;
@@ -4012,7 +4012,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     storyStep = 11;
                     // Only this transition deactivates the renderer and clears key state.
                     TextRenderer.resetTextBox(false);
-                    KeyInput.setTimers(0);
+                    FrameTimers.setTimers(0);
                 }
                 break;
 
@@ -4033,7 +4033,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     animTick++;
                 }
                 break;
@@ -4077,7 +4077,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 127, 133, 21, 11, 108, 453);
                 }
 
-                if (KeyInput.timerAElapsed(3)) {
+                if (FrameTimers.timerAElapsed(3)) {
                     animTick++;
                 }
                 break;
@@ -4116,7 +4116,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 32, 100, 176, 73, 16, animTick);
 
                     // animTick stops at 11, capping how far the source region scrolls.
-                    if (KeyInput.timerAElapsed(5) && animTick < 11) {
+                    if (FrameTimers.timerAElapsed(5) && animTick < 11) {
                         animTick++;
                     }
 
@@ -4131,7 +4131,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     GameCanvas.screen.fillRect(0, 100, 240, 73);
                     DrawUtil.drawRegion(GameCanvas.screen, storyImage, 53 + animTick, 100, 154, 73, 176, 90);
 
-                    if (KeyInput.timerAElapsed(5) && animTick < 23) {
+                    if (FrameTimers.timerAElapsed(5) && animTick < 23) {
                         animTick++;
                     }
 
@@ -4317,7 +4317,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             }
         }
 
-        if (KeyInput.timerAElapsed(5)) {
+        if (FrameTimers.timerAElapsed(5)) {
             blinkFrame++;
         }
 
@@ -4641,8 +4641,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawBorderedBox(graphics, 12, 212, 214, 68, 6907220, 14593146);
                 DrawUtil.drawBorderedBox(graphics, 14, 214, 210, 64, 9600109, 8020827);
                 TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 215, 206, 62);
-                // While the list cursor is active, KeyInput code 20 confirms the selection.
-                if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+                // While the list cursor is active, FrameTimers code 20 confirms the selection.
+                if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(20)) {
                     TextRenderer.turnPage();
                 }
                 if (isKeyJustPressed(65536)) {
@@ -5003,7 +5003,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 drawPanel(200, 2);
             } else {
                 TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 225, 206, 62);
-                if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+                if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(20)) {
                     TextRenderer.turnPage();
                 }
                 if (isKeyJustPressed(65536)) {
@@ -5205,16 +5205,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawRegion(graphics,attrImage,29,240,37,13,0,0);
       DrawUtil.drawBorderedBox(graphics,71,237,55,18,0,1595488);
       DrawUtil.drawBorderedBox(graphics,73,239,51,14,16777215,1595488);
-      DrawUtil.drawNumber(graphics,digitsImage,GameData.herbs,99,243,7,7,2);
+      DrawUtil.drawNumber(graphics,digitsImage,GameData.attributePoints,99,243,7,7,2);
 
       for(idx=0;idx<4;++idx){
          DrawUtil.drawRegion(graphics,attrImage,171,87+idx*25,11,11,0,13);
          DrawUtil.drawRegion(graphics,attrImage,187,87+idx*25,11,11,11,13);
       }
       for(idx=0;idx<4;++idx){
-         // Add buttons light up when a herb is available; remove buttons light up when that row
+         // Add buttons light up when a point is available; remove buttons light up when that row
          // has something pending.
-         if(GameData.herbs>0){
+         if(GameData.attributePoints>0){
             DrawUtil.drawRegion(graphics,attrImage,171,87+idx*25,11,11,0,24);
          }
          if(pendingCounts[idx]>0){
@@ -5255,15 +5255,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
          TextRenderer.drawSoftKeys(graphics,"确定",null);
       }
 
-      // The cursor and adjustments are active only while there is a herb to spend or something
+      // The cursor and adjustments are active only while there is a point to spend or something
       // pending.
-      if(GameData.herbs>0||pendingCounts[0]>0||pendingCounts[1]>0||pendingCounts[2]>0||pendingCounts[3]>0){
+      if(GameData.attributePoints>0||pendingCounts[0]>0||pendingCounts[1]>0||pendingCounts[2]>0||pendingCounts[3]>0){
          // The cursor walks a grid of 2 columns by 4 rows, so statCursor runs from 0 to 7. Even
          // values sit on the add button at x 169 and odd values on the remove button at x 185. For
          // example, 5 gives row 2, x 185, y 135. The sprite column 22+cursorFrame*15 cycles
          // through 22, 37 and 52.
          DrawUtil.drawRegion(graphics,attrImage,169+(statCursor%2<<4),85+statCursor/2*25,15,15,22+cursorFrame*15,13);
-         if(KeyInput.timerBElapsed(3)){
+         if(FrameTimers.timerBElapsed(3)){
             ++cursorFrame;
             cursorFrame%=3;
          }
@@ -5284,26 +5284,26 @@ public final class GameScreen extends BaseScreen implements Renderable {
                ++statCursor;
             }
          }else if(isKeyJustPressed(16416)){
-            // Each press moves one herb between GameData.herbs and the row's pending count, so
-            // herbs plus all pending counts stays constant.
+            // Each press moves one point between GameData.attributePoints and the row's pending count, so
+            // attributePoints plus all pending counts stays constant.
             if(statCursor%2==0){
-               if(GameData.herbs>0){
+               if(GameData.attributePoints>0){
                   ++pendingCounts[statCursor/2];
-                  --GameData.herbs;
+                  --GameData.attributePoints;
                }
             }else if(pendingCounts[statCursor/2]>0){
                --pendingCounts[statCursor/2];
-               ++GameData.herbs;
+               ++GameData.attributePoints;
             }
          }
       }
 
-      // Backing out refunds every pending herb. Confirming commits them to GameData.stock and
+      // Backing out refunds every pending point. Confirming commits them to GameData.stock and
       // stays on this screen.
       if(isKeyJustPressed(65536)){
          menuState=0;
          for(idx=0;idx<pendingCounts.length;++idx){
-            GameData.herbs+=pendingCounts[idx];
+            GameData.attributePoints+=pendingCounts[idx];
             pendingCounts[idx]=0;
          }
       }else if(isKeyJustPressed(32768)){
@@ -5333,7 +5333,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          drawPanel(200,2);
       }else{
          TextRenderer.drawPagedText(graphics,GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()],false),15597476,16,225,208,62);
-         if(TextRenderer.isPageComplete()&&KeyInput.timerAElapsed(20)){
+         if(TextRenderer.isPageComplete()&&FrameTimers.timerAElapsed(20)){
             TextRenderer.turnPage();
          }
          if(isKeyJustPressed(65536)){
@@ -5612,7 +5612,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			}
 		} else {
 			TextRenderer.drawPagedText(graphics, GameData.describeItem( GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 225, 208, 62);
-			if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(20)) {
+			if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(20)) {
 				TextRenderer.turnPage();
 			}
 
@@ -6705,7 +6705,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				20);
 		TextRenderer.drawOutlinedString(graphics, rightLabel, 159 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
 				20);
-		if (TextRenderer.isPageComplete() && KeyInput.timerAElapsed(10)) {
+		if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(10)) {
 			TextRenderer.turnPage();
 		}
 		if (isKeyJustPressed(0xc020)) {
@@ -6808,7 +6808,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private void initScene() {
       // The zone name shows for the first frames of play.
       zoneNameTimer = 30;
-      InputState.follow(actors[0]);
+      Sequencer.follow(actors[0]);
    }
 
    private void prepareIntro() {

@@ -5,7 +5,7 @@ public class Platform {
    public static void init() {
    }
 
-   public static boolean isInterrupted() {
+   public static boolean isPaused() {
       return GameCanvas.appPaused;
    }
 }

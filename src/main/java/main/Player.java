@@ -17,7 +17,7 @@ public class Player {
    /** Current HP. */
    public static int health;
    /** Unspent attribute points. */
-   public static int herbs;
+   public static int attributePoints;
    /** Count held of item id 18 + i (equipment counts are in equipment). */
    public static int[] itemCounts = new int[36];
    public static int killCount;

@@ -39,17 +39,17 @@ public class InGameMenuTest {
 
    @Test
    public void a_characterInfoMovesPointsOntoRowsAndBack() {
-      GameData.herbs = 2;
+      GameData.attributePoints = 2;
       int attack = GameData.attackValue();
       Play.key(Play.RIGHT_SOFT);
       Play.until(17, 20);
       Play.key(Play.FIRE);
       assertEquals(1, menuState());
       Play.key(Play.FIRE);
-      assertEquals(1, GameData.herbs);
+      assertEquals(1, GameData.attributePoints);
       Play.key(Play.RIGHT);
       Play.key(Play.FIRE);
-      assertEquals(2, GameData.herbs);
+      assertEquals(2, GameData.attributePoints);
       Play.key(Play.LEFT);
       Play.key(Play.FIRE);
       Play.key(Play.LEFT_SOFT);
@@ -58,9 +58,9 @@ public class InGameMenuTest {
       // A point put on the defence row and backed out of is given back.
       Play.key(Play.DOWN);
       Play.key(Play.FIRE);
-      assertEquals(0, GameData.herbs);
+      assertEquals(0, GameData.attributePoints);
       Play.key(Play.RIGHT_SOFT);
-      assertEquals(1, GameData.herbs);
+      assertEquals(1, GameData.attributePoints);
       assertEquals(0, GameData.stats[1]);
       assertEquals(0, menuState());
    }

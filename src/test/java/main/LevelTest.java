@@ -116,7 +116,7 @@ public class LevelTest {
       assertEquals(1, GameData.itemCounts[0]);
       Play.key('#');
       assertEquals(1, GameData.itemCounts[1]);
-      InputState.random = NO_CRIT_ALWAYS_DROP;
+      Sequencer.random = NO_CRIT_ALWAYS_DROP;
       Actor enemy = Play.first(2);
       enemy.hp = 1;
       strike(enemy);
@@ -126,7 +126,7 @@ public class LevelTest {
       Play.key(Play.FIRE);
       Play.frames(2);
       assertFalse(GameScreen.messagesQueued);
-      InputState.random = new Random();
+      Sequencer.random = new Random();
    }
 
    @Test
@@ -202,12 +202,12 @@ public class LevelTest {
    @Test
    public void ruleAHitTakesAttackLessDefenceFromTheEnemyAndCountsOnTheHitCounter() {
       Play.settle();
-      InputState.random = NO_CRIT_ALWAYS_DROP;
+      Sequencer.random = NO_CRIT_ALWAYS_DROP;
       Actor enemy = Play.first(2);
       enemy.hp = 10000;
       int hp = enemy.hp;
       assertEquals(hp - Math.max(1, GameData.attackValue() - enemy.stat(2)), strike(enemy));
-      InputState.random = new Random();
+      Sequencer.random = new Random();
    }
 
    @Test

@@ -3,7 +3,7 @@ package framework;
 import java.util.Random;
 
 /** Two frame timers (A and B) counted per call, and the random numbers of the game. */
-public class KeyInput {
+public class FrameTimers {
    private static int timerA;
    private static int timerB;
    private static final Random RANDOM = new Random();

@@ -6,7 +6,7 @@ import java.util.Random;
  * Runs the actors of a level: the hero by the keys, the enemies against him, hits, rewards, the
  * exit and the camera.
  */
-public class InputState {
+public class Sequencer {
    static final int WALK_SPEED = 5 << 8;
    /** Items an enemy may drop (one in five): 金创药, 回气丹, 铁矿石. */
    static final int[] DROPS = {18, 19, 27};
