@@ -2,6 +2,7 @@ package framework;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class GameFlags {
    /** The level's tile grid, [row][column]: 0 air, k >= 1 tile k-1 of the tile sheet (solid). */
@@ -24,7 +25,7 @@ public class GameFlags {
          for (int col = Math.max(0, cameraX >> 4); col < mapWidth && (col << 4) < cameraX + 240; col++) {
             int t = tiles[row][col] - 1;
             if (t >= 0) {
-               g.drawRegion(sheet, (t % perRow) << 4, (t / perRow) << 4, 16, 16, 0, (col << 4) - cameraX, (row << 4) - cameraY,
+               g.drawRegion(sheet, (t % perRow) << 4, (t / perRow) << 4, 16, 16, Sprite.TRANS_NONE, (col << 4) - cameraX, (row << 4) - cameraY,
                      Graphics.TOP | Graphics.LEFT);
             }
          }

@@ -1265,7 +1265,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        }
 	        else if (levelLoadStep == 1) {
 	          DrawUtil.paintScreen(gfx, 0);
-	          TextRenderer.drawOutlinedString(gfx, "装载中......", -1, 275, 16777215, 0, 20);
+	          TextRenderer.drawOutlinedString(gfx, "装载中......", -1, 275, 16777215, 0, Graphics.TOP | Graphics.LEFT);
           		if(FrameTimers.timerAElapsed(20))
 	          		levelLoadStep = 2;
 	        }
@@ -1474,7 +1474,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                  			// Shift binds looser than minus, so the y is (320 - fontHeight) /
 	                  			// 2. With a 16 px font that is 152.
 	                  			TextRenderer.drawOutlinedString(gfx, header, -1, 320 - Renderable.fontHeight >> 1, 0,
-	                    			16777215, 20);
+	                    			16777215, Graphics.TOP | Graphics.LEFT);
 	                }
 	              }
 	              drawHotkeyBubbles();
@@ -1729,7 +1729,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 2: 
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
-	          TextRenderer.drawOutlinedString(gfx, "技能信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
+	          TextRenderer.drawOutlinedString(gfx, "技能信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 	          TextRenderer.drawList(gfx, GameData.itemNames, null, GameData.listValues, 12, 56, 210, 4);
 	          DrawUtil.drawBorderedBox(gfx, 12, 198, 210, 68, 6907220, 14593146);
 	          DrawUtil.drawBorderedBox(gfx, 14, 200, 206, 64, 9600109, 8020827);
@@ -1793,11 +1793,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 5: 
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
-	          TextRenderer.drawOutlinedString(gfx, "任务信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, 20);
+	          TextRenderer.drawOutlinedString(gfx, "任务信息", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 	          DrawUtil.drawBorderedBox(gfx, 12, 46, 214, 24, 7299920, 14658680);
 	          gfx.setColor(16708041);
 	          gfx.fillRect(15, 48, 208, 20);
-	          TextRenderer.drawOutlinedString(gfx, "已接任务列表", -1, 46 + (24 - Renderable.fontHeight >> 1), 15597476, 7085131, 20);
+	          TextRenderer.drawOutlinedString(gfx, "已接任务列表", -1, 46 + (24 - Renderable.fontHeight >> 1), 15597476, 7085131, Graphics.TOP | Graphics.LEFT);
 	          TextRenderer.drawList(gfx, GameData.itemNames, null, null, 12, 71, 214, 7);
 	          TextRenderer.drawSoftKeys(gfx, "查看", "返回");
 	          if (actionDone) {
@@ -1889,7 +1889,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		          TextRenderer.drawSoftKeys(gfx, "确定", "返回");
 		          // equipMenuItems must hold more than optionCursor + 1 entries.
 		          TextRenderer.drawOutlinedString(gfx, equipMenuItems[(optionCursor + 1)], -1, 30 - Renderable.fontHeight >> 1, 
-		            15597476, 6764371, 20);
+		            15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 		          DrawUtil.drawBorderedBox(gfx, 80, 290, 78, 21, 7299920, 14658680);
 		          DrawUtil.drawBorderedBox(gfx, 82, 291, 74, 19, 14658680, 16708041);
 		          DrawUtil.drawImage(gfx, goldIcon, 82, 292);
@@ -2221,7 +2221,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		          GameFlags.drawMap(cameraX, cameraY, gfx);
 		          Sequencer.drawAll();
 		          TextRenderer.drawOutlinedString(gfx, "游戏失败", -1, 160, 0,
-		            16777215, 20);
+		            16777215, Graphics.TOP | Graphics.LEFT);
 		          drawHud();
 		          TextRenderer.drawSoftKeys(gfx, "退出", "继续游戏");
 		        } else {
@@ -2269,14 +2269,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        case 1: 
 	          DrawUtil.paintScreen(gfx, 0); //画黑
 	          if (backgroundImage != null) {
-	            gfx.drawImage(backgroundImage, 120, 160, 3);
+	            gfx.drawImage(backgroundImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 	          }
 	          
 	          TextRenderer.drawOutlinedString(gfx, "关闭音乐游戏更加流畅",
 	            -1, 320 - Renderable.fontHeight - 60,
-	            16770143, 0, 20);
+	            16770143, 0, Graphics.TOP | Graphics.LEFT);
 	          TextRenderer.drawOutlinedString(gfx, "是否开启音乐？", -1, 267 + 
-	            (26 - Renderable.fontHeight >> 1), 16770143, 0, 20);
+	            (26 - Renderable.fontHeight >> 1), 16770143, 0, Graphics.TOP | Graphics.LEFT);
 	          TextRenderer.drawSoftKeys(gfx, "是", "否");
 	          
 	          // Both answers go to state 1 and reset soundStep, so entering state 8 again reloads
@@ -2319,11 +2319,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          DrawUtil.drawImage(gfx, images[2], 0, 0);
 	          DrawUtil.drawImage(gfx, images[9], 0, 0);
 	          TextRenderer.drawOutlinedString(gfx, "游戏设置", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
-	            20);
+	            Graphics.TOP | Graphics.LEFT);
 	          String music = soundOn ? "游戏声音：开启" : "游戏声音：关闭";
 	           int textX = 240 - Renderable.font.stringWidth(music) >> 1;
 	          TextRenderer.drawOutlinedString(gfx, music, textX, 160, 0, 
-	            16777215, 20); 
+	            16777215, Graphics.TOP | Graphics.LEFT); 
 	          TextRenderer.drawSoftKeys(gfx, "更改", "返回");
 	          if (isKeyJustPressed(49184)) {
 	            // This is an assignment, not a comparison: it flips soundOn, then starts or stops
@@ -2338,7 +2338,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          TextRenderer.drawScrollText(gfx, GameData.aboutData, 120, 50, 
 	            images[2], images[9]);
 	          TextRenderer.drawOutlinedString(gfx, "游戏关于", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
-	            20);
+	            Graphics.TOP | Graphics.LEFT);
 	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
 	          }
@@ -2349,7 +2349,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          TextRenderer.drawScrollText(gfx, GameData.helpData, 120, 50, 
 	            images[2], images[9]);
 	          TextRenderer.drawOutlinedString(gfx, "游戏帮助", -1, 30 - Renderable.fontHeight >> 1, 15597476, 6895442,
-	            20);
+	            Graphics.TOP | Graphics.LEFT);
 	          if (isKeyJustPressed(5140)) {
 	            TextRenderer.scrollUp();
 	          }
@@ -3083,7 +3083,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
                     DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
+                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 
                     TextRenderer.drawList(BaseScreen.graphics,
                             GameData.itemNames,
@@ -3179,7 +3179,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
                     DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
-                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, 20);
+                    TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 
                     TextRenderer.drawList(BaseScreen.graphics,
                             GameData.itemNames,
@@ -3983,7 +3983,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 165, 109, 23, 25, 368, 65);
                 DrawUtil.drawRegion(GameCanvas.screen, storyImage, 89, 100, 87, 73, 176, 236);
 
-                if (FrameTimers.timerAElapsed('\b')) {
+                if (FrameTimers.timerAElapsed(8)) {
                     storyStep = 9;
                 }
                 break;
@@ -4274,7 +4274,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
     }
     private void updateMapScreen() {
         DrawUtil.drawImage(GameCanvas.screen, worldMapImage, 0, 0);
-        TextRenderer.drawOutlinedString(GameCanvas.screen, "地图", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+        TextRenderer.drawOutlinedString(GameCanvas.screen, "地图", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < mapNodeTimers.length; i++) {
             if (mapNodeTimers[i] == 0) {
@@ -4334,7 +4334,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         blinkFrame %= 2;
         DrawUtil.drawRegion(GameCanvas.screen, selectMapImage, 71, 282, 103, 22, 0, 0);
         TextRenderer.drawSoftKeys(GameCanvas.screen, "确定", null);
-        TextRenderer.drawOutlinedString(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, 20);
+        TextRenderer.drawOutlinedString(GameCanvas.screen, zoneNames[mapNodeIndex], -1, 282 + ((22 - Renderable.fontHeight) >> 1), 16777165, 4923904, Graphics.TOP | Graphics.LEFT);
 
         if (isKeyJustPressed(49184)) {
             // A node holding any nonzero timer cannot be entered.
@@ -4544,7 +4544,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
             // (30 - lineHeight) >> 1 centers the title in a 30-pixel band; a lineHeight of 16
             // gives y = 7.
-            TextRenderer.drawOutlinedString(graphics, this.itemMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawOutlinedString(graphics, this.itemMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
             DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
             DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
@@ -4563,16 +4563,16 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 graphics.fillRect(101, 138, 101, 20);
                 DrawUtil.drawRegion(graphics, arrowIcon, 146, 129, 11, 11, 22, 0);
                 DrawUtil.drawRegion(graphics, arrowIcon, 146, 155, 11, 11, 33, 0);
-                TextRenderer.drawOutlinedString(graphics, "数量", 36 + ((64 - Renderable.font.stringWidth("数量")) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 7366729, 20);
+                TextRenderer.drawOutlinedString(graphics, "数量", 36 + ((64 - Renderable.font.stringWidth("数量")) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 7366729, Graphics.TOP | Graphics.LEFT);
                 // Centers the quantity in the 101-pixel cell: a 24-pixel string starts at 101 + 38
                 // = 139.
-                TextRenderer.drawOutlinedString(graphics, String.valueOf(this.priceIndex), 101 + ((101 - Renderable.font.stringWidth(String.valueOf(this.priceIndex))) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6895186, 20);
+                TextRenderer.drawOutlinedString(graphics, String.valueOf(this.priceIndex), 101 + ((101 - Renderable.font.stringWidth(String.valueOf(this.priceIndex))) >> 1), 138 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6895186, Graphics.TOP | Graphics.LEFT);
                 if (this.menuState == 1) {
                     // The total matches what confirmation charges or pays: full stat 8 per unit
                     // when buying, a quarter of it when selling.
-                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
+                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append(GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 4) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, 20);
+                    TextRenderer.drawOutlinedString(graphics, new StringBuffer().append("总计").append((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 4) * this.priceIndex).append("金币").toString(), -1, 168, 15597476, 6895186, Graphics.TOP | Graphics.LEFT);
                 }
                 if (isKeyJustPressed(65536)) {
                     TextRenderer.resetTextBox(false);
@@ -4774,7 +4774,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateUpgradePanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawOutlinedString(graphics, GameData.itemNames[TextRenderer.getListCursor()], -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
+            TextRenderer.drawOutlinedString(graphics, GameData.itemNames[TextRenderer.getListCursor()], -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, Graphics.TOP | Graphics.LEFT);
             DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
             DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
@@ -4866,7 +4866,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateBuyPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
             DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
             DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
@@ -4902,7 +4902,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateSellPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, 20);
+            TextRenderer.drawOutlinedString(graphics, this.equipMenuItems[this.optionCursor + 1], -1, (30 - Renderable.lineHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
             DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
             DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
@@ -4991,7 +4991,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          */
         private void updateCraftPanel() {
             TextRenderer.drawSoftKeys(graphics, "确定", "返回");
-            TextRenderer.drawOutlinedString(graphics, "合成", -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, 20);
+            TextRenderer.drawOutlinedString(graphics, "合成", -1, 5 + ((20 - Renderable.lineHeight) >> 1), 15597476, 6362880, Graphics.TOP | Graphics.LEFT);
             DrawUtil.drawBorderedBox(graphics, 80, 290, 78, 21, 7299920, 14658680);
             DrawUtil.drawBorderedBox(graphics, 82, 291, 74, 19, 14658680, 16708041);
             DrawUtil.drawImage(graphics, this.goldIcon, 82, 292);
@@ -5033,7 +5033,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private void drawCraftMenu(){
       TextRenderer.drawSoftKeys(graphics,"确定","返回");
       // Centres the item name in the 20-pixel strip that starts at y 5.
-      TextRenderer.drawOutlinedString(graphics,GameData.itemNames[TextRenderer.getListCursor()],-1,5+(20-lineHeight>>1),15597476,6362880,20);
+      TextRenderer.drawOutlinedString(graphics,GameData.itemNames[TextRenderer.getListCursor()],-1,5+(20-lineHeight>>1),15597476,6362880,Graphics.TOP | Graphics.LEFT);
       DrawUtil.drawBorderedBox(graphics,12,76,214,144,6907220,14593146);
       DrawUtil.drawBorderedBox(graphics,14,78,210,140,9600109,8020827);
       DrawUtil.drawBorderedBox(graphics,80,290,78,21,7299920,14658680);
@@ -5185,7 +5185,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawImage(graphics,images[9],0,0);
       // This parses as (30-lineHeight)>>1, which centres the text in the 30-pixel title bar; a
       // lineHeight of 16 gives y 7.
-      TextRenderer.drawOutlinedString(graphics,"人物信息",-1,30-lineHeight>>1,15597476,6764371,20);
+      TextRenderer.drawOutlinedString(graphics,"人物信息",-1,30-lineHeight>>1,15597476,6764371,Graphics.TOP | Graphics.LEFT);
 
       int idx;
       for(idx=0;idx<2;++idx){
@@ -5317,15 +5317,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
       DrawUtil.drawImage(graphics,images[2],0,0);
       DrawUtil.drawImage(graphics,images[9],0,0);
       TextRenderer.drawSoftKeys(graphics,"确定","返回");
-      TextRenderer.drawOutlinedString(graphics,"装备",-1,30-lineHeight>>1,15597476,6764371,20);
+      TextRenderer.drawOutlinedString(graphics,"装备",-1,30-lineHeight>>1,15597476,6764371,Graphics.TOP | Graphics.LEFT);
       DrawUtil.drawBorderedBox(graphics,12,46,214,24,7299920,14658680);
       graphics.setColor(16708041);
       graphics.fillRect(15,48,82,20);
       graphics.fillRect(99,48,124,20);
-      TextRenderer.drawOutlinedString(graphics,equipTypeNames[priceIndex],58,46+(24-lineHeight>>1),15597476,6764371,17);
+      TextRenderer.drawOutlinedString(graphics,equipTypeNames[priceIndex],58,46+(24-lineHeight>>1),15597476,6764371,Graphics.TOP | Graphics.HCENTER);
       // Equipment type priceIndex is stored at equipped[priceIndex+1], and a negative value means
       // nothing is equipped.
-      TextRenderer.drawOutlinedString(graphics,GameData.equipped[priceIndex+1]<0?"未装备":GameData.materialNames[GameData.equipped[priceIndex+1]],161,46+(24-lineHeight>>1),15597476,7085131,17);
+      TextRenderer.drawOutlinedString(graphics,GameData.equipped[priceIndex+1]<0?"未装备":GameData.materialNames[GameData.equipped[priceIndex+1]],161,46+(24-lineHeight>>1),15597476,7085131,Graphics.TOP | Graphics.HCENTER);
       TextRenderer.drawList(graphics,GameData.itemNames,null,null,12,71,214,5);
       DrawUtil.drawBorderedBox(graphics,12,222,214,68,6907220,14593146);
       DrawUtil.drawBorderedBox(graphics,14,224,210,64,9600109,8020827);
@@ -5430,7 +5430,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
 		TextRenderer.drawSoftKeys(graphics, "确定", "返回");
 		// Centers text in the 30 px title bar. For example, a font height of 16 gives y 7.
-		TextRenderer.drawOutlinedString(graphics, "道具", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+		TextRenderer.drawOutlinedString(graphics, "道具", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 		TextRenderer.drawList(graphics, GameData.itemNames, null, GameData.listValues, 12, 66, 214, 6);
 		DrawUtil.drawBorderedBox(graphics, 12, 222, 214, 68, 6907220, 14593146);
 		DrawUtil.drawBorderedBox(graphics, 14, 224, 210, 64, 9600109, 8020827);
@@ -5458,9 +5458,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 						} else if(buttonFocus== 2){
 							DrawUtil.drawBorderedBox(graphics, 138, 149, 46, 25, 16707534, 13549230);
 						}
-						TextRenderer.drawOutlinedString(graphics, useLabel, 46 + ((46 - Renderable.font.stringWidth(useLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawOutlinedString(graphics, hotkeyLabel, 92 + ((46 - Renderable.font.stringWidth(hotkeyLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
-						TextRenderer.drawOutlinedString(graphics, discardLabel, 138 + ((46 - Renderable.font.stringWidth(discardLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, 20);
+						TextRenderer.drawOutlinedString(graphics, useLabel, 46 + ((46 - Renderable.font.stringWidth(useLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
+						TextRenderer.drawOutlinedString(graphics, hotkeyLabel, 92 + ((46 - Renderable.font.stringWidth(hotkeyLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
+						TextRenderer.drawOutlinedString(graphics, discardLabel, 138 + ((46 - Renderable.font.stringWidth(discardLabel)) >> 1), 149 + ((25 - Renderable.fontHeight) >> 1), 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 
 						if (isKeyJustPressed(49184)) {
 							TextRenderer.resetTextBox(false);
@@ -5666,9 +5666,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	}
 	private void drawArchiveScreen() {
 		DrawUtil.paintScreen(graphics, 0);
-		graphics.drawImage(images[2], 0, 0, 20);
+		graphics.drawImage(images[2], 0, 0, Graphics.TOP | Graphics.LEFT);
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
-		TextRenderer.drawOutlinedString(graphics, "存档记录", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, 20);
+		TextRenderer.drawOutlinedString(graphics, "存档记录", -1, (30 - Renderable.fontHeight) >> 1, 15597476, 6764371, Graphics.TOP | Graphics.LEFT);
 
 		for (int i = 0; i < 3; ++i) {
 			DrawUtil.drawBorderedBox(graphics, -1, 97 + i * 54, 162, 52, 16777215, 6505252);
@@ -5677,14 +5677,14 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				DrawUtil.drawBorderedBox(graphics, -1, 100 + i * 54, 156, 46, 3217276, 9207808);
 				// A true entry means the slot holds a save.
 				if (slotHasSave[i]) {
-					TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
+					TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, Graphics.TOP | Graphics.LEFT);
 				} else {
-					TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, 20);
+					TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 15597476, 7553536, Graphics.TOP | Graphics.LEFT);
 				}
 			} else if (slotHasSave[i]) {
-				TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
+				TextRenderer.drawOutlinedString(graphics, "存档记录" + (i + 1), -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, Graphics.TOP | Graphics.LEFT);
 			} else {
-				TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, 20);
+				TextRenderer.drawOutlinedString(graphics, "无存档记录", -1, 97 + ((52 - Renderable.fontHeight) >> 1) + i * 54, 16776960, 6362880, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -5764,8 +5764,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	}
 	private void drawLoadingScreen() {
 		DrawUtil.paintScreen(graphics, 0);
-		graphics.drawImage(images[1], 0, 0, 20);
-		TextRenderer.drawOutlinedString(graphics, "装载中....", -1, 267 + ((26 - Renderable.fontHeight) >> 1), 15597476, 6362880, 20);
+		graphics.drawImage(images[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+		TextRenderer.drawOutlinedString(graphics, "装载中....", -1, 267 + ((26 - Renderable.fontHeight) >> 1), 15597476, 6362880, Graphics.TOP | Graphics.LEFT);
 		// Multiplying before dividing keeps precision. For example, step 8 gives 240 * 8 / 16 =
 		// 120 px of the 240 px bar.
 		int barWidth = 240 * loadStep / 16;
@@ -5935,20 +5935,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				// The frame alternates every 3 calls. The second phase uses the image 18 px to the
 				// left and the digit row 12 px higher.
 				if (bubbleFrame % 6 < 3) {
-					graphics.drawImage(keyHelpImage, x, y - 24, 20);
+					graphics.drawImage(keyHelpImage, x, y - 24, Graphics.TOP | Graphics.LEFT);
 					// Digit icons are 12 px wide and start at digit 1, so digit 3 reads from x 24.
 					iconColumn = bubbleDigits[d] - 1;
 					iconY = y + 3;
 					int iconX = x + 3;
 					graphics.setClip(iconX, iconY, 12, 12);
-					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY, 20);
+					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(keyHelpImage, x - 18, y - 24, 20);
+					graphics.drawImage(keyHelpImage, x - 18, y - 24, Graphics.TOP | Graphics.LEFT);
 					iconColumn = bubbleDigits[d] - 1;
 					iconY = y + 3;
 					int iconX = x + 3;
 					graphics.setClip(iconX, iconY, 12, 12);
-					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY - 12, 20);
+					graphics.drawImage(keyHelpImage, iconX - iconColumn * 12, iconY - 12, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -5964,7 +5964,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				graphics.setClip(0, 0, 240, 60);
 				graphics.setColor(16777215);
 				graphics.setFont(Renderable.font);
-				graphics.drawString(floatingTextStrings[i], 240 - Renderable.font.stringWidth(floatingTextStrings[i]), floatingTexts[i][1], 20);
+				graphics.drawString(floatingTextStrings[i], 240 - Renderable.font.stringWidth(floatingTextStrings[i]), floatingTexts[i][1], Graphics.TOP | Graphics.LEFT);
 				// Lines rise 2 px per frame and are freed once above -20.
 				floatingTexts[i][1] -= 2;
 				if(floatingTexts[i][1] < -20) {
@@ -6071,7 +6071,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	{
 		DrawUtil.paintScreen(graphics, 0xff0000);
 		DrawUtil.fillRect(graphics, 0, 0, 240, 320);
-		graphics.drawImage(images[1], 0, 0, 20); 
+		graphics.drawImage(images[1], 0, 0, Graphics.TOP | Graphics.LEFT); 
 		
 		// animFrame3 / 3 % 3 gives offsets 0, 1, 2, 0 over the 12-frame cycle, each held for 3
 		// frames. The mirrored copy moves the opposite way, so the two arrows pulse apart and
@@ -6084,9 +6084,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		
 		// 第五项显示为红色，其余显示为浅黄色
 		if(menuIndex == 5)
-			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xff0000, 0x673753, 20);
+			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xff0000, 0x673753, Graphics.TOP | Graphics.LEFT);
 		else
-			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xedffa4, 0x673753, 20);
+			TextRenderer.drawOutlinedString(graphics, gameMenuItems[menuIndex-1], -1, 267 + ((26-Renderable.fontHeight)>>1), 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 		
 		if (isKeyJustPressed(0xc020))
 		{
@@ -6159,7 +6159,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		DrawUtil.drawImage(graphics, images[2], 0, 0);
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
 		
-		TextRenderer.drawOutlinedString(graphics, itemList[0], -1, (30 - Renderable.fontHeight)>>1, 0xedffa4, 0x673753, 20);
+		TextRenderer.drawOutlinedString(graphics, itemList[0], -1, (30 - Renderable.fontHeight)>>1, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 		
 		// The first entry of itemList is the title, so only length - 1 options are laid out, 26 px
 		// apart and centred vertically. With 5 entries, 4 options give (320 - 104) >> 1 = 108.
@@ -6173,12 +6173,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				// images[6] holds two 24 px frames stacked vertically: source y 0 is the
 				// highlighted bar and y 24 the plain one.
 				DrawUtil.drawRegion(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 0);
-				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xedffa4, 0x410000, 20);
+				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xedffa4, 0x410000, Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
 				DrawUtil.drawRegion(graphics, images[6], (240-images[6].getWidth())>>1, optionYOffset+i * 26, 141, 24, 0, 24);
-				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xbbc35c, 0x410000, 20);
+				TextRenderer.drawOutlinedString(graphics, itemList[i+1], -1, optionYOffset+i * 26 + ((24-Renderable.fontHeight)>>1), 0xbbc35c, 0x410000, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
@@ -6702,9 +6702,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			DrawUtil.drawBorderedBox(graphics, 159, 159, 54, 25, 0xf98e08, 0x942b14);
 		}
 		TextRenderer.drawOutlinedString(graphics, leftLabel, 28 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 		TextRenderer.drawOutlinedString(graphics, rightLabel, 159 + (54 - Renderable.font.stringWidth("确定") >> 1), 159 + (25 - Renderable.fontHeight >> 1), 0xffffff, 0,
-				20);
+				Graphics.TOP | Graphics.LEFT);
 		if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(10)) {
 			TextRenderer.turnPage();
 		}
