@@ -97,7 +97,7 @@ public class TextRenderer implements Renderable {
     * highlighted. values, when given, is an int[] beside labels: a value above 0 is shown at the
     * right end of its row. Callers move the cursor with cursorDown/cursorUp.
     */
-   public static void drawList(Graphics g, String[] labels, Object unused, Object values, int x, int y, int w, int rows) {
+   public static void drawList(Graphics g, String[] labels, Object unused, int[] values, int x, int y, int w, int rows) {
       if (labels == null) {
          return;
       }
@@ -113,7 +113,6 @@ public class TextRenderer implements Renderable {
       if (listTop > listLength - rows) {
          listTop = Math.max(0, listLength - rows);
       }
-      int[] numbers = values instanceof int[] ? (int[]) values : null;
       for (int i = 0; i < rows && listTop + i < listLength; i++) {
          int row = listTop + i;
          int ry = y + i * ROW_HEIGHT;
@@ -125,8 +124,8 @@ public class TextRenderer implements Renderable {
             DrawUtil.drawBorderedBox(g, x, ry, w, 24, 0x927c6d, 0x7a635b);
             drawOutlinedString(g, labels[row], x + 8, ty, 0xedffa4, 0x410000, Graphics.TOP | Graphics.LEFT);
          }
-         if (numbers != null && row < numbers.length && numbers[row] > 0) {
-            drawOutlinedString(g, String.valueOf(numbers[row]), x + w - 8, ty, 0xedffa4, 0x410000,
+         if (values != null && row < values.length && values[row] > 0) {
+            drawOutlinedString(g, String.valueOf(values[row]), x + w - 8, ty, 0xedffa4, 0x410000,
                   Graphics.TOP | Graphics.RIGHT);
          }
       }
@@ -172,7 +171,7 @@ public class TextRenderer implements Renderable {
     * The help/about page: black, both backgrounds, then the text from y down, each line centred
     * on x, scrolled by scrollUp/scrollDown, with marks while there is more above or below.
     */
-   public static void drawScrollText(Graphics g, Object text, int x, int y, Image bg1, Image bg2) {
+   public static void drawScrollText(Graphics g, String text, int x, int y, Image bg1, Image bg2) {
       DrawUtil.paintScreen(g, 0);
       DrawUtil.drawImage(g, bg1, 0, 0);
       DrawUtil.drawImage(g, bg2, 0, 0);
@@ -181,7 +180,7 @@ public class TextRenderer implements Renderable {
          return;
       }
       if (text != scrollText) {
-         scrollText = (String) text;
+         scrollText = text;
          scrollLines = wrap(scrollText, 208);
       }
       int visible = (320 - 36 - y) / fontHeight;
@@ -254,8 +253,7 @@ public class TextRenderer implements Renderable {
          page = 0;
          shown = 0;
       }
-      int total = pageChars();
-      shown = Math.min(total, shown + TYPE_SPEED);
+      shown = Math.min(pageChars(), shown + TYPE_SPEED);
       g.setFont(font);
       g.setColor(color);
       int left = shown;

@@ -5,7 +5,6 @@ import framework.Renderable;
 import framework.ResourceLoader;
 import javax.microedition.lcdui.Image;
 import framework.TileLoader;
-import javax.microedition.lcdui.Canvas;
 import framework.DrawUtil;
 import framework.FrameTimers;
 import framework.GameFlags;
@@ -19,7 +18,6 @@ import java.io.InputStream;
 import javax.microedition.rms.RecordStore;
 import java.io.IOException;
 import javax.microedition.rms.RecordStoreException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Holds the image caches as fields, most of them static, where null means "not loaded". The
@@ -1185,8 +1183,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 // The frame time is taken before painting, so the paint time counts toward the 75
                 // ms. For example, a 30 ms paint leaves about 45 ms of waiting.
                 frameStartTime = System.currentTimeMillis();
-                ((Canvas) cMIDlet.canvas).repaint();
-                ((Canvas) cMIDlet.canvas).serviceRepaints();
+                cMIDlet.canvas.repaint();
+                cMIDlet.canvas.serviceRepaints();
                 // wait out the rest of a 75 ms frame
                 if (!fastMode) {
                     // serviceRepaints blocks until the pending paint has finished, so this wait
@@ -1202,7 +1200,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         }
 
         // Shutdown runs only after the loop has ended, so no frame is drawn during or after it.
-        GameData3.shutdown();
+        AudioPlayer.stop();
         cMIDlet.instance.destroyApp(true);
     }
    // ---- from GameScreen.3.java
@@ -1314,8 +1312,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          if (mapId == 1) {
 	            SceneManager.startEvent(1);
 	          } else if (mapId == 306) {
-	            int gameFlag = GameData.getTaskState(22);
-	            if (gameFlag < 3)
+	            if (GameData.getTaskState(22) < 3)
 	              SceneManager.startEvent(5);
 	          } else if (mapId == 101) {
 	            if (GameData.getTaskState(0) == 0) {
@@ -1324,8 +1321,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          } 
 	          else if (mapId == 1101) 
 	          {
-	            int gameFlag = GameData.getTaskState(25);
-	            if (gameFlag < 3)
+	            if (GameData.getTaskState(25) < 3)
 	              SceneManager.startEvent(6);
 	          } else if (mapId == 1104) {
 	            SceneManager.startEvent(7);
@@ -1430,7 +1426,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            SceneManager.updateEvents();
 	            inputHandler.update(true);
 	            SceneManager.updateScripts();
-	            String header;
 	            // On frame 0 of actions 4, 3, 38 and 39, a black screen with a strip from
 	            // heroImages replaces the map for that frame.
 	            if (actors[0].action == 4 && actors[0].frame == 0) {
@@ -1468,12 +1463,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              if (zoneNameTimer>0) {
 	                zoneNameTimer--;
 	                if ((mapId != 1) && (mapId != 2)) {
-	                  // Concatenating with an empty string always yields a non-null String for
-	                  // drawOutlinedString.
-	                  header = zoneNames[mapNodeIndex] + "";
 	                  			// Shift binds looser than minus, so the y is (320 - fontHeight) /
 	                  			// 2. With a 16 px font that is 152.
-	                  			TextRenderer.drawOutlinedString(gfx, header, -1, 320 - Renderable.fontHeight >> 1, 0,
+	                  			TextRenderer.drawOutlinedString(gfx, zoneNames[mapNodeIndex], -1, 320 - Renderable.fontHeight >> 1, 0,
 	                    			16777215, Graphics.TOP | Graphics.LEFT);
 	                }
 	              }
@@ -2651,7 +2643,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          RecordStore store;
          // The store name is recordStoreName followed by the slot number. An existing save is
          // always overwritten as record 1.
-         if ((store = RecordStore.openRecordStore(String.valueOf(this.storePrefix) + slot, true)).getNumRecords() > 0) {
+         if ((store = RecordStore.openRecordStore(this.storePrefix + slot, true)).getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
          } else {
             store.addRecord(data, 0, data.length);
@@ -2667,7 +2659,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       try {
          // Opening with create set to true makes an empty store for an unused slot, and that slot
          // then reports no save.
-         store = RecordStore.openRecordStore(String.valueOf(this.storePrefix) + slot, true);
+         store = RecordStore.openRecordStore(this.storePrefix + slot, true);
          if (store.getNumRecords() > 0) {
             store.closeRecordStore();
             return true;
@@ -2683,7 +2675,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       RecordStore store = null;
 
       try {
-         store = RecordStore.openRecordStore(String.valueOf(this.storePrefix) + slot, true);
+         store = RecordStore.openRecordStore(this.storePrefix + slot, true);
          if (store.getNumRecords() > 0) {
             byte[] record = store.getRecord(1);
             ByteArrayInputStream buffer = new ByteArrayInputStream(record);
@@ -3007,26 +2999,25 @@ public final class GameScreen extends BaseScreen implements Renderable {
             // Option list
             case 0:
                 {
-                    GameScreen screen = this;
-                    screen.drawOptionList(options, screen.optionCursor, true, true);
+                    this.drawOptionList(options, this.optionCursor, true, true);
 
                     // Check: Confirm
                     if (isKeyJustPressed(49184)) {
-                        screen.menuState = 1;
+                        this.menuState = 1;
                         // With exactly three entries, confirming index 0 enters stage 13 instead
                         // of opening the skill list. The state and selection are put back to 0
                         // first.
-                        if (screen.options.length == 3 && screen.optionCursor == 0) {
-                            screen.options = null;
-                            screen.optionCursor = 0;
-                            screen.menuState = 0;
+                        if (this.options.length == 3 && this.optionCursor == 0) {
+                            this.options = null;
+                            this.optionCursor = 0;
+                            this.menuState = 0;
                             TextRenderer.resetTextBox(false);
-                            screen.openTaskTalk(13);
+                            this.openTaskTalk(13);
                             break;
                         }
 
                         // Open skill UI
-                        screen.menuState = 1;
+                        this.menuState = 1;
                         GameData.refreshSkills();
                         break;
                     }
@@ -3036,11 +3027,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // The menu images are released before the level images are reloaded.
                         // Sprites are reset and the equip pose reapplied before control goes to
                         // screen 7.
-                        screen.options = null;
-                        screen.optionCursor = 0;
+                        this.options = null;
+                        this.optionCursor = 0;
                         TextRenderer.resetTextBox(false);
-                        screen.releaseImages(false);
-                        screen.loadLevelImages(BaseScreen.mapId);
+                        this.releaseImages(false);
+                        this.loadLevelImages(BaseScreen.mapId);
 
                         for (int slot = 0; slot < BaseScreen.sprites.length; slot++) {
                             BaseScreen.sprites[slot].reload();
@@ -3057,17 +3048,17 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         // Navigation covers indices 0 to length - 2, so the last entry is never
                         // selected here. Up from 0 wraps to length - 2, which is 1 with three
                         // entries.
-                        screen.optionCursor--;
-                        if (screen.optionCursor < 0) {
-                            screen.optionCursor = screen.options.length - 2;
+                        this.optionCursor--;
+                        if (this.optionCursor < 0) {
+                            this.optionCursor = this.options.length - 2;
                             break;
                         }
                     } else if (isKeyJustPressed(10560)) {
                         // Menu navigation - down
-                        screen.optionCursor++;
+                        this.optionCursor++;
                         // Down past length - 2 wraps back to 0.
-                        if (screen.optionCursor > screen.options.length - 2) {
-                            screen.optionCursor = 0;
+                        if (this.optionCursor > this.options.length - 2) {
+                            this.optionCursor = 0;
                         }
                     }
                     return;
@@ -3076,12 +3067,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
             // Skill options UI
             case 1:
                 {
-                    GameScreen screen = this;
                     DrawUtil.drawImage(BaseScreen.graphics, images[2], 0, 0);
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
-                    DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
+                    DrawUtil.drawImage(BaseScreen.graphics, this.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
                     TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 
@@ -3098,10 +3088,10 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     TextRenderer.drawSoftKeys(BaseScreen.graphics, "学习", "返回");
 
                     // Check: A result message is showing
-                    if (screen.resultShowing) {
+                    if (this.resultShowing) {
                         // While a result message is up, only the panel is drawn and no keys are
                         // read.
-                        screen.drawPanel(200, 2);
+                        this.drawPanel(200, 2);
                         break;
                     }
 
@@ -3124,7 +3114,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         TextRenderer.resetListCursor();
                         GameData.clampHealthAndMana();
 
-                        screen.menuState = 0;
+                        this.menuState = 0;
                         break;
                     }
 
@@ -3141,15 +3131,15 @@ public final class GameScreen extends BaseScreen implements Renderable {
                                     + "金币，并需人物等级达到"
                                     + GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getListCursor()])
                                     + "级。";
-                            screen.menuState = 2;
-                            // While showingMessage is set, case 2 shows only the requirement
+                            this.menuState = 2;
+                            // While actionDone is set, case 2 shows only the requirement
                             // panel; the confirm box comes after it is cleared.
                             BaseScreen.actionDone = true;
                         }
                         // Skill is at max level
                         else {
                             message = "此技能已升至满级。";
-                            screen.resultShowing = true;
+                            this.resultShowing = true;
                         }
 
                         TextRenderer.resetTextBox(false);
@@ -3172,12 +3162,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
             // Confirm window
             case 2:
                 {
-                    GameScreen screen = this;
                     DrawUtil.drawImage(BaseScreen.graphics, images[2], 0, 0);
                     DrawUtil.drawImage(BaseScreen.graphics, images[9], 0, 0);
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 80, 290, 78, 21, 0x6f6350, 0xdfac78);
                     DrawUtil.drawBorderedBox(BaseScreen.graphics, 82, 291, 74, 19, 0xdfac78, 0xfef1c9);
-                    DrawUtil.drawImage(BaseScreen.graphics, screen.goldIcon, 82, 292);
+                    DrawUtil.drawImage(BaseScreen.graphics, this.goldIcon, 82, 292);
                     DrawUtil.drawNumber(BaseScreen.graphics, digitsImage, GameData.gold, 102, 297, 7, 7, 0);
                     TextRenderer.drawOutlinedString(BaseScreen.graphics, "技能信息", -1, 30 - Renderable.FONT_HEIGHT >> 1, 0xedffa4, 0x673753, Graphics.TOP | Graphics.LEFT);
 
@@ -3194,7 +3183,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 
                     // Show the requirement message first
                     if (BaseScreen.actionDone) {
-                        screen.drawPanel(200, 4);
+                        this.drawPanel(200, 4);
                         return;
                     }
 
@@ -3202,11 +3191,11 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     int operationResult;
                     // A result of 1 is treated as yes and 2 as no. Any other value means no choice
                     // yet, and the state stays 2.
-                    if ((operationResult = screen.drawConfirmBox("学习此技能？", "是", "否")) == 1) {
+                    if ((operationResult = this.drawConfirmBox("学习此技能？", "是", "否")) == 1) {
                         // Check: Enough gold and level
                         if (GameData.gold >= GameData.getSkillCost(GameData.bagItems[TextRenderer.getListCursor()])
                                 && GameData.playerLevel >= GameData.getRequiredLevel(GameData.bagItems[TextRenderer.getListCursor()])) {
-                            screen.resultShowing = true;
+                            this.resultShowing = true;
                             message = "学习成功";
 
                             // Subtract gold and upgrade the skill
@@ -3224,20 +3213,20 @@ public final class GameScreen extends BaseScreen implements Renderable {
                             GameData.refreshSkills();
                         }
                         else {
-                            screen.resultShowing = true;
+                            this.resultShowing = true;
                             message = "学习失败，不符合技能学习条件。";
                         }
 
                         // Both outcomes return to case 1 with resultShowing set, so the result message
                         // shows there before input is read again.
-                        screen.menuState = 1;
+                        this.menuState = 1;
                         TextRenderer.resetTextBox(false);
                         return;
                     }
                     if (operationResult == 2) {
                         // Cancel
                         TextRenderer.resetTextBox(false);
-                        screen.menuState = 1;
+                        this.menuState = 1;
                     }
 
                     break;
@@ -4403,13 +4392,12 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 int boxY = 145;
                 int boxWidth = 240;
                 int boxHeight = 30;
-                int index = i;
 
                 DrawUtil.drawBorderedBox(GameCanvas.screen, boxX, boxY, boxWidth, boxHeight, 16756737, 16354824);
                 DrawUtil.drawBorderedBox(GameCanvas.screen, boxX + 3, boxY + 3, boxWidth - 6, boxHeight - 6, 16354824, 9324073);
                 // Height rounds 24 px down to whole lines, e.g. fontHeight 11 gives 22; x works
                 // out to (6 + charWidth)/2.
-                TextRenderer.drawPagedText(GameCanvas.screen, messageQueue[index], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
+                TextRenderer.drawPagedText(GameCanvas.screen, messageQueue[i], 0xFFFFFF, (240 - (238 - Renderable.charWidth) + 4) >> 1, boxY + 5 + ((20 - Renderable.fontHeight) >> 1), 240 - Renderable.charWidth, Renderable.fontHeight * (24 / Renderable.fontHeight));
 
                 if (isKeyJustPressed(49184)) {
                     // With the page complete, confirm turns to the next page, or else drops this
@@ -4421,7 +4409,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         }
 
                         TextRenderer.resetTextBox(false);
-                        messageQueue[index] = null;
+                        messageQueue[i] = null;
                         return;
                     }
 
@@ -4555,7 +4543,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
             if (BaseScreen.actionDone) {
                 drawPanel(164, 3);
             } else if (this.craftStep == 1) {
-                int index = 0;
                 DrawUtil.drawBorderedBox(graphics, 32, 130, 176, 60, 6907220, 15580812);
                 DrawUtil.drawBorderedBox(graphics, 34, 132, 172, 56, 15580812, 16707534);
                 graphics.setColor(13549230);
@@ -4594,7 +4581,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
                 }
             } else if (this.craftStep == 2) {
-                int index = 0;
                 int choice;
                 if (this.menuState == 1) {
                     choice = drawConfirmBox(new StringBuffer().append("确定购买").append(GameData.itemNames[TextRenderer.getListCursor()]).append("吗？").toString(), "确定", "取消");
@@ -6106,11 +6092,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			case 3:
 			case 4:
 			{
-				// This works out to menuMode = menuIndex, so items 2 to 4 open state 11 in modes 2
-				// to 4.
-				int mode = menuIndex + 1;
+				// Items 2 to 4 open state 11 in modes 2 to 4.
 				subState = 0;
-				menuMode = (byte) (mode - 1);
+				menuMode = (byte) menuIndex;
 
 				state = 11;
 				
@@ -6120,7 +6104,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				// Any failure of the request is ignored, and the screen still switches to state 0.
 				try {
 					// 跳转到游戏频道
-					((MIDlet) cMIDlet.instance).platformRequest("http://portal.example/go/more");
+					cMIDlet.instance.platformRequest("http://portal.example/go/more");
 				} catch (Exception e) {
 				}
 				state = 0;
@@ -6790,7 +6774,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			if (isKeyJustPressed(0x8000)) {
 				try {
 					// 跳转到游戏频道
-					((MIDlet) cMIDlet.instance).platformRequest("http://portal.example/go/more");
+					cMIDlet.instance.platformRequest("http://portal.example/go/more");
 				} catch (Exception e) {
 				}
 				state = 0;

@@ -214,7 +214,7 @@ public class SceneManager {
       }
       Actor npc = talkTo;
       talkTo = null;
-      GameScreen screen = (GameScreen) cMIDlet.canvas;
+      GameScreen screen = cMIDlet.canvas;
       int id = npc.id;
       if (npc.type == 0) {
          // A talk NPC hands out and takes back the tasks of its chain, else it just talks.
@@ -263,7 +263,7 @@ public class SceneManager {
 
    /** Shows cutscene n (state 4) with its picture. */
    private static void cutscene(int n) {
-      ((GameScreen) cMIDlet.canvas).loadStoryImage(n);
+      cMIDlet.canvas.loadStoryImage(n);
       GameScreen.cutsceneNumber = n;
       GameScreen.storyStep = 0;
       GameCanvas.state = 4;

@@ -65,7 +65,7 @@ public class Sequencer {
                GameScreen.setBossBar(a.hp, a.type);
             }
          } else if (a.kind == 3 && active && hero.touches(0, a)) {
-            ((GameScreen) cMIDlet.canvas).openMapScreen();
+            cMIDlet.canvas.openMapScreen();
             return;
          }
       }

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 /** The MIDlet the phone starts: it shows the game screen and runs its loop on a thread of its own. */
 public class cMIDlet extends MIDlet implements Runnable {
    public static cMIDlet instance;
-   public static Object canvas;
+   public static GameScreen canvas;
 
    public cMIDlet() {
       instance = this;
@@ -15,15 +15,15 @@ public class cMIDlet extends MIDlet implements Runnable {
    protected void startApp() {
       if (canvas == null) {
          canvas = new GameScreen();
-         Display.getDisplay(this).setCurrent((GameScreen) canvas);
+         Display.getDisplay(this).setCurrent(canvas);
          new Thread(this).start();
       } else {
-         Display.getDisplay(this).setCurrent((GameScreen) canvas);
+         Display.getDisplay(this).setCurrent(canvas);
          GameCanvas.appPaused = false;
          if (GameCanvas.resumePending) {
             // after the frame being drawn, as a key event does
             synchronized (canvas) {
-               ((GameScreen) canvas).resumeAfterPause();
+               canvas.resumeAfterPause();
             }
          }
       }
@@ -39,6 +39,6 @@ public class cMIDlet extends MIDlet implements Runnable {
    }
 
    public void run() {
-      ((GameScreen) canvas).runLoop();
+      canvas.runLoop();
    }
 }

@@ -227,7 +227,7 @@ public class LevelTest {
    @Test
    public void ruleTheWorldMapCursorMovesByRowsAndStopsAtRowEnds() {
       Play.settle();
-      ((GameScreen) cMIDlet.canvas).openMapScreen();
+      cMIDlet.canvas.openMapScreen();
       Play.until(22, 5);
       GameScreen.mapNodeIndex = 1;
       Play.key(Play.LEFT);

@@ -14,7 +14,7 @@ final class Play {
       while (cMIDlet.canvas == null && System.currentTimeMillis() < end) {
          Thread.yield();
       }
-      game = (GameScreen) cMIDlet.canvas;
+      game = cMIDlet.canvas;
       shown();
       return game;
    }
