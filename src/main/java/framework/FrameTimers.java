@@ -21,7 +21,7 @@ public class FrameTimers {
       return false;
    }
 
-   /** Timer A: true on every n-th call; n 0 resets it. Not a key test. */
+   /** Timer A: true on every n-th call; n 0 resets it. */
    public static boolean timerAElapsed(int n) {
       if (n <= 0) {
          timerA = 0;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The canvas every screen draws on. It holds the state the pieces of GameScreen share and turns
- * the platform's paint and key events into frames and key masks. A key event that comes on
- * another thread waits for the frame being drawn, which reads the masks more than once.
+ * The canvas every screen draws on. It holds the state GameScreen and the level classes share,
+ * and turns the platform's paint and key events into frames and key masks. A key event that comes
+ * on another thread waits for the frame being drawn, which reads the masks more than once.
  */
 public abstract class GameCanvas extends Canvas {
    public static Graphics graphics;

@@ -19,23 +19,20 @@ import javax.microedition.rms.RecordStore;
 import java.io.IOException;
 import javax.microedition.rms.RecordStoreException;
 
-/**
- * Holds the image caches as fields, most of them static, where null means "not loaded". The
- * loaders fill only null slots and releaseImages clears them. A static image therefore stays in
- * memory across GameScreen instances until it is released.
- */
 // ///////////////////////////////////////////////////////////////////////////////////////////
 /// ---  处理游戏界面绘制、菜单、剧情动画和场景状态机   ----------
 /**
- * Draws and steps the intro and ending scenes, the party option menu, the map node selector and
+ * 主菜单、任务对话、提示框与退出界面的绘制和处理。
+ * <p>
+ * Draws and steps the intro and ending scenes, the option NPC menu, the map node selector and
  * the queued message box, all on the shared GameCanvas.screen.
- */
-/**
+ * <p>
  * Screen for the shop, equipment and crafting menus. Each update method draws its panel and then
  * handles at most one key branch per call.
- */
-/**
- * 主菜单、任务对话、提示框与退出界面的绘制和处理。
+ * <p>
+ * Holds the image caches as fields, most of them static, where null means "not loaded". The
+ * loaders fill only null slots and releaseImages clears them. A static image therefore stays in
+ * memory across GameScreen instances until it is released.
  */
 public final class GameScreen extends BaseScreen implements Renderable {
    /**
@@ -150,9 +147,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
    private int animTick;
    static int mapNodeIndex;
    /**
-    * One flag per chapter, five in all, all starting as not done.
-    */
-   /**
+    * One flag per greeting (dialogs 13 to 17), five in all, all starting as not done.
     * Saved as five booleans, in index order.
     */
    public static boolean[] greetingsDone = new boolean[]{false, false, false, false, false};
@@ -272,8 +267,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       this.animTick = 0;
       this.nodeMapIds = new int[]{101, 301, 302, 201, 202, 203, 401, 501, 502, 601, 303, 304, 305, 306, 1102, 1103, 1104, 1001, 1002,
             1003, 1004, 1005, 1006, 1007, 1008, 1101, 801, 802, 901, 902, 3};
-      // Holds 62 values against the 31 entries of nodeMapIds, so the two arrays do not pair one to
-      // one by index.
+      // Holds an x, y pair for each of the 31 entries of nodeMapIds.
       this.nodePositions = new int[]{66, 167, 58, 106, 93, 103, 42, 80, 93, 72, 66, 64, 192, 103, 157, 84, 178, 73, 178, 48, 146,
             103, 146, 134, 138, 164, 167, 161, 87, 269, 71, 253, 53, 236, 142, 206, 152, 215, 152, 234, 141, 247, 125, 248, 109,
             236, 107, 218, 125, 204, 126, 229, 165, 226, 164, 202, 188, 198, 201, 226, 179, 242};
@@ -377,7 +371,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
    }
 
 
-   // ---- from GameScreen.2.java
     /**
      * Loads every image the given level code needs. Each load is guarded by a null check, so
      * calling this again, for the same or another level, reuses what is already cached. The outer
@@ -1163,8 +1156,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
         }
     }
     /**
-     * Main game loop. It runs until runState becomes 0, then shuts down GameData3 and destroys the
-     * MIDlet, in that order. With runState 1 on entry, loadImages2 runs once before the first
+     * Main game loop. It runs until state becomes 0, then stops the sound and destroys the
+     * MIDlet, in that order. With state 1 on entry, loadLogoImages runs once before the first
      * frame.
      */
     public final void runLoop() {
@@ -1203,7 +1196,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
         AudioPlayer.stop();
         cMIDlet.instance.destroyApp(true);
     }
-   // ---- from GameScreen.3.java
 	  public final void renderFrame(Graphics gfx)
 	  {
 	    // 本帧新按下的键
@@ -1227,7 +1219,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        gfx = null;
 	        return;
 	      }
-	      // gameState picks one screen per frame. Every branch draws and reads input for the
+	      // state picks one screen per frame. Every branch draws and reads input for the
 	      // current frame only, then falls through to the shared key-reset tail.
 	      switch (state) {
 	      case 2: 
@@ -1380,7 +1372,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                saveGame(archiveSlot);
 	                addMessage("游戏存储成功。");
 	                
-	                // Saving on map 101 while flag 15 is 2 advances it to 3. Resetting bannerTimer
+	                // Saving on map 101 while flag 15 is 2 advances it to 3. Resetting bannerFrames
 	                // to 0 replays the 30-frame banner.
 	                if (GameData.getTaskState(15) == 2) {
 	                  GameData.setTaskState(15, 3);
@@ -1446,7 +1438,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	            } else {
 	              GameFlags.drawMap(cameraX, cameraY, gfx);
 	            }
-	            // gameState is checked again because the event and script updates above can change
+	            // state is checked again because the event and script updates above can change
 	            // it during this frame.
 	            if (state == 7) {
 	              Sequencer.drawAll();
@@ -1455,7 +1447,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	                DrawUtil.drawImage(gfx, bossBloodImage, 59, 289);
 	                gfx.setColor(16711680);
 	                // The bar is 100 px at full health and scales down with integer division. For
-	                // example, 30 of 120 HP gives 25 px. This assumes getMaxHp returns non-zero
+	                // example, 30 of 120 HP gives 25 px. This assumes bossMaxHp returns non-zero
 	                // for bossType.
 	                gfx.fillRect(70, 293, 100 * bossHp / GameData.bossMaxHp(bossType), 3);
 	              }
@@ -1655,7 +1647,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	              drawImageIfPresent(logoCImage, cx, cy);
 	              drawImageIfPresent(logoMImage, cx + 53, cy);
 	              drawImageIfPresent(logoMiddleImage, cx + 103, cy - 9);
-	              // From frame 28 on, each break leaves the gameState switch, so later frame
+	              // From frame 28 on, each break leaves the state switch, so later frame
 	              // checks are skipped for this frame.
 	              break;
 	            }
@@ -2223,13 +2215,13 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	        ++subState;
 	        }
 	        if (!gameFailed) {
-	          // menuCursor is one-based here, hence the - 1.
+	          // menuIndex is one-based here, hence the - 1.
 	          drawOptionList( settingsLabels, menuIndex - 1, 
 	            true, false);
 	          handleSelection();
 	          if (selectDelay>0)
 	          {
-	            // A positive dialogPage replays the stored menu key once. It then clears itself
+	            // A positive selectDelay replays the stored menu key once. It then clears itself
 	            // and forces a redraw.
 	            handleMenuKeyCase(selectedAction);
 	            subState = 0;
@@ -2364,8 +2356,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	      e.printStackTrace();
 	    }
 	  }
-   // ---- from GameScreen.4.java
-   // Vertical bars grow (direction 1) or shrink; transitionState is set once they are done.
+   // Vertical bars grow (direction 1) or shrink; levelLoadStep is set once they are done.
    private void animateFade(int unused, int direction) {
       GameCanvas.graphics.setColor(0);
       DrawUtil.setClip(GameCanvas.graphics, 0, 0, 240, 320);
@@ -2641,7 +2632,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       // is stored.
       try {
          RecordStore store;
-         // The store name is recordStoreName followed by the slot number. An existing save is
+         // The store name is storePrefix followed by the slot number. An existing save is
          // always overwritten as record 1.
          if ((store = RecordStore.openRecordStore(this.storePrefix + slot, true)).getNumRecords() > 0) {
             store.setRecord(1, data, 0, data.length);
@@ -2845,7 +2836,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
       }
    }
    public static void startEffect(int firstFrame) {
-      // The seed is set only once. Passing 0 leaves it unset, so a later call can still set it.
+      // The effect starts only when none runs. Passing 0 starts none, so a later call still can.
       if (effectFrame == 0) {
          effectFrame = firstFrame;
       }
@@ -2929,7 +2920,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
             TextRenderer.resetTextBox(false);
             openTaskTalk(16);
          } else {
-            // Saving only raises pendingSave here. Apart from that, the path back to state 7 is
+            // Saving only raises savePromptOpen here. Apart from that, the path back to state 7 is
             // the same as cancelling.
             savePromptOpen = true;
             this.saveMenuItems = null;
@@ -2987,7 +2978,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
       GameFlags.useOptionList = true;
       GameCanvas.state = 25;
    }
-   // ---- from GameScreen.5.java
     /**
      * Skill menu: option list, skill info and learn confirmation
      */
@@ -3715,7 +3705,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 projectileSlots[slot][2] = 0;
                 projectileSlots[slot][3] = 0;
 
-                // Kind 1 starts 120 lower in column 1 (for example, 96 becomes -24) and moves 3
+                // Kind 1 starts 120 further left in column 1 (for example, 96 becomes -24) and moves 3
                 // and 2 per frame. Other kinds move 2 and 4.
                 if (kind == 1) {
                     projectileSlots[slot][1] -= 120;
@@ -3857,7 +3847,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     }
             }
     }
-   // ---- from GameScreen.6.java
     /**
      * Cutscene played one step per storyStep value from 0 to 13; text steps wait for the confirm
      * key and TextRenderer.isPageComplete() before moving on.
@@ -4451,10 +4440,9 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameFlags.useOptionList = true;
         GameCanvas.state = 19;
     }
-   // ---- from GameScreen.7.java
     /**
-     * In a 3-entry list, cursor 0 opens state 1. In longer lists, cursor 0 leaves to stage 15 when
-     * coming from stage 101, or to stage 17 otherwise. Cursor 1 opens state 1 and other cursors
+     * In a 3-entry list, cursor 0 opens state 1. In longer lists, cursor 0 opens task 15 when
+     * on map 101, or task 17 otherwise. Cursor 1 opens state 1 and other cursors
      * open state 2.
      */
     private void updateItemMenu() {
@@ -4592,7 +4580,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                         if (GameData.gold >= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex) {
                             message = new StringBuffer().append(GameData.itemNames[TextRenderer.getListCursor()]).append("购买成功。").toString();
                             GameData.addItem(GameData.bagItems[TextRenderer.getListCursor()], this.priceIndex);
-                            // Gold was compared against the same product on line 146, so the
+                            // Gold was compared against the same product above, so the
                             // deduction never takes gold below 0. A price of 30 and quantity 3
                             // cost 90.
                             GameData.gold -= GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) * this.priceIndex;
@@ -4627,7 +4615,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 DrawUtil.drawBorderedBox(graphics, 12, 212, 214, 68, 6907220, 14593146);
                 DrawUtil.drawBorderedBox(graphics, 14, 214, 210, 64, 9600109, 8020827);
                 TextRenderer.drawPagedText(graphics, GameData.describeItem(GameData.bagItems[TextRenderer.getListCursor()], false), 15597476, 16, 215, 206, 62);
-                // While the list cursor is active, FrameTimers code 20 confirms the selection.
+                // Once the page is fully shown, the text box turns it every 20 frames.
                 if (TextRenderer.isPageComplete() && FrameTimers.timerAElapsed(20)) {
                     TextRenderer.turnPage();
                 }
@@ -4803,7 +4791,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                     this.craftStep = 0;
                 } else {
                     message = "升级失败，金钱或材料不足。";
-                    // Because line 304 returns early while the message is up, craftStep 2 survives
+                    // Because the panel returns early while the message is up, craftStep 2 survives
                     // until the message is dismissed. The next call then resets it to 0.
                     this.craftStep = 2;
                 }
@@ -4901,7 +4889,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
             } else {
                 int choice;
-                // The offered price is half of stat 8, rounded down: 25 sells for 12. Line 429
+                // The offered price is half of stat 8, rounded down: 25 sells for 12. The sale
                 // pays the same amount.
                 if ((choice = drawConfirmBox(new StringBuffer().append((GameData.getItemStat(GameData.bagItems[TextRenderer.getListCursor()], 8, false) / 2)).append("金币卖掉").append(GameData.materialNames[GameData.bagItems[TextRenderer.getListCursor()]]).append("?").toString(), "确定", "取消")) == 1) {
                     // The item in inUseItems[1] and any item whose stat 8 is 0 are refused with a
@@ -4949,7 +4937,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 state = 7;
             } else if (isKeyJustPressed(49184)) {
                 // menuState becomes the category cursor plus 1. Categories 1 and 4 also call
-                // openShop and openCraftMenu.
+                // refreshSkills and buildTaskList.
                 this.menuState = this.categoryIndex + 1;
                 switch (this.categoryIndex) {
                     case 1:
@@ -5010,7 +4998,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
                 }
             }
         }
-   // ---- from GameScreen.8.java
    /**
     * The craft flow is driven by craftStep. Step 0 picks the route, steps 1 and 2 show the
     * material or gold cost, steps 3 and 4 ask for confirmation, and steps 5 and 6 lead back to
@@ -5284,7 +5271,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
          }
       }
 
-      // Backing out refunds every pending point. Confirming commits them to GameData.stock and
+      // Backing out refunds every pending point. Confirming commits them to GameData.stats and
       // stays on this screen.
       if(isKeyJustPressed(65536)){
          menuState=0;
@@ -5410,7 +5397,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
          actors[slot].setFrame(slot+19,0);
       }
    }
-   // ---- from GameScreen.9.java
 	private void drawItemScreen() {
 		DrawUtil.drawImage(graphics, images[2], 0, 0);
 		DrawUtil.drawImage(graphics, images[9], 0, 0);
@@ -6052,7 +6038,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		GameScreen.bossHp = hpLeft;
 		GameScreen.bossType = bossKind;
 	}
-   // ---- from GameScreen.10.java
 	private void drawMenu()
 	{
 		DrawUtil.paintScreen(graphics, 0xff0000);
@@ -6208,7 +6193,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		GameData.aboutTexts = ResourceLoader.loadTable("/resabout.bin");
 		GameData.dialogData = ResourceLoader.loadDialogTable("/dalog.bin");
 		GameData.taskTexts = ResourceLoader.loadTextTable("/TaskText.bin");
-		// taskStates is a working copy, so changes during play leave the loaded taskData
+		// questFlags is a working copy, so changes during play leave the loaded taskData
 		// untouched.
 		GameData.questFlags = new int[GameData.taskData.length];
 		System.arraycopy(GameData.taskData, 0, GameData.questFlags, 0, GameData.questFlags.length);
@@ -6221,8 +6206,8 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		for (int i = 1; i < mapNodeTimers.length; i++) {
 			mapNodeTimers[i] = 10;
 		}
-		// A new game starts at level 1 with levelId 101; otherwise res2.bin is used with level 30,
-		// 1000000 gold and experience, and levelId 1.
+		// After the prologue the hero starts at level 1 with mapId 101; the prologue uses res2.bin
+		// with level 30, 1000000 gold and experience, and mapId 1.
 		if (afterPrologue) {
 			GameData.levelResources = ResourceLoader.loadInts("/res1.bin");
 			GameData.equipped[0] = -1;
@@ -6344,7 +6329,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 		keysReleased = 0;
 	}
 	private void handleSelection() {
-		// Above phase 1, entries 1 to length - 3 form a navigable list. Index 0 and the last two
+		// With more than one selectable entry, entries 1 to length - 3 form a navigable list. Index 0 and the last two
 		// entries are never selected here.
 		if (selectableCount > 1) {
 			// 上下选择时跳过带 0x20000 标记的项
@@ -6371,7 +6356,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 				return;
 			}
 		} else {
-			// At phase 0 or 1 the last entry is taken directly, with no key input.
+			// With one selectable entry or none, the last entry is taken directly, with no key input.
 			selectedAction = menuActions[menuActions.length - 1];
 			selectDelay = 3;
 
@@ -6620,7 +6605,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 					}
 					// 判断是否有接的新任务
 					if (GameData.hasNextTask(dialogId)) {
-						// startDialog accepts this follow-up only because dialogActive was cleared
+						// startDialog accepts this follow-up only because actionDone was cleared
 						// above.
 						int doneId = dialogId;
 						GameData.currentTaskId = GameData.getNextTask(dialogId);
@@ -6743,7 +6728,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	private void drawExitScreen() {
 		switch (exitStep) {
 		// Step 0 asks for confirmation. "Yes" moves to step 1, and "No" returns to the caller:
-		// state 9 if entered from the main menu, otherwise state 5.
+		// state 9 while a game is loaded (inGame), otherwise state 5.
 		case 0:
 			DrawUtil.paintScreen(graphics, 0);
 			TextRenderer.drawOutlinedString(graphics, "确认退出？", -1, 160, 0xffffff, 0, 0);
@@ -6788,7 +6773,6 @@ public final class GameScreen extends BaseScreen implements Renderable {
 			break;
 		}
 	}
-   // ---- written for the members the pieces call and none of them declares
    private void initScene() {
       // The zone name shows for the first frames of play.
       zoneNameTimer = 30;

@@ -7,12 +7,12 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** J5: 更多游戏 asks the phone to open the portal address, then the game quits. */
+/** 更多游戏 asks the phone to open the portal address, then the game quits. */
 public class FrontScreensMoreGamesTest {
    private static volatile String shown = "";
 
    @Test
-   public void j5_moreGamesRequestsThePortalAndQuits() throws Exception {
+   public void moreGamesRequestsThePortalAndQuits() throws Exception {
       Message.addListener(new MessageListener() {
          public void showMessage(int level, String title, String text, Throwable e) {
             shown += title + " " + text + "\n";

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1 answered no, then J6: the exit prompt, its last page, and the game quitting. */
+/** The sound prompt answered no, then the exit prompt, its last page, and the game quitting. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FrontScreensQuitTest {
    @BeforeClass
@@ -33,7 +33,7 @@ public class FrontScreensQuitTest {
    }
 
    @Test
-   public void j1_soundPromptNoTurnsTheMenuTuneOff() {
+   public void a_soundPromptNoTurnsTheMenuTuneOff() {
       assertEquals("menu", AudioPlayer.current);
       Play.key(Play.RIGHT_SOFT);
       assertEquals(1, GameCanvas.state);
@@ -42,7 +42,7 @@ public class FrontScreensQuitTest {
    }
 
    @Test
-   public void j6_exitAsksShowsTheLastPageAndQuits() throws Exception {
+   public void b_exitAsksShowsTheLastPageAndQuits() throws Exception {
       Play.until(4, 300);
       Play.key(Play.RIGHT_SOFT);
       Play.until(5, 20);

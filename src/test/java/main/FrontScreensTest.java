@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J1-J4 in one session, in name order: the sound prompt answered yes, logo, loading and story,
+ * The front screens in one session, in name order: the sound prompt answered yes, logo, loading and story,
  * the main menu and its settings, help and about. Then the drawing and text rules they rest on,
  * with the game loop held.
  */
@@ -32,7 +32,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void j1_soundPromptYesTurnsMusicOnWithSound1() {
+   public void a_soundPromptYesTurnsMusicOnWithSound1() {
       assertEquals("menu", AudioPlayer.current);
       Play.key(Play.LEFT_SOFT);
       assertEquals(1, GameCanvas.state);
@@ -41,7 +41,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void j2_logoLoadingAndTheOpeningStorySkipToTheMainMenu() {
+   public void b_logoLoadingAndTheOpeningStorySkipToTheMainMenu() {
       Play.until(6, 200);
       Play.until(4, 100);
       assertEquals(5, GameScreen.cutsceneNumber);
@@ -53,7 +53,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void j3_mainMenuCyclesSixItemsAndSettingsToggleTheSound() {
+   public void c_mainMenuCyclesSixItemsAndSettingsToggleTheSound() {
       int[] seen = new int[7];
       for (int i = 0; i < 7; i++) {
          Play.key(Play.DOWN);
@@ -76,7 +76,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void j4_helpAndAboutShowTheirTextAndScroll() {
+   public void d_helpAndAboutShowTheirTextAndScroll() {
       Play.key(Play.UP);
       Play.key(Play.UP);
       Play.key(Play.UP);
@@ -134,7 +134,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void r1_textBoxTypesOutAndTurnsPages() throws InterruptedException {
+   public void e_textBoxTypesOutAndTurnsPages() throws InterruptedException {
       Graphics g = blank();
       String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
       int w = 5 * Renderable.charWidth;
@@ -161,7 +161,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void r2_listCursorWrapsAndStaysInsideAShorterList() throws InterruptedException {
+   public void f_listCursorWrapsAndStaysInsideAShorterList() throws InterruptedException {
       Graphics g = blank();
       String[] five = {"甲", "乙", "丙", "丁", "戊"};
       TextRenderer.resetListCursor();
@@ -177,7 +177,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void r5_fadeFinishesAfterTenStepsOfSpeedFrames() throws InterruptedException {
+   public void g_fadeFinishesAfterTenStepsOfSpeedFrames() throws InterruptedException {
       Graphics g = blank();
       DrawUtil.paintScreen(g, 0xffffff);
       for (int i = 0; i < 20; i++) {
@@ -192,7 +192,7 @@ public class FrontScreensTest {
    }
 
    @Test
-   public void r7_messagesGoOnByConfirmAndSkipEndsThem() throws InterruptedException {
+   public void h_messagesGoOnByConfirmAndSkipEndsThem() throws InterruptedException {
       Graphics g = blank();
       TextRenderer.setMessages(new String[] {"第一条", "第二条"});
       GameCanvas.keysPressed = 0;

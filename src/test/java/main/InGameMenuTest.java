@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J10, the in-game menu (state 17), page by page in one play session of the prologue hero. */
+/** The in-game menu (state 17), page by page in one play session of the prologue hero. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InGameMenuTest {
    @BeforeClass

@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The level engine, played from a new game: J8, J11, J12, J19, J22 and the rules they rest on. */
+/** The level engine, played from a new game, and the rules it rests on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTest {
    /** Never rolls a critical hit but always drops an item. */
@@ -52,7 +52,7 @@ public class LevelTest {
    }
 
    @Test
-   public void j08_aNewGameShowsMapOneWhereTheHeroWalksJumpsAttacksBeatsAnEnemyAndIsHurt() {
+   public void a_newGameShowsMapOneWhereTheHeroWalksJumpsAttacksBeatsAnEnemyAndIsHurt() {
       assertEquals(1, GameCanvas.mapId);
       assertNotNull(GameFlags.tiles);
       assertEquals(0, Play.hero().kind);
@@ -95,7 +95,7 @@ public class LevelTest {
    }
 
    @Test
-   public void j11_hotkeysUseItemsAndHitsShowTheCounterFloatingTextsAndMessages() throws Exception {
+   public void b_hotkeysUseItemsAndHitsShowTheCounterFloatingTextsAndMessages() throws Exception {
       Play.enter(201);
       Play.settle();
       GameData.hotkeyA = 18;
@@ -130,7 +130,7 @@ public class LevelTest {
    }
 
    @Test
-   public void j12_theLeftSoftKeyOpensTheSystemMenuWhoseEntriesWork() {
+   public void c_theLeftSoftKeyOpensTheSystemMenuWhoseEntriesWork() {
       Play.settle();
       Play.key(Play.LEFT_SOFT);
       Play.until(9, 10);
@@ -166,7 +166,7 @@ public class LevelTest {
    }
 
    @Test
-   public void j19_theExitLeadsToTheWorldMapWhereOpenNodesEnterTheirLevelAndLockedOnesDoNot() {
+   public void d_theExitLeadsToTheWorldMapWhereOpenNodesEnterTheirLevelAndLockedOnesDoNot() {
       Play.enter(201);
       Play.settle();
       Actor exit = Play.first(3);
@@ -187,7 +187,7 @@ public class LevelTest {
    }
 
    @Test
-   public void j22_onResumeInPlayTheSystemMenuOpensAndTheMusicComesBack() {
+   public void e_onResumeInPlayTheSystemMenuOpensAndTheMusicComesBack() {
       Play.settle();
       GameCanvas.soundOn = true;
       cMIDlet.instance.pauseApp();

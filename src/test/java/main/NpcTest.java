@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J9, J17, J18 and the NPC wiring of J13-J16 on map 101: screens, task talk, the task rules. */
+/** The NPCs of map 101: screens, task talk, the task rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NpcTest {
    /** Where the NPCs of map 101 stand. */
@@ -33,7 +33,7 @@ public class NpcTest {
    }
 
    @Test
-   public void aJ09TalkAcceptFinishRewardAndTheNewMapNode() {
+   public void a_talkAcceptFinishRewardAndTheNewMapNode() {
       assertEquals(1, GameData.getTaskState(0));
       up(ABBOT);
       assertTrue(GameScreen.dialogPages[0].startsWith("方丈："));
@@ -73,7 +73,7 @@ public class NpcTest {
    }
 
    @Test
-   public void bJ13J14ItemNpcQuestEntryThenSaveNpcSavesAndTheTaskIsHandedIn() {
+   public void b_itemNpcQuestEntryThenSaveNpcSavesAndTheTaskIsHandedIn() {
       up(ITEMS);
       Play.until(19, 5);
       assertEquals(4, ((String[]) Play.field("itemMenuItems")).length);
@@ -102,7 +102,7 @@ public class NpcTest {
    }
 
    @Test
-   public void cJ16J17LaneNpcTaskLearnASkillAtTheSkillNpcThenEnterTheLane() {
+   public void c_laneNpcTaskLearnASkillAtTheSkillNpcThenEnterTheLane() {
       up(LANE);
       Play.until(27, 5);
       Play.key(Play.FIRE);
@@ -138,7 +138,7 @@ public class NpcTest {
    }
 
    @Test
-   public void dJ15EquipmentNpcTaskIsReachedInTheLaneAndRewardsAnItem() {
+   public void d_equipmentNpcTaskIsReachedInTheLaneAndRewardsAnItem() {
       up(EQUIPMENT);
       Play.until(20, 5);
       Play.key(Play.FIRE);
@@ -163,7 +163,7 @@ public class NpcTest {
    }
 
    @Test
-   public void eJ18OptionNpcTalksOrEntersALevelAndBackReturnsToPlay() {
+   public void e_optionNpcTalksOrEntersALevelAndBackReturnsToPlay() {
       up(OPTIONS);
       Play.until(24, 5);
       Play.key(Play.FIRE);

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J7 save slots, J13 save and load, J21 game over: one play session, in name order. */
+/** Save slots, saving and loading, game over: one play session, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveGameTest {
    @BeforeClass

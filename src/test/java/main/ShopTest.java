@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J14 item shop, J15 equipment NPC, J16 skill NPC, opened as the NPCs open them, in name order. */
+/** The item shop, the equipment NPC and the skill NPC, opened as the NPCs open them, in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
    @BeforeClass

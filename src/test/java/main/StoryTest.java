@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J20: the prologue on maps 1 and 2 through cutscenes 1-4 and the messages to map 101, the chapter
+ * The prologue on maps 1 and 2 through cutscenes 1-4 and the messages to map 101, the chapter
  * banner, the bosses' events and the end.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
