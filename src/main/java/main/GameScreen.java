@@ -1956,7 +1956,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	      case 4: 
 	        switch (cutsceneNumber) {
 	        case 1:
-	          updateEnding();
+	          updateCutscene1();
 	          break;
 	        case 2:
 	          DrawUtil.paintScreen(gfx, 0);
@@ -2031,7 +2031,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
 	          }
 	          break;
 	        case 3:
-	          updateIntro();
+	          updateCutscene3();
 	          break;
 	        case 4:
 	          DrawUtil.paintScreen(gfx, 0);
@@ -3851,7 +3851,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
      * Cutscene played one step per storyStep value from 0 to 13; text steps wait for the confirm
      * key and TextRenderer.isPageComplete() before moving on.
      */
-    private void updateIntro() {
+    private void updateCutscene3() {
         DrawUtil.paintScreen(GameCanvas.screen, 0);
 
         switch (storyStep) {
@@ -4071,7 +4071,7 @@ public final class GameScreen extends BaseScreen implements Renderable {
         GameCanvas.screen.fillRect(0, 0, 32, 320);
         GameCanvas.screen.fillRect(208, 0, 32, 320);
     }
-    private void updateEnding() {
+    private void updateCutscene1() {
         DrawUtil.paintScreen(GameCanvas.screen, 0);
 
         switch (storyStep) {
